@@ -31,7 +31,7 @@ public class Fitness extends Application {
 
     // Setting Config
     // <external storage>/fitevolutionpro/tester.ini
-    //  server  : dev | stg | api(default)
+    //  server  : dev | stg | api(default) | a URL, e.g. server = http://127.0.0.1:8080
     //  file_debug : true | false(default)
     //  logcat_debug : true | false(default)
     public static String BASE_URL = PROD_URL;
@@ -293,6 +293,9 @@ public class Fitness extends Application {
             }
             if(s_line.contains("api")) {
                 BASE_URL = PROD_URL;
+            }
+            if(s_line.contains("://")) {
+                BASE_URL = s_line.substring(s_line.indexOf('=') + 1).trim();
             }
         }
 

@@ -1028,11 +1028,11 @@ public class NewSplashActivity extends AppCompatActivity implements
 		int verified = model.GetVerified();
 
 		int indoorLevel = model.GetIndoorLevel();
-		int indoorScore = model.GetIndoorScore();
+		double indoorScore = model.GetIndoorScore();
 		long indoorTimestamp = model.GetIndoorUpdateTimestamp();
 
 		int outdoorLevel = model.GetOutdoorLevel();
-		int outdoorScore = model.GetOutdoorScore();
+		double outdoorScore = model.GetOutdoorScore();
 		long outdoorTimestamp = model.GetOutdoorUpdateTimestamp();
 
 		UserProfileDAO userProfileDAO = UserProfileDAO.GetInstance(getApplicationContext());
