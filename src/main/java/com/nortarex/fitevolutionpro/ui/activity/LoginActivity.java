@@ -495,11 +495,16 @@ public class LoginActivity extends AppCompatActivity
         switch (msg.arg1)
         {
             case 0:
+            case 11:
 
                 UserProfileDAO dao = UserProfileDAO.GetInstance(getApplicationContext());
+                // Code 11: the server holds no profile yet, so there is nothing to copy; the start
+                // fragment's profile request then leads to ProfileInputActivity.
                 // The same account is refreshed only when the server timestamp is newer or is -1.
                 // A different account always overwrites the local profile.
-                if (model.GetEmail().equals(dao.GetAccountId())) {
+                if (msg.arg1 == 11) {
+                }
+                else if (model.GetEmail().equals(dao.GetAccountId())) {
                     long server_updatetime = model.GetIndoorUpdateTimestamp();
                     long app_updatetime = dao.GetTimestamp();
                     // When the server timestamp is -1 it is never greater than a stored time of -1
@@ -518,7 +523,7 @@ public class LoginActivity extends AppCompatActivity
                 // The account ID is saved only after a successful profile fetch, so the login
                 // screen prefills it next time.
                 SharedPreferenceManager spmgr = SharedPreferenceManager.GetInstance(getApplicationContext());
-                spmgr.SetAccountID(model.GetEmail());
+                spmgr.SetAccountID(mAccount);
 
                 Intent intent = new Intent(this, NewSplashActivity.class);
                 intent.setFlags(

@@ -107,12 +107,12 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
             mHttpServiceBindManager.BindService();
         }
 
-        // The SIM country is tried first. When there is no SIM it returns an empty string, and the
+        // The SIM country is tried first. When there is no SIM it returns an empty string or null, and the
         // network country is used instead. The value is uppercased later so it can match the
         // spinner entries and serve as the region for phone parsing.
         mCountry = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getSimCountryIso();
         Fitness.logi(TAG, "SIM Country : " + mCountry);
-        if(mCountry.equals("")) {
+        if(mCountry == null || mCountry.equals("")) {
             mCountry = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getNetworkCountryIso();
             Fitness.logi(TAG, "NetWork Country : " + mCountry);
         }
@@ -604,9 +604,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
 
         MyCalendar calendar = MyCalendar.GetInstance();
         Date now = calendar.GetCurrentDate();
-        // The database timestamp comes from GetTimeStampForDB, while the server request used
-        // GetTimeStamp. The two may use different forms.
-        long lSystemTime = calendar.GetTimeStampForDB(now);
+        long lSystemTime = calendar.GetTimeStamp(now);
         dao.SetLastUpdateTime(lSystemTime);
     }
 

@@ -1,0 +1,109 @@
+package com.nortarex.fitevolutionpro.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.nortarex.fitevolutionpro.R;
+import com.nortarex.fitevolutionpro.host.Host;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** The account jobs, each from the app's start against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Rule
+    public TemporaryFolder content = new TemporaryFolder();
+
+    private Application app;
+    private LocalServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Host.registerServices(app);
+        server = Host.startServer(app, content.getRoot());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static AlertDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** From the start's login button to the login screen (no session stored yet). */
+    private Activity openLogin() throws Exception {
+        Activity newSplash = Host.launchApp(app);
+        Host.click(newSplash.findViewById(R.id.rl_login_button));
+        return Host.waitForNext(app);
+    }
+
+    @Test
+    public void newUserSignsUpAndIsLoggedIn() throws Exception {
+        Activity login = openLogin();
+        assertEquals(LoginActivity.class, login.getClass());
+        Host.click(login.findViewById(R.id.ll_sign_up_button));
+        Activity terms = Host.waitForNext(app);
+        assertEquals(NewTermsOfUseActivity.class, terms.getClass());
+        Host.click(terms.findViewById(R.id.rl_terms_of_use_agree));
+        Activity privacy = Host.waitForNext(app);
+        assertEquals(PrivacyAgreementActivity.class, privacy.getClass());
+        Host.click(privacy.findViewById(R.id.rl_terms_of_use_agree));
+        Activity signUp = Host.waitForNext(app);
+        assertEquals(SignUpActivity.class, signUp.getClass());
+
+        type(signUp, R.id.et_account, "new.user@example.com");
+        type(signUp, R.id.et_user_name, "Mina");
+        type(signUp, R.id.et_password, "secret123");
+        type(signUp, R.id.et_password_check, "secret123");
+        Spinner countries = signUp.findViewById(R.id.spinner_countries);
+        countries.setSelection(Arrays.asList(signUp.getResources().getStringArray(R.array.countries)).indexOf("KR"));
+        Host.idle();
+        type(signUp, R.id.et_phone_number, "010-2345-6789");
+        Host.click(signUp.findViewById(R.id.ll_area_check_agree));
+        Host.click(signUp.findViewById(R.id.rl_to_join_button));
+
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity loggedIn = Host.waitForNext(app);
+
+        assertEquals(NewSplashActivity.class, loggedIn.getClass());
+        assertTrue(server.hasAccount("new.user@example.com"));
+        assertEquals("Mina", server.profile("new.user@example.com").getString("nickname"));
+        assertEquals("+821023456789", server.profile("new.user@example.com").getString("phone"));
+    }
+}
