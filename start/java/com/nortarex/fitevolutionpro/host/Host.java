@@ -28,13 +28,18 @@ import com.nortarex.fitevolutionpro.ui.activity.SplashActivity;
 import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,13 +52,66 @@ public final class Host {
     private Host() {
     }
 
-    /** Creates each bindable service once and registers its binder, as the system would on bindService. */
-    public static void registerServices(Application app) {
+    /** The task's activities, bottom first, as the system keeps them. */
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /**
+     * The device as the app finds it at its start: each bindable service is created once and its binder
+     * registered, as the system would hand it over on bindService; no activity runs yet.
+     */
+    public static void registerServices(Application app) throws Exception {
+        stack.clear();
+        newProcess(app);
+        // On a phone unbindService doesn't call onServiceDisconnected (only a dying service does).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         register(app, SapLunchService.class);
         register(app, HttpService.class);
         register(app, SapDBConsumerService.class);
         register(app, SapExerciseConsumerService.class);
         register(app, SapConsumerService.class);
+    }
+
+    /** The app's static fields as a new process has them (read once, when the first process started). */
+    private static Map<Field, Object> processStart;
+
+    /**
+     * A new process for the app, as each start on a phone after the app was closed: its classes' static fields
+     * get back the values a fresh process has, and the application's onCreate runs again.
+     */
+    private static void newProcess(Application app) throws Exception {
+        if (processStart == null) {
+            processStart = new HashMap<>();
+            for (Class<?> c : appClasses()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                        f.setAccessible(true);
+                        Object v = f.get(null);
+                        // objects made by the running process (contexts, singletons) are not the new one's
+                        processStart.put(f, v instanceof Number || v instanceof Boolean || v instanceof String ? v : null);
+                    }
+                }
+            }
+        } else {
+            for (Map.Entry<Field, Object> e : processStart.entrySet()) {
+                e.getKey().set(null, e.getValue());
+            }
+        }
+        app.onCreate();
+    }
+
+    private static List<Class<?>> appClasses() throws Exception {
+        ClassLoader loader = Host.class.getClassLoader();
+        File root = new File(loader.getResource("com/nortarex/fitevolutionpro/Fitness.class").toURI()).getParentFile();
+        List<Class<?>> classes = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.toPath())) {
+            for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) files::iterator) {
+                String name = root.toPath().getParent().getParent().getParent().relativize(path).toString();
+                if (name.endsWith(".class") && !name.matches(".*/R(\\$.*)?\\.class")) {
+                    classes.add(Class.forName(name.replace('/', '.').replace(".class", ""), true, loader));
+                }
+            }
+        }
+        return classes;
     }
 
     private static void register(Application app, Class<? extends Service> serviceClass) {
@@ -80,11 +138,13 @@ public final class Host {
 
     /**
      * The launcher's start, with the user's touch that skips the splash's delay; returns NewSplashActivity.
-     * The user has allowed the storage permission the app asks for.
+     * The user has allowed the storage permission the app asks for; screens of an earlier start are closed.
      */
-    public static Activity launchApp(Application app) throws ClassNotFoundException {
+    public static Activity launchApp(Application app) throws Exception {
+        closeAll();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        Activity splash = current();
         idle();
         long now = SystemClock.uptimeMillis();
         splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -118,27 +178,93 @@ public final class Host {
         idle();
     }
 
-    /** Runs the main looper through what is due now. */
+    /** Runs the main looper through what is due now, and closes the activities that finished. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            ActivityController<? extends Activity> finished = stack.remove(i);
+            if (wasTop) {
+                finished.pause().stop();
+            }
+            finished.destroy();
+            if (wasTop && !stack.isEmpty()) {
+                top().restart().resume();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            i = stack.size();
+        }
     }
 
     /** Lets the main looper run through the next millis of (simulated) time. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        idle();
     }
 
-    /** Launches the activity the app started last, as the system does with the intent it was given. */
-    @SuppressWarnings("unchecked")
-    public static Activity launchNext(Application app) throws ClassNotFoundException {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
-            return null;
+    /** Closes the task: the top activity is paused and stopped (those below already are), then all are destroyed. */
+    private static void closeAll() {
+        if (!stack.isEmpty()) {
+            top().pause().stop();
         }
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).destroy();
+        }
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** The activity on top of the task. */
+    public static Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** The user's Back key on the top activity. */
+    public static void back() {
+        top().get().onBackPressed();
         idle();
-        return activity;
+    }
+
+    /**
+     * Launches the activities the app started since the last call, in the order it started them, as the system
+     * does with the intents it was given: the one below is paused and stopped, a new task clears the old one.
+     * Returns the activity on top, or null when none was started.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity launchNext(Application app) throws Exception {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, intent);
+        }
+        Activity launched = null;
+        for (Intent intent : started) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            if (!stack.isEmpty()) {
+                top().pause();
+            }
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+            if (!stack.isEmpty()) {
+                top().stop();
+            }
+            if (clearTask) {
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).destroy();
+                }
+            }
+            stack.add(controller);
+            launched = controller.get();
+        }
+        idle();
+        return launched;
     }
 
     /** The texts of the visible TextViews (buttons included) of a view tree, in layout order. */

@@ -1,7 +1,10 @@
 package com.nortarex.fitevolutionpro.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,6 +17,10 @@ import android.widget.TextView;
 
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.host.Host;
+import com.nortarex.fitevolutionpro.host.ServerCalls;
+import com.nortarex.fitevolutionpro.ui.fragment.SplashLoginFragment;
+import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
+import com.nortarex.fitevolutionpro.ui.fragment.SplashUpdateCheckFragment;
 
 import localserver.LocalServer;
 
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -105,5 +113,79 @@ public class AccountJobsTest {
         assertTrue(server.hasAccount("new.user@example.com"));
         assertEquals("Mina", server.profile("new.user@example.com").getString("nickname"));
         assertEquals("+821023456789", server.profile("new.user@example.com").getString("phone"));
+    }
+
+    private Activity logIn(Activity login, String email, String password) throws Exception {
+        type(login, R.id.et_account, email);
+        type(login, R.id.et_password, password);
+        Host.click(login.findViewById(R.id.rl_login_button));
+        return Host.waitForNext(app);
+    }
+
+    private void waitForDialog() throws InterruptedException {
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static Class<?> bottomFragment(Activity newSplash) {
+        return ((android.support.v4.app.FragmentActivity) newSplash).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_splash_bottom).getClass();
+    }
+
+    @Test
+    public void knownUserLogsInAndWrongPasswordShowsServerCode() throws Exception {
+        ServerCalls.createAccount(server, "known@example.com", "password1");
+
+        Activity login = openLogin();
+        type(login, R.id.et_account, "known@example.com");
+        type(login, R.id.et_password, "password2");
+        Host.click(login.findViewById(R.id.rl_login_button));
+        waitForDialog();
+        assertEquals(login.getString(R.string.http_response_error_popup_description_06), message(latestDialog()));
+        latestDialog().dismiss();
+
+        Activity loggedIn = logIn(login, "known@example.com", "password1");
+        assertEquals(NewSplashActivity.class, loggedIn.getClass());
+
+        // Another device logs in: this one's session ends, and the next start asks again, email prefilled.
+        ServerCalls.login(server, "known@example.com", "password1");
+        Activity again = openLogin();
+        assertEquals(LoginActivity.class, again.getClass());
+        assertEquals("known@example.com", ((EditText) again.findViewById(R.id.et_account)).getText().toString());
+    }
+
+    @Test
+    public void storedValidSessionSkipsTheLoginScreen() throws Exception {
+        ServerCalls.createAccount(server, "known@example.com", "password1");
+        Activity loggedIn = logIn(openLogin(), "known@example.com", "password1");
+        Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
+
+        Activity newSplash = Host.launchApp(app);
+        assertEquals(SplashLoginFragment.class, bottomFragment(newSplash));
+        Host.click(newSplash.findViewById(R.id.rl_login_button));
+        Host.waitFor(() -> bottomFragment(newSplash) != SplashLoginFragment.class);
+
+        assertEquals(SplashUpdateCheckFragment.class, bottomFragment(newSplash));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void findPasswordSendsTheEmailOrShowsUnknownEmail() throws Exception {
+        ServerCalls.createAccount(server, "known@example.com", "password1");
+        Activity login = openLogin();
+        Host.click(login.findViewById(R.id.ll_find_password_button));
+        Activity find = Host.waitForNext(app);
+        assertEquals(FindPasswordActivity.class, find.getClass());
+
+        type(find, R.id.et_account, "nobody@example.com");
+        Host.click(find.findViewById(R.id.ll_area_send));
+        waitForDialog();
+        assertEquals(find.getString(R.string.http_response_error_popup_description_07), message(latestDialog()));
+        latestDialog().dismiss();
+
+        type(find, R.id.et_account, "known@example.com");
+        Host.click(find.findViewById(R.id.ll_area_send));
+        Host.waitFor(find::isFinishing);
+        assertEquals(find.getString(R.string.find_pw_popup), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.passwordResetRequests("known@example.com"));
     }
 }
