@@ -151,7 +151,10 @@ public final class Host {
         return launchNext(app);
     }
 
-    /** Runs the main looper until the condition holds (replies from the server arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds (replies from the server arrive on other threads); its
+     * clock moves on with the time that passes, so delayed messages come when they are due.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -163,6 +166,7 @@ public final class Host {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(10);
+            idleFor(10);
         }
     }
 

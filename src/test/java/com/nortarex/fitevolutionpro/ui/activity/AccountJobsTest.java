@@ -16,11 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nortarex.fitevolutionpro.R;
+import com.nortarex.fitevolutionpro.db.UserProfileDAO;
 import com.nortarex.fitevolutionpro.host.Host;
 import com.nortarex.fitevolutionpro.host.ServerCalls;
-import com.nortarex.fitevolutionpro.ui.fragment.SplashLoginFragment;
 import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
-import com.nortarex.fitevolutionpro.ui.fragment.SplashUpdateCheckFragment;
 
 import localserver.LocalServer;
 
@@ -159,12 +158,9 @@ public class AccountJobsTest {
         Activity loggedIn = logIn(openLogin(), "known@example.com", "password1");
         Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
 
+        // the stored session is checked as soon as the HTTP service is bound, without a tap
         Activity newSplash = Host.launchApp(app);
-        assertEquals(SplashLoginFragment.class, bottomFragment(newSplash));
-        Host.click(newSplash.findViewById(R.id.rl_login_button));
-        Host.waitFor(() -> bottomFragment(newSplash) != SplashLoginFragment.class);
-
-        assertEquals(SplashUpdateCheckFragment.class, bottomFragment(newSplash));
+        Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -187,5 +183,50 @@ public class AccountJobsTest {
         Host.waitFor(find::isFinishing);
         assertEquals(find.getString(R.string.find_pw_popup), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.passwordResetRequests("known@example.com"));
+    }
+
+    /** Logs in from the start and presses Start once the (empty) content check is done. */
+    private Activity logInAndStart(String email, String password) throws Exception {
+        Activity loggedIn = logIn(openLogin(), email, password);
+        Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
+        Host.click(loggedIn.findViewById(R.id.rl_login_button));
+        return Host.waitForNext(app);
+    }
+
+    @Test
+    public void accountWithoutProfileEntersItThenMainOpens() throws Exception {
+        ServerCalls.createAccount(server, "fresh@example.com", "password1");
+        Activity input = logInAndStart("fresh@example.com", "password1");
+        assertEquals(ProfileInputActivity.class, input.getClass());
+
+        type(input, R.id.et_user_year, "1990");
+        Host.click(input.findViewById(R.id.ll_woman_button));
+        // Robolectric's locale is en-US: inches and pounds
+        type(input, R.id.et_user_height, "65");
+        type(input, R.id.et_user_weight, "121");
+        Host.click(input.findViewById(R.id.rl_start_button));
+        Activity main = Host.waitForNext(app);
+
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals("F", server.profile("fresh@example.com").getString("gender"));
+        assertEquals(65.0, server.profile("fresh@example.com").getDouble("height"), 0.01);
+        assertEquals(2, server.profile("fresh@example.com").getInt("height_unit"));
+        assertEquals(121.0, UserProfileDAO.GetInstance(app).GetWeight(), 0.01);
+    }
+
+    @Test
+    public void privacyAgreementFromTheStartSetsTheFlagThenMainOpens() throws Exception {
+        String session = ServerCalls.createAccount(server, "agree@example.com", "password1");
+        ServerCalls.call(server, "POST", "/v0/user/profile", new org.json.JSONObject().put("nickname", "Jo")
+                .put("age", 30).put("gender", "M").put("height", 180).put("weight", 80)
+                .put("height_unit", 1).put("weight_unit", 1), session);
+        Activity privacy = logInAndStart("agree@example.com", "password1");
+        assertEquals(PrivacyAgreementActivity.class, privacy.getClass());
+
+        Host.click(privacy.findViewById(R.id.rl_terms_of_use_agree));
+        Activity main = Host.waitForNext(app);
+
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals(1, server.profile("agree@example.com").getInt("flag"));
     }
 }
