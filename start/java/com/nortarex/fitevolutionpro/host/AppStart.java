@@ -3,19 +3,21 @@ package com.nortarex.fitevolutionpro.host;
 import android.app.Activity;
 import android.app.Application;
 
-import com.nortarex.fitevolutionpro.ui.activity.SplashActivity;
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 /**
- * The app's start: Robolectric is the host. It launches SplashActivity as the launcher does (the application
- * class comes from the manifest), lets the splash's two-second timer run, and follows the screens the app
- * opens, printing each one's texts and saving its picture under target/screens/. Run: see README.
+ * The app's start: Robolectric is the host. It starts the local server stand-in and points the app at it
+ * (tester.ini), launches SplashActivity as the launcher does (the application class comes from the manifest),
+ * lets the splash's two-second timer run, and shows the screens the app opens: each one's texts are printed
+ * and its picture saved under target/screens/. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,15 +27,14 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.registerServices(app);
+        File content = new File("target/content");
+        content.mkdirs();
+        LocalServer server = Host.startServer(app, content);
+        System.out.println("Local server: " + server.baseUrl());
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.idle();
-        Host.screen(splash, "01-splash");
-
-        // The splash hands over from a java.util.Timer thread after two seconds of real time.
-        Thread.sleep(2500);
-        Host.idle();
-        Activity newSplash = Host.launchNext(app);
+        Host.screen(Host.startSplash(app), "01-splash");
+        Activity newSplash = Host.waitForNext(app);
         Host.screen(newSplash, "02-new-splash");
+        server.stop();
     }
 }

@@ -141,14 +141,19 @@ public final class Host {
      * The user has allowed the storage permission the app asks for; screens of an earlier start are closed.
      */
     public static Activity launchApp(Application app) throws Exception {
+        Activity splash = startSplash(app);
+        long now = SystemClock.uptimeMillis();
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        return waitForNext(app);
+    }
+
+    /** The launcher starts SplashActivity; its two-second timer (real time) hands over unless touched. */
+    public static Activity startSplash(Application app) throws Exception {
         closeAll();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
-        Activity splash = current();
         idle();
-        long now = SystemClock.uptimeMillis();
-        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        return launchNext(app);
+        return current();
     }
 
     /**

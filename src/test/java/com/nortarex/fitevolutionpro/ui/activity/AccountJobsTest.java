@@ -79,9 +79,8 @@ public class AccountJobsTest {
         return Host.waitForNext(app);
     }
 
-    @Test
-    public void newUserSignsUpAndIsLoggedIn() throws Exception {
-        Activity login = openLogin();
+    /** Login's sign-up link, the terms and the privacy agreement, each agreed. */
+    private Activity openSignUp(Activity login) throws Exception {
         assertEquals(LoginActivity.class, login.getClass());
         Host.click(login.findViewById(R.id.ll_sign_up_button));
         Activity terms = Host.waitForNext(app);
@@ -92,6 +91,13 @@ public class AccountJobsTest {
         Host.click(privacy.findViewById(R.id.rl_terms_of_use_agree));
         Activity signUp = Host.waitForNext(app);
         assertEquals(SignUpActivity.class, signUp.getClass());
+        return signUp;
+    }
+
+    @Test
+    public void newUserSignsUpAndIsLoggedIn() throws Exception {
+        Activity signUp = openSignUp(openLogin());
+
 
         type(signUp, R.id.et_account, "new.user@example.com");
         type(signUp, R.id.et_user_name, "Mina");
@@ -228,5 +234,43 @@ public class AccountJobsTest {
 
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(1, server.profile("agree@example.com").getInt("flag"));
+    }
+
+    private void assertInputPopup(Activity activity, int code) throws Exception {
+        waitForDialog();
+        String name = String.format("input_illegal_popup_description_%02d", code);
+        int id = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
+        assertEquals(activity.getString(id), message(latestDialog()));
+        latestDialog().dismiss();
+    }
+
+    @Test
+    public void malformedInputGetsTheAppsInputPopupAndSendsNothing() throws Exception {
+        Activity login = openLogin();
+        type(login, R.id.et_account, "Not An Email");
+        type(login, R.id.et_password, "password1");
+        Host.click(login.findViewById(R.id.rl_login_button));
+        assertInputPopup(login, 1);
+        type(login, R.id.et_account, "someone@example.com");
+        type(login, R.id.et_password, "short");
+        Host.click(login.findViewById(R.id.rl_login_button));
+        assertInputPopup(login, 3);
+
+        Activity signUp = openSignUp(login);
+        type(signUp, R.id.et_account, "new.user@example.com");
+        type(signUp, R.id.et_password, "secret123");
+        type(signUp, R.id.et_password_check, "secret123");
+        Host.click(signUp.findViewById(R.id.rl_to_join_button));
+        assertInputPopup(signUp, 2);
+        type(signUp, R.id.et_user_name, "Mina");
+        type(signUp, R.id.et_password_check, "secret124");
+        Host.click(signUp.findViewById(R.id.rl_to_join_button));
+        assertInputPopup(signUp, 3);
+        type(signUp, R.id.et_password_check, "secret123");
+        type(signUp, R.id.et_phone_number, "12");
+        Host.click(signUp.findViewById(R.id.rl_to_join_button));
+        assertInputPopup(signUp, 4);
+
+        assertFalse(server.hasAccount("new.user@example.com"));
     }
 }

@@ -11,7 +11,6 @@ import com.nortarex.fitevolutionpro.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,11 +21,8 @@ public class SplashActivityTest {
     public void launcherReachesNewSplashWithLoginButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.registerServices(app);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-
-        Thread.sleep(2500);
-        Host.idle();
-        Activity next = Host.launchNext(app);
+        Host.startSplash(app);
+        Activity next = Host.waitForNext(app);
 
         assertEquals(NewSplashActivity.class, next.getClass());
         assertTrue(next.findViewById(R.id.rl_login_button).isShown());
