@@ -61,6 +61,7 @@ public final class Host {
      */
     public static void registerServices(Application app) throws Exception {
         stack.clear();
+        Device.phone(app);
         newProcess(app);
         // On a phone unbindService doesn't call onServiceDisconnected (only a dying service does).
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -160,7 +161,7 @@ public final class Host {
      * Runs the main looper until the condition holds (replies from the server arrive on other threads); its
      * clock moves on with the time that passes, so delayed messages come when they are due.
      */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
@@ -170,6 +171,7 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
+            Device.serveDownloads();
             Thread.sleep(10);
             idleFor(10);
         }

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.nortarex.fitevolutionpro.host.Flows.*;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.db.UserProfileDAO;
@@ -31,7 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -58,27 +55,6 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static AlertDialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return (AlertDialog) dialog;
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** From the start's login button to the login screen (no session stored yet). */
-    private Activity openLogin() throws Exception {
-        Activity newSplash = Host.launchApp(app);
-        Host.click(newSplash.findViewById(R.id.rl_login_button));
-        return Host.waitForNext(app);
-    }
-
     /** Login's sign-up link, the terms and the privacy agreement, each agreed. */
     private Activity openSignUp(Activity login) throws Exception {
         assertEquals(LoginActivity.class, login.getClass());
@@ -96,8 +72,7 @@ public class AccountJobsTest {
 
     @Test
     public void newUserSignsUpAndIsLoggedIn() throws Exception {
-        Activity signUp = openSignUp(openLogin());
-
+        Activity signUp = openSignUp(openLogin(app));
 
         type(signUp, R.id.et_account, "new.user@example.com");
         type(signUp, R.id.et_user_name, "Mina");
@@ -110,7 +85,7 @@ public class AccountJobsTest {
         Host.click(signUp.findViewById(R.id.ll_area_check_agree));
         Host.click(signUp.findViewById(R.id.rl_to_join_button));
 
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitForDialog();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity loggedIn = Host.waitForNext(app);
 
@@ -120,27 +95,11 @@ public class AccountJobsTest {
         assertEquals("+821023456789", server.profile("new.user@example.com").getString("phone"));
     }
 
-    private Activity logIn(Activity login, String email, String password) throws Exception {
-        type(login, R.id.et_account, email);
-        type(login, R.id.et_password, password);
-        Host.click(login.findViewById(R.id.rl_login_button));
-        return Host.waitForNext(app);
-    }
-
-    private void waitForDialog() throws InterruptedException {
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static Class<?> bottomFragment(Activity newSplash) {
-        return ((android.support.v4.app.FragmentActivity) newSplash).getSupportFragmentManager()
-                .findFragmentById(R.id.fl_splash_bottom).getClass();
-    }
-
     @Test
     public void knownUserLogsInAndWrongPasswordShowsServerCode() throws Exception {
         ServerCalls.createAccount(server, "known@example.com", "password1");
 
-        Activity login = openLogin();
+        Activity login = openLogin(app);
         type(login, R.id.et_account, "known@example.com");
         type(login, R.id.et_password, "password2");
         Host.click(login.findViewById(R.id.rl_login_button));
@@ -148,12 +107,12 @@ public class AccountJobsTest {
         assertEquals(login.getString(R.string.http_response_error_popup_description_06), message(latestDialog()));
         latestDialog().dismiss();
 
-        Activity loggedIn = logIn(login, "known@example.com", "password1");
+        Activity loggedIn = logIn(app, login, "known@example.com", "password1");
         assertEquals(NewSplashActivity.class, loggedIn.getClass());
 
         // Another device logs in: this one's session ends, and the next start asks again, email prefilled.
         ServerCalls.login(server, "known@example.com", "password1");
-        Activity again = openLogin();
+        Activity again = openLogin(app);
         assertEquals(LoginActivity.class, again.getClass());
         assertEquals("known@example.com", ((EditText) again.findViewById(R.id.et_account)).getText().toString());
     }
@@ -161,7 +120,7 @@ public class AccountJobsTest {
     @Test
     public void storedValidSessionSkipsTheLoginScreen() throws Exception {
         ServerCalls.createAccount(server, "known@example.com", "password1");
-        Activity loggedIn = logIn(openLogin(), "known@example.com", "password1");
+        Activity loggedIn = logIn(app, openLogin(app), "known@example.com", "password1");
         Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
 
         // the stored session is checked as soon as the HTTP service is bound, without a tap
@@ -173,7 +132,7 @@ public class AccountJobsTest {
     @Test
     public void findPasswordSendsTheEmailOrShowsUnknownEmail() throws Exception {
         ServerCalls.createAccount(server, "known@example.com", "password1");
-        Activity login = openLogin();
+        Activity login = openLogin(app);
         Host.click(login.findViewById(R.id.ll_find_password_button));
         Activity find = Host.waitForNext(app);
         assertEquals(FindPasswordActivity.class, find.getClass());
@@ -193,7 +152,7 @@ public class AccountJobsTest {
 
     /** Logs in from the start and presses Start once the (empty) content check is done. */
     private Activity logInAndStart(String email, String password) throws Exception {
-        Activity loggedIn = logIn(openLogin(), email, password);
+        Activity loggedIn = logIn(app, openLogin(app), email, password);
         Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
         Host.click(loggedIn.findViewById(R.id.rl_login_button));
         return Host.waitForNext(app);
@@ -246,7 +205,7 @@ public class AccountJobsTest {
 
     @Test
     public void malformedInputGetsTheAppsInputPopupAndSendsNothing() throws Exception {
-        Activity login = openLogin();
+        Activity login = openLogin(app);
         type(login, R.id.et_account, "Not An Email");
         type(login, R.id.et_password, "password1");
         Host.click(login.findViewById(R.id.rl_login_button));

@@ -1,0 +1,61 @@
+package com.nortarex.fitevolutionpro.host;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nortarex.fitevolutionpro.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What a user does on the app's screens, shared by the job tests. */
+public final class Flows {
+
+    private Flows() {
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void waitForDialog() throws Exception {
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    public static AlertDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    public static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The fragment NewSplashActivity shows in its bottom area. */
+    public static Class<?> bottomFragment(Activity newSplash) {
+        return ((FragmentActivity) newSplash).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_splash_bottom).getClass();
+    }
+
+    /** From the start's login button to the login screen (no valid session stored). */
+    public static Activity openLogin(Application app) throws Exception {
+        Activity newSplash = Host.launchApp(app);
+        Host.click(newSplash.findViewById(R.id.rl_login_button));
+        return Host.waitForNext(app);
+    }
+
+    /** Types the account and password on the login screen and logs in; returns the screen that follows. */
+    public static Activity logIn(Application app, Activity login, String email, String password) throws Exception {
+        type(login, R.id.et_account, email);
+        type(login, R.id.et_password, password);
+        Host.click(login.findViewById(R.id.rl_login_button));
+        return Host.waitForNext(app);
+    }
+}

@@ -1,0 +1,97 @@
+package com.nortarex.fitevolutionpro.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.util.Pair;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The phone's side under Robolectric: its free storage and network as the host's shadows report them, and the
+ * system's download service, which Robolectric's DownloadManager lacks (it only records requests): each request
+ * the app enqueued is fetched with its headers to its destination, marked successful and announced with
+ * ACTION_DOWNLOAD_COMPLETE, once the network the request allows is there.
+ */
+public final class Device {
+
+    private static long nextDownload = 1;
+
+    private Device() {
+    }
+
+    /** A phone as the app expects one: 1 GiB free on both storages, on Wi-Fi. */
+    public static void phone(Application app) {
+        storage(1L << 30);
+        network(app, ConnectivityManager.TYPE_WIFI);
+        nextDownload = 1;
+    }
+
+    /** Free bytes on the internal and the external storage. */
+    public static void storage(long freeBytes) {
+        int blocks = (int) (freeBytes / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks * 2, blocks, blocks);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
+    }
+
+    /** The active network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE. */
+    public static void network(Application app, int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The download service's turn: fetches the requests enqueued since the last turn that the network allows. */
+    public static void serveDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(dm);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = cm.getActiveNetworkInfo();
+        int allowedNow = active != null && active.getType() == ConnectivityManager.TYPE_WIFI
+                ? DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_MOBILE;
+        for (DownloadManager.Request request; (request = shadow.getRequest(nextDownload)) != null; nextDownload++) {
+            ShadowDownloadManager.ShadowRequest r = shadowOf(request);
+            if ((r.getAllowedNetworkTypes() & allowedNow) == 0) {
+                return;   // waits for its network, as the system does
+            }
+            fetch(r);
+            r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, nextDownload));
+        }
+    }
+
+    private static void fetch(ShadowDownloadManager.ShadowRequest r) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(r.getUri().toString()).openConnection();
+        for (Pair<String, String> header : r.getRequestHeaders()) {
+            c.setRequestProperty(header.first, header.second);
+        }
+        File destination = new File(r.getDestination().getPath());
+        destination.getParentFile().mkdirs();
+        try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        r.setTotalSize(destination.length());
+        r.setBytesSoFar(destination.length());
+    }
+}
