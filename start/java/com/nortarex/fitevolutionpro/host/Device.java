@@ -31,7 +31,9 @@ import java.net.URL;
  */
 public final class Device {
 
-    private static long nextDownload = 1;
+    private static final java.util.Set<Long> served = new java.util.HashSet<>();
+    private static final java.util.Map<Long, Long> waitingSince = new java.util.HashMap<>();
+    private static long highestServed = 0;
 
     private Device() {
     }
@@ -40,7 +42,9 @@ public final class Device {
     public static void phone(Application app) {
         storage(1L << 30);
         network(app, ConnectivityManager.TYPE_WIFI);
-        nextDownload = 1;
+        served.clear();
+        waitingSince.clear();
+        highestServed = 0;
     }
 
     /** Free bytes on the internal and the external storage. */
@@ -57,7 +61,7 @@ public final class Device {
                 true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The download service's turn: fetches the requests enqueued since the last turn that the network allows. */
+    /** The download service's turn: fetches up to four waiting requests that the network allows. */
     public static void serveDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -66,15 +70,28 @@ public final class Device {
         NetworkInfo active = cm.getActiveNetworkInfo();
         int allowedNow = active != null && active.getType() == ConnectivityManager.TYPE_WIFI
                 ? DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_MOBILE;
-        for (DownloadManager.Request request; (request = shadow.getRequest(nextDownload)) != null; nextDownload++) {
+        int turn = 0;
+        for (long id = 0; id <= highestServed + 1000 && turn < 4; id++) {
+            DownloadManager.Request request = served.contains(id) ? null : shadow.getRequest(id);
+            if (request == null) {
+                continue;
+            }
             ShadowDownloadManager.ShadowRequest r = shadowOf(request);
             if ((r.getAllowedNetworkTypes() & allowedNow) == 0) {
-                return;   // waits for its network, as the system does
+                continue;   // waits for its network, as the system does
+            }
+            // a download takes a while: none completes within 50 ms of its request
+            waitingSince.putIfAbsent(id, System.currentTimeMillis());
+            if (System.currentTimeMillis() - waitingSince.get(id) < 50) {
+                continue;
             }
             fetch(r);
             r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            served.add(id);
+            highestServed = Math.max(highestServed, id);
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, nextDownload));
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            turn++;
         }
     }
 

@@ -68,7 +68,8 @@ public class ContentDownloadManager {
 	
 	public synchronized static ContentDownloadManager GetInstance(Context context, IContentDownloadHandler iHandler)
 	{
-		if(mInstance == null)
+		// A new screen gets its own manager: the one before it destroys only its own.
+		if(mInstance == null || mInstance.mIContentDownloadHandler != iHandler)
 			mInstance = new ContentDownloadManager(context, iHandler);
 		
 		return mInstance;
@@ -127,7 +128,8 @@ public class ContentDownloadManager {
 			mDownloadList = null;
 		}
 		
-		mInstance = null;
+		if(mInstance == this)
+			mInstance = null;
 	}
 
 	private void InitContentDownloadThread() {
