@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The app's start: Robolectric is the host. It starts the local server stand-in and points the app at it
- * (tester.ini), launches SplashActivity as the launcher does (the application class comes from the manifest),
+ * The app's start: Robolectric is the host. It makes the server's content folder (target/content), starts the
+ * local server stand-in and points the app at it (tester.ini), launches SplashActivity as the launcher does (the application class comes from the manifest),
  * lets the splash's two-second timer run, and shows the screens the app opens: each one's texts are printed
  * and its picture saved under target/screens/. Run: see README.
  */
@@ -28,7 +28,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Host.registerServices(app);
         File content = new File("target/content");
-        content.mkdirs();
+        ContentFolder.make(content, ContentFolder.allResourceNames(app.getResources()));
         LocalServer server = Host.startServer(app, content);
         System.out.println("Local server: " + server.baseUrl());
 

@@ -61,6 +61,11 @@ public final class Device {
                 true, NetworkInfo.State.CONNECTED));
     }
 
+    /** How many downloads the service has completed since the phone was set up. */
+    public static int downloadsServed() {
+        return served.size();
+    }
+
     /** The download service's turn: fetches up to four waiting requests that the network allows. */
     public static void serveDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

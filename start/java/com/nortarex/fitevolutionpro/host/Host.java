@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.nortarex.fitevolutionpro.http.HttpService;
 import com.nortarex.fitevolutionpro.service.SapConsumerService;
@@ -29,6 +31,7 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,6 +195,7 @@ public final class Host {
     /** Runs the main looper through what is due now, and closes the activities that finished. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        prepareVideos();
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (!stack.get(i).get().isFinishing()) {
                 continue;
@@ -207,6 +211,36 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
             i = stack.size();
+        }
+    }
+
+    /** The video each VideoView was last prepared with. */
+    private static final Map<VideoView, String> prepared = new java.util.WeakHashMap<>();
+
+    /** The media framework's part: a VideoView given a new video gets it prepared, and its listener is told. */
+    private static void prepareVideos() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        List<VideoView> videos = new ArrayList<>();
+        findVideos(top().get().getWindow().getDecorView(), videos);
+        for (VideoView video : videos) {
+            ShadowVideoView shadow = shadowOf(video);
+            String source = shadow.getVideoURIString() != null ? shadow.getVideoURIString() : shadow.getVideoPath();
+            if (source != null && !source.equals(prepared.get(video)) && shadow.getOnPreparedListener() != null) {
+                prepared.put(video, source);
+                shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
+            }
+        }
+    }
+
+    private static void findVideos(View view, List<VideoView> videos) {
+        if (view instanceof VideoView) {
+            videos.add((VideoView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findVideos(((ViewGroup) view).getChildAt(i), videos);
+            }
         }
     }
 

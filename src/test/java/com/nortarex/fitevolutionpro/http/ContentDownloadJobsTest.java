@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.VideoView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,6 +21,7 @@ import com.nortarex.fitevolutionpro.Fitness;
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.db.ContentManagerDAO;
 import com.nortarex.fitevolutionpro.host.ContentFolder;
+import com.nortarex.fitevolutionpro.host.Device;
 import com.nortarex.fitevolutionpro.host.Host;
 import com.nortarex.fitevolutionpro.host.ServerCalls;
 import com.nortarex.fitevolutionpro.ui.activity.MainActivity;
@@ -93,5 +99,102 @@ public class ContentDownloadJobsTest {
         Host.click(newSplash.findViewById(R.id.rl_login_button));
         assertEquals(MainActivity.class, Host.waitForNext(app).getClass());
     }
-}
 
+    /** Logs in and waits for the content check to end on the start fragment. */
+    private Activity downloadedStart() throws Exception {
+        Activity newSplash = logInFromStart();
+        Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
+        return newSplash;
+    }
+
+    @Test
+    public void nextStartDownloadsOnlyWhatIsNewer() throws Exception {
+        downloadedStart();
+        int first = Device.downloadsServed();
+
+        Activity again = Host.launchApp(app);
+        Host.waitFor(() -> bottomFragment(again) == SplashStartFragment.class);
+        assertEquals(first, Device.downloadsServed());
+
+        // one video changes on the server: only it is fetched on the next start
+        File changed = new File(content.getRoot(), "video/720p/video_131.mp4");
+        java.nio.file.Files.write(changed.toPath(), "new video 131".getBytes());
+        assertTrue(changed.setLastModified(System.currentTimeMillis() + 5000));
+        Activity third = Host.launchApp(app);
+        Host.waitFor(() -> bottomFragment(third) == SplashStartFragment.class);
+        assertEquals(first + 1, Device.downloadsServed());
+        assertEquals("new video 131", new String(java.nio.file.Files.readAllBytes(
+                new File(Fitness.VIDEO_PATH, "video_131.mp4").toPath())));
+    }
+
+    @Test
+    public void tooLittleStorageShowsThePopupAndStops() throws Exception {
+        Device.storage(100L << 20);
+        Activity newSplash = logInFromStart();
+        waitForDialog();
+        assertEquals(newSplash.getString(R.string.storage_error_popup_description), message(latestDialog()));
+        Host.idleFor(1000);
+        assertEquals(0, requests());
+        assertFalse(bottomFragment(newSplash) == SplashDownloadFragment.class);
+    }
+
+    @Test
+    public void onMobileDataTheNetworkPopupDecides() throws Exception {
+        Device.network(app, ConnectivityManager.TYPE_MOBILE);
+        Activity newSplash = logInFromStart();
+        waitForDialog();
+        AlertDialog popup = latestDialog();
+        assertEquals(newSplash.getString(R.string.content_download_network_popup_description), message(popup));
+
+        // Wi-Fi asked for while still on mobile data: the popup comes again
+        popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForDialog();
+        assertEquals(0, requests());
+        // mobile data allowed: the download runs on it
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
+        assertTrue(new File(Fitness.VIDEO_PATH, "video_132.mp4").isFile());
+    }
+
+    @Test
+    public void cancelOnTheNetworkPopupClosesTheApp() throws Exception {
+        Device.network(app, ConnectivityManager.TYPE_MOBILE);
+        Activity newSplash = logInFromStart();
+        waitForDialog();
+        latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Host.idle();
+        assertTrue(newSplash.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheDownloadAsksToCancel() throws Exception {
+        Activity newSplash = logInFromStart();
+        Host.waitFor(() -> Device.downloadsServed() > 0);
+        Host.back();
+        AlertDialog popup = latestDialog();
+        assertEquals(newSplash.getString(R.string.download_cancel_popup_description), message(popup));
+        popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.waitFor(() -> Device.downloadsServed() > 40);
+        assertFalse(newSplash.isFinishing());
+
+        Host.back();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(newSplash::isFinishing);
+        assertTrue(Device.downloadsServed() < 116);
+    }
+
+    @Test
+    public void introVideoPlaysAndPausesOnTap() throws Exception {
+        Activity newSplash = Host.launchApp(app);
+        VideoView video = newSplash.findViewById(R.id.vv_intro_video);
+        View play = newSplash.findViewById(R.id.iv_intro_video_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+
+        Host.click(play);
+        assertTrue(video.isPlaying());
+        assertEquals(View.GONE, play.getVisibility());
+        Host.click(newSplash.findViewById(R.id.lr_intro_video_view_area));
+        assertFalse(video.isPlaying());
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
+}
