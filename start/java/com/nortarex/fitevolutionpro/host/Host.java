@@ -31,6 +31,7 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -55,6 +56,11 @@ public final class Host {
     private Host() {
     }
 
+    /** Activities started for a result: what was asked, and by whom the result is awaited. */
+    private static final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> forResult =
+            new HashMap<>();
+    private static final Map<ActivityController<? extends Activity>, Activity> callers = new HashMap<>();
+
     /** The task's activities, bottom first, as the system keeps them. */
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
@@ -64,6 +70,8 @@ public final class Host {
      */
     public static void registerServices(Application app) throws Exception {
         stack.clear();
+        forResult.clear();
+        callers.clear();
         Device.phone(app);
         newProcess(app);
         // On a phone unbindService doesn't call onServiceDisconnected (only a dying service does).
@@ -203,12 +211,22 @@ public final class Host {
             boolean wasTop = i == stack.size() - 1;
             ActivityController<? extends Activity> finished = stack.remove(i);
             if (wasTop) {
-                finished.pause().stop();
+                finished.pause();
             }
-            finished.destroy();
+            ShadowActivity.IntentForResult asked = forResult.remove(finished);
+            if (asked != null && callers.containsKey(finished)) {
+                ShadowActivity done = shadowOf(finished.get());
+                shadowOf(callers.get(finished)).callOnActivityResult(asked.requestCode, done.getResultCode(),
+                        done.getResultIntent());
+            }
+            callers.remove(finished);
             if (wasTop && !stack.isEmpty()) {
                 top().restart().resume();
             }
+            if (wasTop) {
+                finished.stop();
+            }
+            finished.destroy();
             shadowOf(Looper.getMainLooper()).idle();
             i = stack.size();
         }
@@ -296,7 +314,19 @@ public final class Host {
                 top().pause();
             }
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ShadowActivity.IntentForResult asked = stack.isEmpty() ? null
+                    : shadowOf(top().get()).peekNextStartedActivityForResult();
+            Activity caller = stack.isEmpty() ? null : top().get();
+            if (asked != null && asked.intent.filterEquals(intent)) {
+                shadowOf(caller).getNextStartedActivityForResult();
+            } else {
+                asked = null;
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+            if (asked != null) {
+                forResult.put(controller, asked);
+                callers.put(controller, caller);
+            }
             if (!stack.isEmpty()) {
                 top().stop();
             }

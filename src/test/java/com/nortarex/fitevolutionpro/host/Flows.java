@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,5 +60,13 @@ public final class Flows {
         type(login, R.id.et_password, password);
         Host.click(login.findViewById(R.id.rl_login_button));
         return Host.waitForNext(app);
+    }
+
+    /** A finger put down at fromX and lifted at toX, at height y, on the view (a tap when both x are the same). */
+    public static void swipe(View view, float fromX, float toX, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        Host.idle();
     }
 }

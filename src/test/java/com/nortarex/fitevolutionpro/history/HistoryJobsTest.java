@@ -1,0 +1,191 @@
+package com.nortarex.fitevolutionpro.history;
+
+import static com.nortarex.fitevolutionpro.host.Flows.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nortarex.fitevolutionpro.R;
+import com.nortarex.fitevolutionpro.db.ExerciseDAO;
+import com.nortarex.fitevolutionpro.db.ExerciseDetailDAO;
+import com.nortarex.fitevolutionpro.db.WorkoutDAO;
+import com.nortarex.fitevolutionpro.host.Host;
+import com.nortarex.fitevolutionpro.host.ServerCalls;
+import com.nortarex.fitevolutionpro.model.BaseModel;
+import com.nortarex.fitevolutionpro.model.ExerciseDetailModel;
+import com.nortarex.fitevolutionpro.model.ExerciseModel;
+import com.nortarex.fitevolutionpro.model.WorkoutModel;
+import com.nortarex.fitevolutionpro.ui.calendar.MyCalendar;
+import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/** The main screen's history panel, week and heart-rate charts, calendar and route map. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobsTest {
+
+    @Rule
+    public TemporaryFolder content = new TemporaryFolder();
+
+    private Application app;
+    private LocalServer server;
+    private Activity newSplash;
+    /** Tuesday of last week, 10:00 (the app's zone), in the DB's seconds: always past, whatever today is. */
+    private long tuesday;
+
+    @Before
+    public void startApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Host.registerServices(app);
+        server = Host.startServer(app, content.getRoot());
+        String session = ServerCalls.createAccount(server, "user@example.com", "password1");
+        ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Jo").put("age", 30)
+                .put("gender", "M").put("height", 70).put("weight", 160).put("height_unit", 2).put("weight_unit", 2)
+                .put("flag", 1), session);
+        newSplash = logIn(app, openLogin(app), "user@example.com", "password1");
+        Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
+        Date today = MyCalendar.GetCurrentDate();
+        Date sunday = MyCalendar.GetPreviousDay(today, MyCalendar.GetDayOfWeek(today) - 1 + 7);
+        tuesday = MyCalendar.GetTimeStampForDB(MyCalendar.GetDayBegin(MyCalendar.GetNextDay(sunday, 2))) + 36000;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Activity openMain() throws Exception {
+        Host.click(newSplash.findViewById(R.id.rl_login_button));
+        Activity main = Host.waitForNext(app);
+        Host.idleFor(1000);
+        return main;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** What a watch sync stores: a training of three exercises and a run with GPS points, at start. */
+    private void workouts(long start) {
+        ArrayList<BaseModel> w = new ArrayList<>(), e = new ArrayList<>(), d = new ArrayList<>();
+        w.add(workout(start, 1, 1500, 250, 60));
+        for (int i = 0; i < 3; i++) {
+            ExerciseModel em = exercise(start + i * 500, 131 + i, 1, 450, 80);
+            em.SetTarget(20);
+            em.SetCount(18);
+            e.add(em);
+            for (int k = 0; k < 15; k++) {
+                d.add(detail(start + i * 500 + k * 30, 131 + i, 100 + 10 * i + k));
+            }
+        }
+        w.add(workout(start + 7200, 2, 1800, 300, 70));
+        ExerciseModel run = exercise(start + 7200, 700, 3, 1800, 300);
+        run.SetTargetDistance(5);
+        run.SetAchieveDistance(5.2);
+        e.add(run);
+        for (int k = 0; k < 60; k++) {
+            ExerciseDetailModel p = detail(start + 7200 + k * 30, 700, 130 + k % 30);
+            p.SetLatitude(37.5 + k * 0.0005);
+            p.SetLongitude(127.0 + k * 0.0004);
+            p.SetSpeed(3);
+            p.SetDistance(k * 87);
+            d.add(p);
+        }
+        WorkoutDAO.GetInstance(app).Insert(w);
+        ExerciseDAO.GetInstance(app).Insert(e);
+        ExerciseDetailDAO.GetInstance(app).Insert(d);
+    }
+
+    private static WorkoutModel workout(long from, int type, int duration, double calorie, int intensity) {
+        WorkoutModel m = new WorkoutModel();
+        m.SetFromTime(from);
+        m.SetToTime(from + duration);
+        m.SetWorkoutType(type);
+        m.SetLevel(1);
+        m.SetDuration(duration);
+        m.SetCalorie(calorie);
+        m.SetIntensity(intensity);
+        return m;
+    }
+
+    private static ExerciseModel exercise(long from, int id, int targetType, int duration, double calorie) {
+        ExerciseModel m = new ExerciseModel();
+        m.SetFromTime(from);
+        m.SetToTime(from + duration);
+        m.SetExerciseID(id);
+        m.SetExerciseName("exercise " + id);
+        m.SetTargetType(targetType);
+        m.SetDuration(duration);
+        m.SetCalorie(calorie);
+        m.SetIntensity(60);
+        m.SetAverageHRM(120);
+        return m;
+    }
+
+    private static ExerciseDetailModel detail(long t, int id, int hrm) {
+        ExerciseDetailModel m = new ExerciseDetailModel();
+        m.SetTimestamp(t);
+        m.SetExerciseID(id);
+        m.SetHRM(hrm);
+        return m;
+    }
+
+    @Test
+    public void noWorkoutsShowTheNoDataView() throws Exception {
+        Activity main = openMain();
+        assertTrue(main.findViewById(R.id.ll_no_data_view).isShown());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_history_day_view).getVisibility());
+    }
+
+    @Test
+    public void theNewestWeekAndItsFirstWorkoutShow() throws Exception {
+        workouts(tuesday);
+        Activity main = openMain();
+
+        assertEquals("2 workouts", text(main, R.id.tv_for_week_exercise_count));
+        assertEquals("550", text(main, R.id.tv_week_calorie));
+        assertEquals("25", text(main, R.id.tv_left_day_exercise_duration_min));
+        assertEquals(main.getString(R.string.training), text(main, R.id.tv_left_day_exercise_type));
+        assertEquals("250", text(main, R.id.tv_right_day_calorie));
+        assertEquals("60", text(main, R.id.tv_right_day_pro_burning_rate));
+        assertTrue(text(main, R.id.tv_right_day_date).contains("(Tue)"));
+    }
+
+    @Test
+    public void previousAndNextWeekJumpToTheNearestWeekWithWorkouts() throws Exception {
+        workouts(tuesday);
+        workouts(tuesday - 21 * 86400);
+        Activity main = openMain();
+        String newest = text(main, R.id.tv_week_date);
+
+        Host.click(main.findViewById(R.id.tal_main_previous));
+        Host.idleFor(1000);
+        String older = text(main, R.id.tv_week_date);
+        assertTrue(!older.equals(newest));
+        assertEquals("1 workouts".replace("1", "2"), text(main, R.id.tv_for_week_exercise_count));
+
+        View weekSummary = main.findViewById(R.id.tv_for_week_exercise_count);
+        int[] at = new int[2];
+        weekSummary.getLocationInWindow(at);
+        swipe(main.findViewById(R.id.tal_touch_area), 300, 50, at[1] + 5);
+        Host.idleFor(1000);
+        assertEquals(newest, text(main, R.id.tv_week_date));
+    }
+}
