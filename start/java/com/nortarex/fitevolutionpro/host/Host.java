@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,7 +156,9 @@ public final class Host {
     public static Activity launchApp(Application app) throws Exception {
         Activity splash = startSplash(app);
         long now = SystemClock.uptimeMillis();
-        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        if (!splash.isFinishing()) {   // unless its timer was quicker
+            splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
         return waitForNext(app);
     }
 
@@ -163,9 +166,10 @@ public final class Host {
     public static Activity startSplash(Application app) throws Exception {
         closeAll();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        stack.add(splash);
         idle();
-        return current();
+        return splash.get();
     }
 
     /**
@@ -264,8 +268,21 @@ public final class Host {
 
     /** Lets the main looper run through the next millis of (simulated) time. */
     public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        for (long done = 0; done < millis; done += FRAME) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(FRAME, millis - done)));
+            frame();
+        }
         idle();
+    }
+
+    private static final long FRAME = 16;
+    private static final Bitmap FRAME_BUFFER = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+
+    /** The display's part: the top window is drawn each frame (views animate from their draw, e.g. computeScroll). */
+    private static void frame() {
+        if (!stack.isEmpty()) {
+            top().get().getWindow().getDecorView().draw(new Canvas(FRAME_BUFFER));
+        }
     }
 
     /** Closes the task: the top activity is paused and stopped (those below already are), then all are destroyed. */
@@ -287,9 +304,11 @@ public final class Host {
         return stack.isEmpty() ? null : top().get();
     }
 
-    /** The user's Back key on the top activity. */
+    /** The user's Back key on the top activity: its focused view hears it first, as on a phone. */
     public static void back() {
-        top().get().onBackPressed();
+        Activity activity = top().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
     }
 

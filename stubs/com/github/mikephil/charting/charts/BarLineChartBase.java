@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
@@ -218,6 +219,20 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View
             if (mSelectionListener != null) mSelectionListener.onValueSelected(e, dataSetIndex, h);
         }
         invalidate();
+    }
+
+    /** A touch (while touch is enabled) highlights the value under the finger, as highlightValue does. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!mTouchEnabled || mData == null || mViewPortHandler.contentRight() <= mViewPortHandler.contentLeft()) {
+            return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float share = (event.getX() - mViewPortHandler.contentLeft())
+                    / (mViewPortHandler.contentRight() - mViewPortHandler.contentLeft());
+            highlightValue(Math.round(mXChartMin + share * (mXChartMax - mXChartMin)), 0);
+        }
+        return true;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.nortarex.fitevolutionpro.model.ExerciseDetailModel;
 import com.nortarex.fitevolutionpro.model.ExerciseModel;
 import com.nortarex.fitevolutionpro.model.WorkoutModel;
 import com.nortarex.fitevolutionpro.ui.calendar.MyCalendar;
+import com.nortarex.fitevolutionpro.ui.chart.NortaRexLineChart;
+import com.nortarex.fitevolutionpro.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
 
 import localserver.LocalServer;
@@ -187,5 +190,75 @@ public class HistoryJobsTest {
         swipe(main.findViewById(R.id.tal_touch_area), 300, 50, at[1] + 5);
         Host.idleFor(1000);
         assertEquals(newest, text(main, R.id.tv_week_date));
+    }
+
+    @Test
+    public void aDayOfTheStripAndASwipeOfTheDayPanelSelectWorkouts() throws Exception {
+        workouts(tuesday);
+        ArrayList<BaseModel> thursday = new ArrayList<>();
+        thursday.add(workout(tuesday + 2 * 86400, 3, 900, 120, 50));
+        WorkoutDAO.GetInstance(app).Insert(thursday);
+        ArrayList<BaseModel> exercise = new ArrayList<>();
+        exercise.add(exercise(tuesday + 2 * 86400, 131, 1, 900, 120));
+        ExerciseDAO.GetInstance(app).Insert(exercise);
+        Activity main = openMain();
+        assertTrue(text(main, R.id.tv_right_day_date).contains("(Thu)"));
+        assertEquals("15", text(main, R.id.tv_left_day_exercise_duration_min));
+
+        swipe(main.findViewById(R.id.layoutTue), 5, 5, 5);
+        Host.idleFor(1000);
+        assertTrue(text(main, R.id.tv_right_day_date).contains("(Tue)"));
+        assertEquals("25", text(main, R.id.tv_left_day_exercise_duration_min));
+        swipe(main.findViewById(R.id.panel_history_day_view), 300, 50, 5);
+        Host.idleFor(1000);
+        assertEquals(main.getString(R.string.running), text(main, R.id.tv_left_day_exercise_type));
+        assertTrue(main.findViewById(R.id.tv_day_running_pace).isShown());
+    }
+
+    @Test
+    public void aTapExpandsTheDayPanelWithHeartRateChartAndRows() throws Exception {
+        workouts(tuesday);
+        Activity main = openMain();
+        swipe(main.findViewById(R.id.layoutTue), 5, 5, 5);
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) main.findViewById(R.id.panel_history_day_view).getParent();
+
+        swipe(main.findViewById(R.id.panel_history_day_view), 100, 100, 5);
+        Host.idleFor(2000);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        RecyclerView rows = main.findViewById(R.id.history_list_view);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        NortaRexLineChart chart = main.findViewById(R.id.chart);
+
+        // a row highlights its point of the heart-rate chart (its marker shows the value)
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Host.idle();
+        assertEquals(3, highlighted(chart));
+        // a tap on the chart's first point focuses the first row
+        swipe(chart, chart.getWidth() * 0.3f, chart.getWidth() * 0.3f, chart.getHeight() / 2f);
+        assertEquals(1, highlighted(chart));
+        assertEquals(0, focusedRow(rows));
+
+        Host.back();
+        Host.idleFor(2000);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+    }
+
+    /** The x index the chart highlights (its marker is drawn there). */
+    private static int highlighted(NortaRexLineChart chart) throws Exception {
+        java.lang.reflect.Field f = com.github.mikephil.charting.charts.BarLineChartBase.class
+                .getDeclaredField("mIndicesToHighlight");
+        f.setAccessible(true);
+        return ((com.github.mikephil.charting.highlight.Highlight[]) f.get(chart))[0].getXIndex();
+    }
+
+    /** The row drawn as selected. */
+    private static int focusedRow(RecyclerView rows) {
+        Host.idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).isSelected()) {
+                return rows.getChildAdapterPosition(rows.getChildAt(i));
+            }
+        }
+        return -1;
     }
 }
