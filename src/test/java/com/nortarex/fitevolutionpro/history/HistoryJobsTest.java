@@ -8,8 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Polyline;
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.db.ExerciseDAO;
 import com.nortarex.fitevolutionpro.db.ExerciseDetailDAO;
@@ -20,7 +26,9 @@ import com.nortarex.fitevolutionpro.model.BaseModel;
 import com.nortarex.fitevolutionpro.model.ExerciseDetailModel;
 import com.nortarex.fitevolutionpro.model.ExerciseModel;
 import com.nortarex.fitevolutionpro.model.WorkoutModel;
+import com.nortarex.fitevolutionpro.ui.calendar.CalendarActivity;
 import com.nortarex.fitevolutionpro.ui.calendar.MyCalendar;
+import com.nortarex.fitevolutionpro.ui.map.MapActivity;
 import com.nortarex.fitevolutionpro.ui.chart.NortaRexLineChart;
 import com.nortarex.fitevolutionpro.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
@@ -39,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** The main screen's history panel, week and heart-rate charts, calendar and route map. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +116,7 @@ public class HistoryJobsTest {
             ExerciseDetailModel p = detail(start + 7200 + k * 30, 700, 130 + k % 30);
             p.SetLatitude(37.5 + k * 0.0005);
             p.SetLongitude(127.0 + k * 0.0004);
+            p.SetAltitude(30);
             p.SetSpeed(3);
             p.SetDistance(k * 87);
             d.add(p);
@@ -243,12 +253,16 @@ public class HistoryJobsTest {
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
     }
 
+    /** What a view holds privately, as drawn on the screen. */
+    private static Object field(Object owner, Class<?> declaring, String name) throws Exception {
+        java.lang.reflect.Field f = declaring.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     /** The x index the chart highlights (its marker is drawn there). */
     private static int highlighted(NortaRexLineChart chart) throws Exception {
-        java.lang.reflect.Field f = com.github.mikephil.charting.charts.BarLineChartBase.class
-                .getDeclaredField("mIndicesToHighlight");
-        f.setAccessible(true);
-        return ((com.github.mikephil.charting.highlight.Highlight[]) f.get(chart))[0].getXIndex();
+        return ((Highlight[]) field(chart, BarLineChartBase.class, "mIndicesToHighlight"))[0].getXIndex();
     }
 
     /** The row drawn as selected. */
@@ -260,5 +274,65 @@ public class HistoryJobsTest {
             }
         }
         return -1;
+    }
+
+    /** The calendar's cell for the given day of the month that shows workout markers, or -1. */
+    private static int markedCell(GridView days, int dayOfMonth) {
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View cell = days.getChildAt(i);
+            if (((TextView) cell.findViewById(R.id.tv_day)).getText().toString().equals("" + dayOfMonth)
+                    && ((ViewGroup) cell.findViewById(R.id.ll_marker_view)).getChildCount() > 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theCalendarMarksWorkoutDaysAndATapReturnsToThatWeek() throws Exception {
+        long olderTuesday = tuesday - 7 * 86400;
+        workouts(tuesday);
+        workouts(olderTuesday);
+        Activity main = openMain();
+        String newest = text(main, R.id.tv_week_date);
+
+        Host.click(main.findViewById(R.id.tal_week_date_view));
+        Activity calendar = Host.waitForNext(app);
+        assertEquals(CalendarActivity.class, calendar.getClass());
+        GridView days = calendar.findViewById(R.id.gv_day);
+        int day = MyCalendar.GetDay(MyCalendar.GetDateForDB(olderTuesday));
+        if (markedCell(days, day) < 0) {   // in the month before
+            Host.click(calendar.findViewById(R.id.rl_area_cal_daily_left));
+        }
+        int cell = markedCell(days, day);
+        assertTrue(cell >= 0);
+        days.performItemClick(days.getChildAt(cell), cell, cell);
+        Host.idleFor(500);
+
+        assertEquals(main, Host.current());
+        assertTrue(!newest.equals(text(main, R.id.tv_week_date)));
+        assertTrue(text(main, R.id.tv_right_day_date).contains("(Tue)"));
+    }
+
+    @Test
+    public void theMapButtonOfARunShowsItsRoute() throws Exception {
+        workouts(tuesday);
+        Activity main = openMain();
+        swipe(main.findViewById(R.id.panel_history_day_view), 300, 50, 5);
+        Host.idleFor(500);
+        swipe(main.findViewById(R.id.panel_history_day_view), 100, 100, 5);
+        Host.idleFor(1000);
+        View map = main.findViewById(R.id.ib_sub_map);
+        assertTrue(map.isShown());
+
+        Host.click(map);
+        Activity route = Host.waitForNext(app);
+        assertEquals(MapActivity.class, route.getClass());
+        // the route on the map: one line through all 60 points of the run
+        List<?> lines = (List<?>) field(field(route, MapActivity.class, "mGoogleMap"), GoogleMap.class, "mPolylines");
+        assertEquals(1, lines.size());
+        assertEquals(60, ((Polyline) lines.get(0)).getPoints().size());
+        Host.click(route.findViewById(R.id.rl_popup_close));
+        assertEquals(main, Host.current());
     }
 }

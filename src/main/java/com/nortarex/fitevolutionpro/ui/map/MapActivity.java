@@ -155,9 +155,15 @@ public class MapActivity extends AppCompatActivity
                 isStart = false;
             } else {
                 // A segment closes when the gap to the previous point exceeds 30 timestamp units
-                // or at the last point. The point that closes it is not added to any line, and the
-                // next point starts a fresh line.
+                // or at the last point. The last point ends its line; a point after a gap starts
+                // the next line.
                 if (IsInTimestamp(i) == false || i + 1 == mPathPosition.size()) {
+                    if (IsInTimestamp(i)) {
+                        polyLine.add(new LatLng(mPathPosition.get(i).GetLatitude(),
+                                mPathPosition.get(i).GetLongitude()));
+                    } else {
+                        i--;
+                    }
                     polyLine.color(getResources().getColor(R.color.op_100_blue));
                     polyLine.width(5);
                     mGoogleMap.addPolyline(polyLine);
