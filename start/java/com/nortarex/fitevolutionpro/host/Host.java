@@ -31,6 +31,8 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,8 +149,10 @@ public final class Host {
      */
     public static Activity launchApp(Application app) throws Exception {
         Activity splash = startSplash(app);
-        long now = SystemClock.uptimeMillis();
-        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        if (splash != null) {   // null: a slow first start let the splash's timer hand over already
+            long now = SystemClock.uptimeMillis();
+            splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
         return waitForNext(app);
     }
 
@@ -207,10 +212,35 @@ public final class Host {
             }
             finished.destroy();
             if (wasTop && !stack.isEmpty()) {
-                top().restart().resume();
+                top().restart();
+                deliverResult(finished.get(), top().get());
+                top().resume();
             }
             shadowOf(Looper.getMainLooper()).idle();
             i = stack.size();
+        }
+    }
+
+    /**
+     * An activity started for a result (request code 0 or more) hands its result to the one that started it, as the
+     * system does before that one resumes.
+     */
+    private static void deliverResult(Activity finished, Activity below) {
+        int requestCode = -1;
+        try {
+            Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Method find = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            find.setAccessible(true);
+            Object target = find.invoke(shadow, finished.getIntent());
+            Field code = target.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            requestCode = code.getInt(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // started by no activity the host knows of: no result to deliver
+        }
+        if (requestCode >= 0) {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
         }
     }
 
