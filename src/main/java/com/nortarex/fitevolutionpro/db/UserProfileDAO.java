@@ -39,10 +39,6 @@ public class UserProfileDAO extends BaseDAO {
         mWDataBase.insert("user_profile", null, values);
     }
 
-    /**
-     * The value is read with getInt, so a stored timestamp beyond the int range is truncated
-     * before widening to long. A millisecond epoch value, for example, does not fit in an int.
-     */
     public long GetTimestamp() {
         long timestamp = -1;
 
@@ -52,7 +48,7 @@ public class UserProfileDAO extends BaseDAO {
 
         if (c != null && c.getCount() != 0) {
             c.moveToFirst();
-            timestamp = c.getInt(0);
+            timestamp = c.getLong(0);
         } else
             Fitness.loge(TAG, "query error!!");
 
