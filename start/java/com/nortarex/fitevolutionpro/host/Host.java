@@ -217,6 +217,10 @@ public final class Host {
             if (wasTop) {
                 finished.pause();
             }
+            if (wasTop && !stack.isEmpty()) {
+                top().restart();
+            }
+            // a result goes to the activity that asked for it before that one resumes
             ShadowActivity.IntentForResult asked = forResult.remove(finished);
             if (asked != null && callers.containsKey(finished)) {
                 ShadowActivity done = shadowOf(finished.get());
@@ -225,7 +229,7 @@ public final class Host {
             }
             callers.remove(finished);
             if (wasTop && !stack.isEmpty()) {
-                top().restart().resume();
+                top().resume();
             }
             if (wasTop) {
                 finished.stop();
