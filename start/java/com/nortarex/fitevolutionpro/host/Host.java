@@ -13,7 +13,10 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.graphics.PixelFormat;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +34,9 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +78,22 @@ public final class Host {
         register(app, SapDBConsumerService.class);
         register(app, SapExerciseConsumerService.class);
         register(app, SapConsumerService.class);
+        ShadowMediaPlayer.setMediaInfoProvider(Host::mediaFile);
+    }
+
+    /**
+     * The media framework's part for MediaPlayer: a file on the device opens (as a ten-second clip, prepared at
+     * once); one that isn't there doesn't.
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaFile(DataSource source) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String path = ((String) f.get(source)).replaceFirst("^file://", "");
+            return new File(path).isFile() ? new ShadowMediaPlayer.MediaInfo(10000, 0) : null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app's static fields as a new process has them (read once, when the first process started). */
@@ -147,7 +168,9 @@ public final class Host {
     public static Activity launchApp(Application app) throws Exception {
         Activity splash = startSplash(app);
         long now = SystemClock.uptimeMillis();
-        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        if (splash != null) { // else its two-second timer already handed over
+            splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
         return waitForNext(app);
     }
 
@@ -196,6 +219,7 @@ public final class Host {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         prepareVideos();
+        surfaces();
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (!stack.get(i).get().isFinishing()) {
                 continue;
@@ -223,7 +247,7 @@ public final class Host {
             return;
         }
         List<VideoView> videos = new ArrayList<>();
-        findVideos(top().get().getWindow().getDecorView(), videos);
+        findViews(top().get().getWindow().getDecorView(), VideoView.class, videos);
         for (VideoView video : videos) {
             ShadowVideoView shadow = shadowOf(video);
             String source = shadow.getVideoURIString() != null ? shadow.getVideoURIString() : shadow.getVideoPath();
@@ -234,14 +258,49 @@ public final class Host {
         }
     }
 
-    private static void findVideos(View view, List<VideoView> videos) {
-        if (view instanceof VideoView) {
-            videos.add((VideoView) view);
+    @SuppressWarnings("unchecked")
+    private static <T extends View> void findViews(View view, Class<?> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add((T) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findVideos(((ViewGroup) view).getChildAt(i), videos);
+                findViews(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    /** The SurfaceViews whose surface exists now. */
+    private static final Map<SurfaceView, Boolean> surfaces = new java.util.WeakHashMap<>();
+
+    /**
+     * The window manager's part: a SurfaceView shown on the top activity gets its surface (its holder's callbacks
+     * hear surfaceCreated and surfaceChanged); one hidden, taken out of the window or left below loses it.
+     */
+    private static void surfaces() {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            findViews(top().get().getWindow().getDecorView(), SurfaceView.class, shown);
+        }
+        for (SurfaceView view : new ArrayList<>(surfaces.keySet())) {
+            if (!shown.contains(view) || !view.isShown()) {
+                surfaces.remove(view);
+                SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    c.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (SurfaceView view : shown) {
+            if (view.isShown() && !surfaces.containsKey(view)) {
+                surfaces.put(view, true);
+                SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    c.surfaceCreated(holder);
+                    c.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run through the next millis of (simulated) time. */
@@ -267,6 +326,14 @@ public final class Host {
     /** The activity on top of the task. */
     public static Activity current() {
         return stack.isEmpty() ? null : top().get();
+    }
+
+    /** The user's Home key, then the app brought back from the recent apps: the top activity stops and restarts. */
+    public static void homeAndBack() {
+        top().pause().stop();
+        idle();
+        top().restart().resume();
+        idle();
     }
 
     /** The user's Back key on the top activity. */
