@@ -224,7 +224,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
         InitFragment();
 
         // States here mirror onPause: a working countdown or workout is restarted by scheduling
-        // its next tick.
+        // its next tick, unless the user had paused the workout.
         if(mFakeController != null)
         {
             int state = mFakeController.GetCurrentState();
@@ -239,7 +239,8 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
                 case FakeController.WORKOUT_PLAY_START:
                     break;
                 case FakeController.WORKOUT_PLAY_WORKING:
-                    mFakeController.WorkoutPlayHandlerResume();
+                    if(mReciveState != COMMAND_STATE_PAUSE)
+                        mFakeController.WorkoutPlayHandlerResume();
                     break;
                 default:
                     Fitness.loge(TAG, "fake controller state error : " + state);
@@ -856,6 +857,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
                 // gives infinity or NaN rather than throwing.
                 model.SetTotalProgress(((double)currentWorkoutTime / (double)mTotalWorkoutTime) * 100);
                 model.SetCurrentTargetTime(currentWorkoutTime);
+                model.SetWorkoutTargetTime(mTotalWorkoutTime);
                 model.SetHrmIntensity(-2);
                 model.SetHrmMeasure(-2);
 
