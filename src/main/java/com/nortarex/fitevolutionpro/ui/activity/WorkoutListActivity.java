@@ -375,9 +375,10 @@ public class WorkoutListActivity extends AppCompatActivity implements IRecyclerV
             int loop = 0;
             switch (targetType)
             {
-                // Target type 1 passes the target value through as the loop; every other type
-                // passes 0.
+                // Target types 1 (time) and 2 (count) pass the target value through as the loop;
+                // every other type passes 0.
                 case 1 :
+                case 2 :
                     loop = item.GetTarget();
                     break;
                 default :
