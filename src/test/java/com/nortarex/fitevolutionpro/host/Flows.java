@@ -11,8 +11,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortarex.fitevolutionpro.R;
+import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
 
 /** What a user does on the app's screens, shared by the job tests. */
 public final class Flows {
@@ -47,6 +55,26 @@ public final class Flows {
     /** From the start's login button to the login screen (no valid session stored). */
     public static Activity openLogin(Application app) throws Exception {
         Activity newSplash = Host.launchApp(app);
+        Host.click(newSplash.findViewById(R.id.rl_login_button));
+        return Host.waitForNext(app);
+    }
+
+    /** The local server with the content for the given exercises and a user with a full profile. */
+    public static LocalServer serverWithUser(Application app, File root, List<String> exercises) throws Exception {
+        Host.registerServices(app);
+        ContentFolder.make(root, exercises);
+        LocalServer server = Host.startServer(app, root);
+        String session = ServerCalls.createAccount(server, "user@example.com", "password1");
+        ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Jo").put("age", 30)
+                .put("gender", "M").put("height", 70).put("weight", 160).put("height_unit", 2).put("weight_unit", 2)
+                .put("flag", 1), session);
+        return server;
+    }
+
+    /** From the app's start: logs in, lets the content download end and taps Start; returns MainActivity. */
+    public static Activity openMain(Application app) throws Exception {
+        Activity newSplash = logIn(app, openLogin(app), "user@example.com", "password1");
+        Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
         Host.click(newSplash.findViewById(R.id.rl_login_button));
         return Host.waitForNext(app);
     }
