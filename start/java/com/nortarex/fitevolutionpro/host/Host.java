@@ -339,10 +339,14 @@ public final class Host {
     private static final long FRAME = 16;
     private static final Bitmap FRAME_BUFFER = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
-    /** The display's part: the top window is drawn each frame (views animate from their draw, e.g. computeScroll). */
+    /**
+     * The display's part: each frame the top window is drawn if something in it changed (views animate from
+     * their draw, e.g. computeScroll).
+     */
     private static void frame() {
-        if (!stack.isEmpty()) {
-            top().get().getWindow().getDecorView().draw(new Canvas(FRAME_BUFFER));
+        View decor = stack.isEmpty() ? null : top().get().getWindow().getDecorView();
+        if (decor != null && decor.isDirty()) {
+            decor.draw(new Canvas(FRAME_BUFFER));
         }
     }
 
