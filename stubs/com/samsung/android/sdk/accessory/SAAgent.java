@@ -14,9 +14,9 @@ import java.util.List;
  * Base of an accessory service agent. Results are always delivered through the overridable
  * callbacks, posted on the main looper (never re-entrantly from the calling method).
  *
- * No accessory exists in the stand-in, so findPeerAgents always answers PEER_AGENT_NOT_FOUND,
- * as the SDK does when no watch is paired. The connection code below still creates the agent's
- * socket class (see createSocket) so a stand-in accessory can connect later.
+ * findPeerAgents finds the accessory paired through PairedAccessory.pair (the stand-in watch), or
+ * answers PEER_AGENT_NOT_FOUND, as the SDK does when no watch is paired. A connection creates the
+ * agent's own socket class (see createSocket) and links it to the paired accessory.
  */
 public abstract class SAAgent extends Service {
     /** Result of findPeerAgents when a peer was found (the app also compares it to literal 0). */
@@ -28,9 +28,13 @@ public abstract class SAAgent extends Service {
     public static final int CONNECTION_SUCCESS = 0;
     /** Already connected to that peer; no new socket is given (the app compares to literal 1029). */
     public static final int CONNECTION_ALREADY_EXIST = 1029;
+    /** The peer did not answer (here: it is no longer paired). */
+    public static final int CONNECTION_FAILURE_PEER_AGENT_NO_RESPONSE = 1030;
 
-    /** Channel ids of this agent's service profile, by index; the app only uses index 0. */
-    private static final int[] SERVICE_CHANNEL_IDS = {104};
+    /** The channel of the app's service profiles (index 0, the only one the app uses). */
+    static final int SERVICE_CHANNEL_ID = 104;
+    /** Channel ids of this agent's service profile, by index. */
+    private static final int[] SERVICE_CHANNEL_IDS = {SERVICE_CHANNEL_ID};
 
     private final String mName;
     private final Class<? extends SASocket> mSocketClass;
@@ -46,6 +50,19 @@ public abstract class SAAgent extends Service {
         this(name, null);
     }
 
+    /** The accessory framework learns of the agent when its service is created. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PairedAccessory.agentCreated(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        PairedAccessory.agentDestroyed(this);
+        super.onDestroy();
+    }
+
     // ---- requests -------------------------------------------------------------------------
 
     /** Looks for matching peer agents; the answer comes through onFindPeerAgentsResponse. */
@@ -53,8 +70,12 @@ public abstract class SAAgent extends Service {
         post(new Runnable() {
             @Override
             public void run() {
-                // No accessory is paired in the stand-in.
-                onFindPeerAgentsResponse(null, PEER_AGENT_NOT_FOUND);
+                PairedAccessory watch = PairedAccessory.paired();
+                if (watch == null) {
+                    onFindPeerAgentsResponse(null, PEER_AGENT_NOT_FOUND);
+                } else {
+                    onFindPeerAgentsResponse(new SAPeerAgent[] {watch.peerAgent()}, PEER_AGENT_FOUND);
+                }
             }
         });
     }
@@ -106,14 +127,27 @@ public abstract class SAAgent extends Service {
 
     // ---- internals ------------------------------------------------------------------------
 
+    /** Connects to the paired accessory; it learns of the link after the agent's response. */
     private void connect(final SAPeerAgent peerAgent) {
+        final PairedAccessory watch = PairedAccessory.paired();
+        if (watch == null || watch.peerAgent() != peerAgent) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onServiceConnectionResponse(peerAgent, null, CONNECTION_FAILURE_PEER_AGENT_NO_RESPONSE);
+                }
+            });
+            return;
+        }
         final SASocket socket = createSocket();
-        socket.attach(peerAgent);
+        final PairedAccessory.Link link = new PairedAccessory.Link(watch, socket, getClass().getName());
+        socket.attach(peerAgent, watch, link);
         mSockets.add(socket);
         post(new Runnable() {
             @Override
             public void run() {
                 onServiceConnectionResponse(peerAgent, socket, CONNECTION_SUCCESS);
+                watch.onConnected(link);
             }
         });
     }

@@ -11,6 +11,8 @@ public abstract class SASocket {
     private final String mName;
     private SAPeerAgent mPeerAgent = null;
     private boolean mConnected = false;
+    private PairedAccessory mAccessory = null;
+    private PairedAccessory.Link mLink = null;
 
     protected SASocket(String name) {
         mName = name;
@@ -22,10 +24,17 @@ public abstract class SASocket {
 
     protected abstract void onServiceConnectionLost(int reason);
 
-    /** Called by SAAgent once the connection to peerAgent is established. */
-    void attach(SAPeerAgent peerAgent) {
+    /** Called by SAAgent once the connection to peerAgent (on the paired accessory) is established. */
+    void attach(SAPeerAgent peerAgent, PairedAccessory accessory, PairedAccessory.Link link) {
         mPeerAgent = peerAgent;
+        mAccessory = accessory;
+        mLink = link;
         mConnected = true;
+    }
+
+    /** The link dropped on the accessory's side. */
+    void detach() {
+        mConnected = false;
     }
 
     public boolean isConnected() {
@@ -36,7 +45,7 @@ public abstract class SASocket {
         return mPeerAgent;
     }
 
-    /** Sends data on the given channel. No accessory exists in the stand-in, so nothing receives it. */
+    /** Sends data on the given channel; the accessory receives a copy after this call returns. */
     public void secureSend(int channelId, byte[] data) throws IOException {
         if (!mConnected) {
             throw new IOException(mName + ": socket is not connected");
@@ -44,10 +53,31 @@ public abstract class SASocket {
         if (data == null) {
             throw new IOException(mName + ": data is null");
         }
+        final byte[] copy = data.clone();
+        final PairedAccessory accessory = mAccessory;
+        final PairedAccessory.Link link = mLink;
+        accessory.post(new Runnable() {
+            @Override
+            public void run() {
+                accessory.onReceive(link, copy);
+            }
+        });
     }
 
+    /** Closes the connection; the accessory learns of it, this socket is not called back. */
     public void close() {
+        final boolean wasConnected = mConnected;
+        final PairedAccessory accessory = mAccessory;
+        final PairedAccessory.Link link = mLink;
         mConnected = false;
         mPeerAgent = null;
+        if (wasConnected && accessory != null) {
+            accessory.post(new Runnable() {
+                @Override
+                public void run() {
+                    accessory.onClosed(link);
+                }
+            });
+        }
     }
 }
