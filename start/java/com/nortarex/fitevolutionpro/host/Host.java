@@ -30,7 +30,9 @@ import com.nortarex.fitevolutionpro.ui.activity.SplashActivity;
 import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -64,7 +66,10 @@ public final class Host {
      */
     public static void registerServices(Application app) throws Exception {
         stack.clear();
+        createdOnBind.clear();
         Device.phone(app);
+        // no watch is paired until the start or a test pairs one
+        com.samsung.android.sdk.accessory.PairedAccessory.unpair();
         newProcess(app);
         // On a phone unbindService doesn't call onServiceDisconnected (only a dying service does).
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -72,7 +77,23 @@ public final class Host {
         register(app, HttpService.class);
         register(app, SapDBConsumerService.class);
         register(app, SapExerciseConsumerService.class);
-        register(app, SapConsumerService.class);
+        // created on its first bind, as Android does: its own binds then answer after its binder is handed over
+        ServiceController<SapConsumerService> consumer = Robolectric.buildService(SapConsumerService.class);
+        registerBinder(app, consumer.get());
+        createdOnBind.put(SapConsumerService.class.getName(), consumer);
+    }
+
+    /** Services registered but not yet created, by class name; created when the app first binds one. */
+    private static final Map<String, ServiceController<?>> createdOnBind = new HashMap<>();
+
+    /** The system's part of bindService with BIND_AUTO_CREATE: a service bound for the first time is created. */
+    private static void createBoundServices(Application app) {
+        for (Intent bound; (bound = shadowOf(app).getNextStartedService()) != null; ) {
+            ServiceController<?> service = bound.getComponent() == null ? null : createdOnBind.remove(bound.getComponent().getClassName());
+            if (service != null) {
+                service.create();
+            }
+        }
     }
 
     /** The app's static fields as a new process has them (read once, when the first process started). */
@@ -119,7 +140,11 @@ public final class Host {
     }
 
     private static void register(Application app, Class<? extends Service> serviceClass) {
-        Service service = Robolectric.buildService(serviceClass).create().get();
+        registerBinder(app, Robolectric.buildService(serviceClass).create().get());
+    }
+
+    private static void registerBinder(Application app, Service service) {
+        Class<? extends Service> serviceClass = service.getClass();
         Intent intent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
     }
@@ -194,6 +219,7 @@ public final class Host {
 
     /** Runs the main looper through what is due now, and closes the activities that finished. */
     public static void idle() {
+        createBoundServices(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         prepareVideos();
         for (int i = stack.size() - 1; i >= 0; i--) {
