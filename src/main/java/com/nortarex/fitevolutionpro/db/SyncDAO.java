@@ -33,9 +33,7 @@ public class SyncDAO extends BaseDAO {
 
         Fitness.logi(TAG, "SyncDAO size : " + cursor.getCount());
 
-        // A new table gets ids 1 to 5. Because the count is taken once before these inserts, row 6
-        // is not added on the same run; it is added on the next construction, when the count reads
-        // 5.
+        // A new table gets ids 1 to 5 here and row 6 below, in the same run.
         if (cursor.getCount() == 0) {
             InitSyncTable("exercise_detail", 1);
             InitSyncTable("exercise", 2);
@@ -45,9 +43,9 @@ public class SyncDAO extends BaseDAO {
         }
 
         // older databases only have the first five rows
-        if (cursor.getCount() == 5) {
-            // Adds row 6 to tables that hold exactly the first five rows. Any other count leaves
-            // the table unchanged.
+        if (cursor.getCount() == 0 || cursor.getCount() == 5) {
+            // Adds row 6 to a new table and to tables that hold exactly the first five rows. Any
+            // other count leaves the table unchanged.
             InitSyncTable("data_server", 6);
         }
 

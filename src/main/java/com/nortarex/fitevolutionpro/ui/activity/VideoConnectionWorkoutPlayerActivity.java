@@ -134,9 +134,9 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
         mSapServiceBindManager.BindService();
 
         // Order matters: GetIntent parses launch data and sets mUIState, InitFragment must fill
-        // mFragment before any index is used, and SwitchFragment then shows the chosen screen.
-        // With no ui_state extra it only logs an error, and nothing is shown until a message
-        // arrives.
+        // mFragment before any index is used, and SwitchFragment then shows the chosen screen
+        // (onResume hands it the parsed data). With no ui_state extra it only logs an error, and
+        // nothing is shown until a message arrives.
         GetIntent();
         InitFragment();
         InitStopPopup();
@@ -248,6 +248,15 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
             mSapServiceBindManager.PushUIHandler(mUIHandler);
 
         InitFragment();
+
+        // The launching intent's data goes to the fragment shown, now that its views exist (onPause
+        // finishes this activity, so this runs once).
+        if(mUIState == FRAGMENT_COUNT_DOWN && mCommand004Model != null)
+            UpdateVideoCountDown(mCommand004Model);
+        else if(mUIState == FRAGMENT_READY && mCommand005Model != null)
+            UpdateVideoReady(mCommand005Model);
+        else if(mUIState >= FRAGMENT_PLAYING && mCommand002Model != null)
+            UpdateVideoPlaying(mCommand002Model);
 
         super.onResume();
     }

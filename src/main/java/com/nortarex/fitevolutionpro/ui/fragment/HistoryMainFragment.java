@@ -288,7 +288,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
         }
 
         if(mHttpServiceBindManager == null) {
-            mHttpServiceBindManager = HttpServiceBindManager.GetInstance(mContext);
+            mHttpServiceBindManager = HttpServiceBindManager.GetInstance(mRootView.getContext());
             mHttpServiceBindManager.BindService();
         }
 
