@@ -69,12 +69,8 @@ public class WatchJobsTest {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.registerServices(app);
-        server = Host.startServer(app, content.getRoot());
-        String session = ServerCalls.createAccount(server, EMAIL, "password1");
-        ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Jo").put("age", 30)
-                .put("gender", "M").put("height", 70).put("weight", 160).put("height_unit", 2).put("weight_unit", 2)
-                .put("flag", 1), session);
+        // the content of the watch program's exercises, downloaded at the start
+        server = com.nortarex.fitevolutionpro.host.Flows.serverWithUser(app, content.getRoot(), java.util.Arrays.asList("100", "101", "102"));
     }
 
     @After
