@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,6 +215,8 @@ public class HistoryJobsTest {
         Activity main = openMain();
         assertTrue(text(main, R.id.tv_right_day_date).contains("(Thu)"));
         assertEquals("15", text(main, R.id.tv_left_day_exercise_duration_min));
+        // the exercise workout's row is in its list
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.history_list_view)).getChildCount());
 
         swipe(main.findViewById(R.id.layoutTue), 5, 5, 5);
         Host.idleFor(1000);
@@ -235,6 +238,8 @@ public class HistoryJobsTest {
         swipe(main.findViewById(R.id.panel_history_day_view), 100, 100, 5);
         Host.idleFor(2000);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        // expanded, the day's summary lies on the sub page's background (its own is clear)
+        assertEquals(0, ((ColorDrawable) main.findViewById(R.id.ll_day_left_bg_view).getBackground()).getAlpha());
         RecyclerView rows = main.findViewById(R.id.history_list_view);
         assertEquals(3, rows.getAdapter().getItemCount());
         NortaRexLineChart chart = main.findViewById(R.id.chart);

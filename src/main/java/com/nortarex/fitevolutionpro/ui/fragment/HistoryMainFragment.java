@@ -690,16 +690,16 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
             }
         }
 
-        // Only the collapsed colour scheme is applied here. The Expanded variants are not called
-        // from this method, whatever mPanelSate is.
+        // The colour scheme follows the panel: expanded or collapsed.
+        boolean expanded = mPanelSate == DAY_VIEW_EXPANDED;
         if(workoutType == WORKOUT_TYPE_TRAINING) {
-            DisplayTrainningBottom();
+            if(expanded) DisplayTrainningExpanded(); else DisplayTrainningBottom();
         }
         else if(workoutType == WORKOUT_TYPE_EXERCISE) {
-            DisplayExerciseBottom();
+            if(expanded) DisplayExerciseExpanded(); else DisplayExerciseBottom();
         }
         else if(workoutType == WORKOUT_TYPE_RUNNING) {
-            DisplayRunningBottom();
+            if(expanded) DisplayRunningExpanded(); else DisplayRunningBottom();
         }
 
         // Focus returns to the first list row on every item refresh, and the whole list is
