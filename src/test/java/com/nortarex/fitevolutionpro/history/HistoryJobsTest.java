@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,15 +19,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polyline;
 import com.nortarex.fitevolutionpro.R;
-import com.nortarex.fitevolutionpro.db.ExerciseDAO;
-import com.nortarex.fitevolutionpro.db.ExerciseDetailDAO;
-import com.nortarex.fitevolutionpro.db.WorkoutDAO;
 import com.nortarex.fitevolutionpro.host.Host;
 import com.nortarex.fitevolutionpro.host.ServerCalls;
-import com.nortarex.fitevolutionpro.model.BaseModel;
-import com.nortarex.fitevolutionpro.model.ExerciseDetailModel;
-import com.nortarex.fitevolutionpro.model.ExerciseModel;
-import com.nortarex.fitevolutionpro.model.WorkoutModel;
 import com.nortarex.fitevolutionpro.ui.calendar.CalendarActivity;
 import com.nortarex.fitevolutionpro.ui.calendar.MyCalendar;
 import com.nortarex.fitevolutionpro.ui.map.MapActivity;
@@ -34,7 +28,11 @@ import com.nortarex.fitevolutionpro.ui.chart.NortaRexLineChart;
 import com.nortarex.fitevolutionpro.ui.slidinguppanel.SlidingUpPanelLayout;
 import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
 
+import com.samsung.android.sdk.accessory.PairedAccessory;
+
 import localserver.LocalServer;
+
+import watch.StandInWatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -60,6 +57,7 @@ public class HistoryJobsTest {
     private Application app;
     private LocalServer server;
     private Activity newSplash;
+    private StandInWatch watch;
     /** Tuesday of last week, 10:00 (the app's zone), in the DB's seconds: always past, whatever today is. */
     private long tuesday;
 
@@ -76,17 +74,31 @@ public class HistoryJobsTest {
         Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
         Date today = MyCalendar.GetCurrentDate();
         Date sunday = MyCalendar.GetPreviousDay(today, MyCalendar.GetDayOfWeek(today) - 1 + 7);
+        watch = new StandInWatch(new JSONObject().put("account_id", "user@example.com").put("block_size", 40));
         tuesday = MyCalendar.GetTimeStampForDB(MyCalendar.GetDayBegin(MyCalendar.GetNextDay(sunday, 2))) + 36000;
     }
 
     @After
     public void stopServer() {
+        PairedAccessory.unpair();
         server.stop();
     }
 
+    /**
+     * From the start to the main screen; when the watch holds records it is paired, and the sync the app starts
+     * when the link comes up is allowed: the history shows what it stored.
+     */
     private Activity openMain() throws Exception {
+        if (!watch.rows("workout").isEmpty()) {
+            PairedAccessory.pair(watch);
+        }
         Host.click(newSplash.findViewById(R.id.rl_login_button));
         Activity main = Host.waitForNext(app);
+        if (!watch.rows("workout").isEmpty()) {
+            waitForDialog();
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.waitFor(() -> watch.receivedCommands().contains(109));
+        }
         Host.idleFor(1000);
         return main;
     }
@@ -95,70 +107,40 @@ public class HistoryJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** What a watch sync stores: a training of three exercises and a run with GPS points, at start. */
-    private void workouts(long start) {
-        ArrayList<BaseModel> w = new ArrayList<>(), e = new ArrayList<>(), d = new ArrayList<>();
-        w.add(workout(start, 1, 1500, 250, 60));
+    /** The watch's records of a training of three exercises and a run with GPS points, at start. */
+    private void workouts(long start) throws Exception {
+        watch.add("workout", workout(start, 1, 1500, 250, 60));
         for (int i = 0; i < 3; i++) {
-            ExerciseModel em = exercise(start + i * 500, 131 + i, 1, 450, 80);
-            em.SetTarget(20);
-            em.SetCount(18);
-            e.add(em);
+            watch.add("exercise", exercise(start + i * 500, 131 + i, 450, 80).put("target", 20).put("count", 18));
             for (int k = 0; k < 15; k++) {
-                d.add(detail(start + i * 500 + k * 30, 131 + i, 100 + 10 * i + k));
+                watch.add("exercise_detail", detail(start + i * 500 + k * 30, 131 + i, 100 + 10 * i + k));
             }
         }
-        w.add(workout(start + 7200, 2, 1800, 300, 70));
-        ExerciseModel run = exercise(start + 7200, 700, 3, 1800, 300);
-        run.SetTargetDistance(5);
-        run.SetAchieveDistance(5.2);
-        e.add(run);
+        watch.add("workout", workout(start + 7200, 2, 1800, 300, 70));
+        watch.add("exercise", exercise(start + 7200, 700, 1800, 300).put("target_type", 3)
+                .put("target_distance", 5).put("achieve_distance", 5.2));
         for (int k = 0; k < 60; k++) {
-            ExerciseDetailModel p = detail(start + 7200 + k * 30, 700, 130 + k % 30);
-            p.SetLatitude(37.5 + k * 0.0005);
-            p.SetLongitude(127.0 + k * 0.0004);
-            p.SetAltitude(30);
-            p.SetSpeed(3);
-            p.SetDistance(k * 87);
-            d.add(p);
+            watch.add("exercise_detail", detail(start + 7200 + k * 30, 700, 130 + k % 30).put("latitude", 37.5 + k * 0.0005)
+                    .put("longitude", 127.0 + k * 0.0004).put("altitude", 30).put("speed", 3).put("distance", k * 0.087));
         }
-        WorkoutDAO.GetInstance(app).Insert(w);
-        ExerciseDAO.GetInstance(app).Insert(e);
-        ExerciseDetailDAO.GetInstance(app).Insert(d);
     }
 
-    private static WorkoutModel workout(long from, int type, int duration, double calorie, int intensity) {
-        WorkoutModel m = new WorkoutModel();
-        m.SetFromTime(from);
-        m.SetToTime(from + duration);
-        m.SetWorkoutType(type);
-        m.SetLevel(1);
-        m.SetDuration(duration);
-        m.SetCalorie(calorie);
-        m.SetIntensity(intensity);
-        return m;
+    private static JSONObject workout(long from, int type, int duration, double calorie, int intensity) throws Exception {
+        return new JSONObject().put("from_time", from).put("to_time", from + duration).put("workout_type", type)
+                .put("level", 1).put("duration", duration).put("calorie", calorie).put("intensity", intensity)
+                .put("acquire_score", 30);
     }
 
-    private static ExerciseModel exercise(long from, int id, int targetType, int duration, double calorie) {
-        ExerciseModel m = new ExerciseModel();
-        m.SetFromTime(from);
-        m.SetToTime(from + duration);
-        m.SetExerciseID(id);
-        m.SetExerciseName("exercise " + id);
-        m.SetTargetType(targetType);
-        m.SetDuration(duration);
-        m.SetCalorie(calorie);
-        m.SetIntensity(60);
-        m.SetAverageHRM(120);
-        return m;
+    private static JSONObject exercise(long from, int id, int duration, double calorie) throws Exception {
+        return new JSONObject().put("from_time", from).put("to_time", from + duration).put("session_id", 1)
+                .put("exercise_id", id).put("exercise_name", "exercise " + id).put("target_type", 1).put("target", 0)
+                .put("duration", duration).put("count", 0).put("calorie", calorie).put("intensity", 60).put("weight", 0)
+                .put("average_hrm", 120);
     }
 
-    private static ExerciseDetailModel detail(long t, int id, int hrm) {
-        ExerciseDetailModel m = new ExerciseDetailModel();
-        m.SetTimestamp(t);
-        m.SetExerciseID(id);
-        m.SetHRM(hrm);
-        return m;
+    private static JSONObject detail(long t, int id, int hrm) throws Exception {
+        return new JSONObject().put("timestamp", t).put("exercise_id", id).put("hrm", hrm).put("latitude", -1)
+                .put("longitude", -1).put("altitude", -1).put("speed", 0).put("distance", 0).put("step", 0);
     }
 
     @Test
@@ -206,12 +188,8 @@ public class HistoryJobsTest {
     @Test
     public void aDayOfTheStripAndASwipeOfTheDayPanelSelectWorkouts() throws Exception {
         workouts(tuesday);
-        ArrayList<BaseModel> thursday = new ArrayList<>();
-        thursday.add(workout(tuesday + 2 * 86400, 3, 900, 120, 50));
-        WorkoutDAO.GetInstance(app).Insert(thursday);
-        ArrayList<BaseModel> exercise = new ArrayList<>();
-        exercise.add(exercise(tuesday + 2 * 86400, 131, 1, 900, 120));
-        ExerciseDAO.GetInstance(app).Insert(exercise);
+        watch.add("workout", workout(tuesday + 2 * 86400, 3, 900, 120, 50));
+        watch.add("exercise", exercise(tuesday + 2 * 86400, 131, 900, 120));
         Activity main = openMain();
         assertTrue(text(main, R.id.tv_right_day_date).contains("(Thu)"));
         assertEquals("15", text(main, R.id.tv_left_day_exercise_duration_min));
@@ -339,5 +317,28 @@ public class HistoryJobsTest {
         assertEquals(60, ((Polyline) lines.get(0)).getPoints().size());
         Host.click(route.findViewById(R.id.rl_popup_close));
         assertEquals(main, Host.current());
+    }
+
+    @Test
+    public void theRefreshItemStartsTheDeclinedSyncAndTheLabelShowsTheNewestSyncTime() throws Exception {
+        workouts(tuesday);
+        PairedAccessory.pair(watch);
+        Host.click(newSplash.findViewById(R.id.rl_login_button));
+        Activity main = Host.waitForNext(app);
+        waitForDialog();
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        View history = main.findViewById(R.id.content_layout);
+        assertTrue(history.findViewById(R.id.iv_menu_refresh).isShown());
+        assertTrue(history.findViewById(R.id.ll_no_data_view).isShown());
+
+        Host.click(history.findViewById(R.id.rl_area_menu_refresh));
+        Host.waitFor(() -> watch.receivedCommands().contains(109));
+        Host.idleFor(1000);
+
+        TextView lastSync = history.findViewById(R.id.tv_db_sync_date);
+        assertEquals(MyCalendar.PrintDayForTopMain(MyCalendar.GetDateForDB(tuesday + 7200 + 1800)),
+                lastSync.getText().toString());
+        assertEquals("2 workouts", text(main, R.id.tv_for_week_exercise_count));
     }
 }
