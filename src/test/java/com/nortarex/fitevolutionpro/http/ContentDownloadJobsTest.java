@@ -20,17 +20,14 @@ import android.widget.TextView;
 import com.nortarex.fitevolutionpro.Fitness;
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.db.ContentManagerDAO;
-import com.nortarex.fitevolutionpro.host.ContentFolder;
 import com.nortarex.fitevolutionpro.host.Device;
 import com.nortarex.fitevolutionpro.host.Host;
-import com.nortarex.fitevolutionpro.host.ServerCalls;
 import com.nortarex.fitevolutionpro.ui.activity.MainActivity;
 import com.nortarex.fitevolutionpro.ui.fragment.SplashDownloadFragment;
 import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
 
 import localserver.LocalServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,13 +55,7 @@ public class ContentDownloadJobsTest {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.registerServices(app);
-        ContentFolder.make(content.getRoot(), Arrays.asList("131", "132"));
-        server = Host.startServer(app, content.getRoot());
-        String session = ServerCalls.createAccount(server, "user@example.com", "password1");
-        ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Jo").put("age", 30)
-                .put("gender", "M").put("height", 70).put("weight", 160).put("height_unit", 2).put("weight_unit", 2)
-                .put("flag", 1), session);
+        server = serverWithUser(app, content.getRoot(), Arrays.asList("131", "132"));
     }
 
     @After
