@@ -303,4 +303,26 @@ public class WatchJobsTest {
         assertEquals(2, levels.GetOutdoorLevel());
         assertEquals(now - 2100, levels.GetOutdoorUpdateTimestamp());
     }
+
+    @Test
+    public void profileEditSendsTheNewProfileToTheWatch() throws Exception {
+        StandInWatch watch = new StandInWatch(records(EMAIL));
+        Activity main = mainWith(watch);
+        waitForDialog();
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.click(main.findViewById(R.id.rl_area_settings));
+        Activity settings = Host.waitForNext(app);
+        RecyclerView rows = settings.findViewById(R.id.setting_list_menu_view);
+        Host.click(rows.getLayoutManager().findViewByPosition(0));
+        Host.click(Host.waitForNext(app).findViewById(R.id.ll_profile_edit_button));
+        Activity edit = Host.waitForNext(app);
+        int sent = watch.receivedCommands().size();
+
+        type(edit, R.id.et_user_weight, "150");
+        Host.click(edit.findViewById(R.id.ll_area_check_agree));
+        Host.click(edit.findViewById(R.id.rl_submit_button));
+        Host.waitFor(() -> watch.receivedCommands().lastIndexOf(103) >= sent);
+        assertEquals(150.0, watch.profile().getDouble("weight"), 0.01);
+        assertEquals(2, watch.profile().getInt("weight_unit"));
+    }
 }
