@@ -20,7 +20,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polyline;
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.host.Host;
-import com.nortarex.fitevolutionpro.host.ServerCalls;
 import com.nortarex.fitevolutionpro.ui.calendar.CalendarActivity;
 import com.nortarex.fitevolutionpro.ui.calendar.MyCalendar;
 import com.nortarex.fitevolutionpro.ui.map.MapActivity;
@@ -64,12 +63,7 @@ public class HistoryJobsTest {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.registerServices(app);
-        server = Host.startServer(app, content.getRoot());
-        String session = ServerCalls.createAccount(server, "user@example.com", "password1");
-        ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Jo").put("age", 30)
-                .put("gender", "M").put("height", 70).put("weight", 160).put("height_unit", 2).put("weight_unit", 2)
-                .put("flag", 1), session);
+        server = serverWithUser(app, content.getRoot(), java.util.Collections.<String>emptyList());
         newSplash = logIn(app, openLogin(app), "user@example.com", "password1");
         Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
         Date today = MyCalendar.GetCurrentDate();

@@ -62,10 +62,15 @@ public final class Flows {
         return Host.waitForNext(app);
     }
 
-    /** The local server with the content for the given exercises and a user with a full profile. */
+    /**
+     * The local server with the content for the given exercises (none at all for an empty list) and a user with a
+     * full profile.
+     */
     public static LocalServer serverWithUser(Application app, File root, List<String> exercises) throws Exception {
         Host.registerServices(app);
-        ContentFolder.make(root, exercises);
+        if (!exercises.isEmpty()) {
+            ContentFolder.make(root, exercises);
+        }
         LocalServer server = Host.startServer(app, root);
         String session = ServerCalls.createAccount(server, "user@example.com", "password1");
         ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Jo").put("age", 30)

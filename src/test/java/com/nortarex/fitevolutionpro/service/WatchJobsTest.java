@@ -24,7 +24,6 @@ import com.nortarex.fitevolutionpro.db.LevelScoreDAO;
 import com.nortarex.fitevolutionpro.db.SyncDAO;
 import com.nortarex.fitevolutionpro.db.WorkoutDAO;
 import com.nortarex.fitevolutionpro.host.Host;
-import com.nortarex.fitevolutionpro.host.ServerCalls;
 import com.nortarex.fitevolutionpro.ui.activity.ConnectionWorkoutListActivity;
 import com.nortarex.fitevolutionpro.ui.activity.MainActivity;
 import com.nortarex.fitevolutionpro.ui.activity.SplashActivity;
@@ -70,7 +69,7 @@ public class WatchJobsTest {
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // the content of the watch program's exercises, downloaded at the start
-        server = com.nortarex.fitevolutionpro.host.Flows.serverWithUser(app, content.getRoot(), java.util.Arrays.asList("100", "101", "102"));
+        server = serverWithUser(app, content.getRoot(), Arrays.asList("100", "101", "102"));
     }
 
     @After
