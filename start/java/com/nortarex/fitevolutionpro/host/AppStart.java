@@ -26,10 +26,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.registerServices(app);
         File content = new File("target/content");
         ContentFolder.make(content, ContentFolder.allResourceNames(app.getResources()));
-        LocalServer server = Host.startServer(app, content);
+        LocalServer server = Host.startServer(content);
+        Host.registerServices(app);
         // the stand-in watch is paired, holding the records of its data file
         com.samsung.android.sdk.accessory.PairedAccessory.pair(watch.StandInWatch.fromFile(new File("stubs/watch/records.json")));
         System.out.println("Local server: " + server.baseUrl());

@@ -20,6 +20,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,8 +75,9 @@ public final class Host {
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /**
-     * The device as the app finds it at its start: each bindable service is created once and its binder
-     * registered, as the system would hand it over on bindService; no activity runs yet.
+     * The device as the app finds it at its start, in a new process (tester.ini, if any, is written before):
+     * each bindable service is created once and its binder registered, as the system would hand it over on
+     * bindService; no activity runs yet.
      */
     public static void registerServices(Application app) throws Exception {
         stack.clear();
@@ -131,7 +134,8 @@ public final class Host {
 
     /**
      * A new process for the app, as each start on a phone after the app was closed: its classes' static fields
-     * get back the values a fresh process has, and the application's onCreate runs again.
+     * get back the values a fresh process has, and the application's onCreate runs once for it (Robolectric ran
+     * it before the test, with the static fields the test before left).
      */
     private static void newProcess(Application app) throws Exception {
         if (processStart == null) {
@@ -181,17 +185,16 @@ public final class Host {
 
     /**
      * Starts the local server stand-in and writes the tester's setting that points the app at it
-     * (<external storage>/fitevolutionpro/tester.ini); the app reads it when its process starts, so that start
-     * is run again here.
+     * (<external storage>/fitevolutionpro/tester.ini), before the app's process starts (registerServices), as
+     * the file is on a phone at launch: the app reads it once, in its application's onCreate.
      */
-    public static LocalServer startServer(Application app, File contentRoot) throws IOException {
+    public static LocalServer startServer(File contentRoot) throws IOException {
         LocalServer server = LocalServer.start(0, contentRoot);
         File ini = new File(Environment.getExternalStorageDirectory(), "fitevolutionpro/tester.ini");
         ini.getParentFile().mkdirs();
         try (FileWriter out = new FileWriter(ini)) {
             out.write("server = " + server.baseUrl() + "\n");
         }
-        app.onCreate();
         return server;
     }
 
@@ -372,8 +375,20 @@ public final class Host {
     private static void frame() {
         View decor = stack.isEmpty() ? null : top().get().getWindow().getDecorView();
         if (decor != null && decor.isDirty()) {
-            decor.draw(new Canvas(FRAME_BUFFER));
+            draw(decor, FRAME_BUFFER);
         }
+    }
+
+    /**
+     * Draws the window as the system's ViewRootImpl does each frame: its views get the frame's time (the
+     * animation clock) as their drawing time, from which their animations step, end and are cleared.
+     */
+    private static void draw(View decor, Bitmap into) {
+        Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", AnimationUtils.currentAnimationTimeMillis());
+        }
+        decor.draw(new Canvas(into));
     }
 
     /** Closes the task: the top activity is paused and stopped (those below already are), then all are destroyed. */
@@ -413,8 +428,10 @@ public final class Host {
 
     /**
      * Launches the activities the app started since the last call, in the order it started them, as the system
-     * does with the intents it was given: the one below is paused and stopped, a new task clears the old one.
-     * Returns the activity on top, or null when none was started.
+     * does with the intents it was given: the one below is paused and stopped, a new task that is to be cleared
+     * (NEW_TASK with CLEAR_TASK) clears the old one, and CLEAR_TOP with SINGLE_TOP for an activity in the task
+     * finishes those above it and hands it the intent (onNewIntent). Returns the activity on top, or null when
+     * none was started.
      */
     @SuppressWarnings("unchecked")
     public static Activity launchNext(Application app) throws Exception {
@@ -427,11 +444,35 @@ public final class Host {
             if (intent.getComponent() == null) {
                 continue;
             }
-            boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            int flags = intent.getFlags();
+            boolean clearTask = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
             if (!stack.isEmpty()) {
                 top().pause();
             }
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int existing = stack.size() - 1;
+            while (existing >= 0 && stack.get(existing).get().getClass() != c) {
+                existing--;
+            }
+            int singleTopClearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+            if (!clearTask && existing >= 0 && (flags & singleTopClearTop) == singleTopClearTop) {
+                List<ActivityController<? extends Activity>> above = new ArrayList<>(stack.subList(existing + 1, stack.size()));
+                stack.removeAll(above);
+                for (ActivityController<? extends Activity> finished : above) {
+                    finished.get().finish();
+                    forResult.remove(finished);
+                    callers.remove(finished);
+                }
+                top().restart().newIntent(intent).resume();
+                if (!above.isEmpty()) {
+                    above.get(above.size() - 1).stop();
+                }
+                for (int i = above.size() - 1; i >= 0; i--) {
+                    above.get(i).destroy();
+                }
+                launched = top().get();
+                continue;
+            }
             ShadowActivity.IntentForResult asked = stack.isEmpty() ? null
                     : shadowOf(top().get()).peekNextStartedActivityForResult();
             Activity caller = stack.isEmpty() ? null : top().get();
@@ -489,7 +530,7 @@ public final class Host {
         int width = Math.max(1, decor.getWidth());
         int height = Math.max(1, decor.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        draw(decor, bitmap);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

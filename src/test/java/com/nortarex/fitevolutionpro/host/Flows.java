@@ -67,11 +67,11 @@ public final class Flows {
      * full profile.
      */
     public static LocalServer serverWithUser(Application app, File root, List<String> exercises) throws Exception {
-        Host.registerServices(app);
         if (!exercises.isEmpty()) {
             ContentFolder.make(root, exercises);
         }
-        LocalServer server = Host.startServer(app, root);
+        LocalServer server = Host.startServer(root);
+        Host.registerServices(app);
         String session = ServerCalls.createAccount(server, "user@example.com", "password1");
         ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Jo").put("age", 30)
                 .put("gender", "M").put("height", 70).put("weight", 160).put("height_unit", 2).put("weight_unit", 2)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class WatchJobsTest {
 
     private Application app;
     private LocalServer server;
+    private Activity main;
     private final long now = System.currentTimeMillis() / 1000;
 
     @Before
@@ -191,7 +193,7 @@ public class WatchJobsTest {
 
     /** The watch opens the exercise link and starts its count-down: the player opens. */
     private Activity countDownOnTheWatch(StandInWatch watch) throws Exception {
-        mainWith(watch);
+        main = mainWith(watch);
         assertTrue(watch.openExerciseLink());
         Host.idle();
         watch.countDown(3);
@@ -240,6 +242,13 @@ public class WatchJobsTest {
         assertEquals(Arrays.asList(3, 4, 6), Arrays.asList(states.get(0).getInt("request_state"),
                 states.get(1).getInt("request_state"), states.get(2).getInt("request_state")));
         assertEquals(3, states.get(0).getInt("id"));
+
+        // the watch completes it: the player ends on the main screen it came from, the links stay up
+        watch.changeState(3, 6);
+        assertSame(main, Host.waitForNext(app));
+        assertTrue(player.isDestroyed() && !main.isDestroyed());
+        assertTrue(watch.isLinked(StandInWatch.EXERCISE_AGENT) && watch.isLinked(StandInWatch.DB_AGENT));
+        assertTrue(Host.visibleTexts(main.getWindow().getDecorView()).contains("No workout data"));
     }
 
     @Test

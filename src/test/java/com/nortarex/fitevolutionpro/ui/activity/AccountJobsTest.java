@@ -46,8 +46,8 @@ public class AccountJobsTest {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        server = Host.startServer(content.getRoot());
         Host.registerServices(app);
-        server = Host.startServer(app, content.getRoot());
     }
 
     @After

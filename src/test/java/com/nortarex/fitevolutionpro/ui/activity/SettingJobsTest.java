@@ -54,8 +54,8 @@ public class SettingJobsTest {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        server = Host.startServer(content.getRoot());
         Host.registerServices(app);
-        server = Host.startServer(app, content.getRoot());
         String session = ServerCalls.createAccount(server, "user@example.com", "password1");
         ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Jo").put("age", 30)
                 .put("gender", "M").put("height", 180).put("weight", 80).put("height_unit", 1).put("weight_unit", 1)

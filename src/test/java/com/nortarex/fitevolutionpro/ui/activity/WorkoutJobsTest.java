@@ -2,6 +2,7 @@ package com.nortarex.fitevolutionpro.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ public class WorkoutJobsTest {
 
     private Application app;
     private LocalServer server;
+    private Activity main;
 
     @Before
     public void startApp() throws Exception {
@@ -90,7 +92,8 @@ public class WorkoutJobsTest {
 
     /** From the start to the self-workout list of the challenge row (2: hip up). */
     private Activity hipUpList() throws Exception {
-        Host.click(Flows.openMain(app).findViewById(R.id.rl_area_exercise_challenge));
+        main = Flows.openMain(app);
+        Host.click(main.findViewById(R.id.rl_area_exercise_challenge));
         RecyclerView rows = Host.launchNext(app).findViewById(R.id.exercise_challenge_list_view);
         assertEquals(6, rows.getAdapter().getItemCount());
         Host.click(rows.getChildAt(2));
@@ -136,10 +139,10 @@ public class WorkoutJobsTest {
         Host.idleFor(118000);
         assertTrue(screen(player).matches("\\[19:0\\d \\| 21:00, 4 Point Leg Rainbow, Rest, \\d sec]"));
         Host.idleFor(1200000);
-        assertEquals(MainActivity.class, Host.launchNext(app).getClass());
+        assertSame(main, Host.launchNext(app));
         Activity popup = Host.launchNext(app);
         assertEquals("[Workout complete, OK]", screen(popup));
         Host.click(popup.findViewById(R.id.rl_area_btn_confirm));
-        assertEquals(MainActivity.class, Host.current().getClass());
+        assertSame(main, Host.current());
     }
 }
