@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.util.Pair;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -27,11 +29,14 @@ import java.net.URL;
  * The phone's side under Robolectric: its free storage and network as the host's shadows report them, and the
  * system's download service, which Robolectric's DownloadManager lacks (it only records requests): each request
  * the app enqueued is fetched with its headers to its destination, marked successful and announced with
- * ACTION_DOWNLOAD_COMPLETE, once the network the request allows is there.
+ * ACTION_DOWNLOAD_COMPLETE, once the network the request allows is there. A download the app removes is stopped and
+ * its file deleted; one not yet complete is announced with ACTION_DOWNLOAD_COMPLETE too, as Android's download
+ * provider does (DownloadService below, named in robolectric.properties).
  */
 public final class Device {
 
     private static final java.util.Set<Long> served = new java.util.HashSet<>();
+    private static final java.util.Set<Long> removed = new java.util.LinkedHashSet<>();
     private static final java.util.Map<Long, Long> waitingSince = new java.util.HashMap<>();
     private static long highestServed = 0;
 
@@ -43,6 +48,7 @@ public final class Device {
         storage(1L << 30);
         network(app, ConnectivityManager.TYPE_WIFI);
         served.clear();
+        removed.clear();
         waitingSince.clear();
         highestServed = 0;
     }
@@ -66,8 +72,11 @@ public final class Device {
         return served.size();
     }
 
-    /** The download service's turn: fetches up to four waiting requests that the network allows. */
-    public static void serveDownloads() throws Exception {
+    /**
+     * The download service's turn: announces the downloads removed since the last turn, then fetches up to four
+     * waiting requests that the network allows (a removal waits for the turn under way).
+     */
+    public static synchronized void serveDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
@@ -75,6 +84,11 @@ public final class Device {
         NetworkInfo active = cm.getActiveNetworkInfo();
         int allowedNow = active != null && active.getType() == ConnectivityManager.TYPE_WIFI
                 ? DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_MOBILE;
+        for (long id : removed) {
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        removed.clear();
         int turn = 0;
         for (long id = 0; id <= highestServed + 1000 && turn < 4; id++) {
             DownloadManager.Request request = served.contains(id) ? null : shadow.getRequest(id);
@@ -97,6 +111,30 @@ public final class Device {
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             turn++;
+        }
+    }
+
+    /** DownloadManager.remove as the system's download service does it. */
+    @Implements(DownloadManager.class)
+    public static class DownloadService extends ShadowDownloadManager {
+
+        @Implementation
+        @Override
+        protected int remove(long... ids) {
+            synchronized (Device.class) {
+                for (long id : ids) {
+                    DownloadManager.Request request = getRequest(id);
+                    if (request == null) {
+                        continue;
+                    }
+                    // stopped if it was running, its file deleted, partial or complete
+                    new File(shadowOf(request).getDestination().getPath()).delete();
+                    if (!served.contains(id)) {
+                        removed.add(id);
+                    }
+                }
+                return super.remove(ids);
+            }
         }
     }
 

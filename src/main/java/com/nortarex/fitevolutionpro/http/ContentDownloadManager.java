@@ -45,6 +45,7 @@ public class ContentDownloadManager {
 	
 	private int mDownloadQueueSize = 5;
 	private int mDownloadFileCount = 0;
+	private ArrayList<Long> mRequestIdList = new ArrayList<Long>();
 	
 	private boolean mAllowMobileNetwork = false;
 	
@@ -196,8 +197,14 @@ public class ContentDownloadManager {
 	private void CancelContentDownload(){
 		Fitness.logi(TAG, "CancelContentDownload");
 
+		// this manager's downloads, those still in the download manager
+		long[] ids = new long[mRequestIdList.size()];
+		for(int i = 0; i < ids.length; i++)
+			ids[i] = mRequestIdList.get(i);
+		if(ids.length == 0)
+			return;
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterById(19L);
+		query.setFilterById(ids);
 		Cursor c = mDownloadManager.query(query);
 		while (c.moveToNext()) {
 			mDownloadManager.remove(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
@@ -271,6 +278,7 @@ public class ContentDownloadManager {
 		req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 		
 		final long reqestId = mDownloadManager.enqueue(req);
+		mRequestIdList.add(reqestId);
 		final String sourcePath = savePath;
 		final String sourceFile = fileName;
 		final String destPath = tempPath;

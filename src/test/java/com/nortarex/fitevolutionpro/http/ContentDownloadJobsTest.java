@@ -170,8 +170,10 @@ public class ContentDownloadJobsTest {
 
         Host.back();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int atYes = Device.downloadsServed();
         Host.waitFor(newSplash::isFinishing);
-        assertTrue(Device.downloadsServed() < 116);
+        // the queued downloads are removed: at most the download service's turn under way still fetches
+        assertTrue(Device.downloadsServed() <= atYes + 4);
     }
 
     @Test

@@ -184,8 +184,14 @@ public class WatchJobsTest {
 
         assertEquals(ConnectionWorkoutListActivity.class, list.getClass());
         assertEquals("10min workout", ((TextView) list.findViewById(R.id.tv_toolbar_title)).getText().toString());
-        assertEquals(5, ((RecyclerView) list.findViewById(R.id.workout_list_view)).getAdapter().getItemCount());
+        RecyclerView rows = list.findViewById(R.id.workout_list_view);
+        assertEquals(5, rows.getAdapter().getItemCount());
         assertEquals("Gymball Squat", ((TextView) list.findViewById(R.id.tv_exercise_name)).getText().toString());
+        // the program's count item (target type 2) shows its count
+        rows.scrollToPosition(2);
+        Host.idle();
+        assertEquals("20 " + list.getString(R.string.count_reps), ((TextView) rows.getLayoutManager()
+                .findViewByPosition(2).findViewById(R.id.tv_target_info)).getText().toString());
         assertTrue(shadowOf((VideoView) list.findViewById(R.id.vv_video)).getVideoPath().endsWith("video_100.mp4"));
     }
 

@@ -367,16 +367,17 @@ public class ConnectionWorkoutListActivity extends AppCompatActivity implements 
         }
 
         // Items are added in model order, and ID 0 marks a rest row. targetType is passed through
-        // unchanged, but targetInfo is 0 unless the type is 1.
+        // unchanged, but targetInfo is 0 unless the type is 1 (time) or 2 (count).
         for (int i = 0; i < model.GetCount(); i++) {
             Command001Model.Item item = model.GetItem(i);
             int exerciseID = item.GetExerciseID();
             int targetType = item.GetTargetType();
             int targetInfo = 0;
 
-            // only target type 1 carries a target value for the list
+            // target types 1 (time) and 2 (count) carry a target value for the list
             switch (targetType) {
                 case 1:
+                case 2:
                     targetInfo = item.GetTarget();
                     break;
                 default:

@@ -444,7 +444,15 @@ public class LoginActivity extends AppCompatActivity
         dao.GetWeight();
         int db_w_unit = dao.GetWeightUnit();
 
-        // Convert the server values when the stored unit differs from the server unit
+        // A fresh phone has no stored unit yet (0): it takes the server's
+        if (db_h_unit == 0) {
+            db_h_unit = h_unit;
+        }
+        if (db_w_unit == 0) {
+            db_w_unit = w_unit;
+        }
+
+        // Convert the server values into the stored unit when it differs from the server unit
         if (db_h_unit != h_unit) {
             if (h_unit == 1) {
                 // Server height unit 1 with a different stored unit: scale by 0.393701, so 170
@@ -469,8 +477,8 @@ public class LoginActivity extends AppCompatActivity
 
         dao.SetHeight(height);
         dao.SetWeight(weight);
-        dao.SetHeightUnit(h_unit);
-        dao.SetWeightUnit(w_unit);
+        dao.SetHeightUnit(db_h_unit);
+        dao.SetWeightUnit(db_w_unit);
 
         dao.SetPhoneNumber(phone);
         dao.SetCountry(country);
@@ -498,11 +506,12 @@ public class LoginActivity extends AppCompatActivity
             case 11:
 
                 UserProfileDAO dao = UserProfileDAO.GetInstance(getApplicationContext());
-                // Code 11: the server holds no profile yet, so there is nothing to copy; the start
+                // Code 11: the server holds no profile yet, so only the account is stored; the start
                 // fragment's profile request then leads to ProfileInputActivity.
                 // The same account is refreshed only when the server timestamp is newer or is -1.
                 // A different account always overwrites the local profile.
                 if (msg.arg1 == 11) {
+                    dao.SetAccountId(mAccount);
                 }
                 else if (model.GetEmail().equals(dao.GetAccountId())) {
                     long server_updatetime = model.GetIndoorUpdateTimestamp();

@@ -1004,9 +1004,9 @@ public class NewSplashActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Copies the server profile into the local profile store. Height and weight are converted only
-	 * when the server unit differs from the locally stored unit, and the server unit is then
-	 * saved.
+	 * Copies the server profile into the local profile store. Height and weight are converted into
+	 * the locally stored unit when the server unit differs from it, and that unit is kept; a fresh
+	 * phone (no stored unit) takes the server unit.
 	 */
 	private void UpdateUserProile(HttpResponsUserModel model)
 	{
@@ -1049,6 +1049,10 @@ public class NewSplashActivity extends AppCompatActivity implements
 		int localHeightUint = userProfileDAO.GetHeightUnit();
 		double localWeight = userProfileDAO.GetWeight();
 		int localWeightUint = userProfileDAO.GetWeightUnit();
+		if(localHeightUint == 0)
+			localHeightUint = heightUnit;
+		if(localWeightUint == 0)
+			localWeightUint = weightUnit;
 
 		if(localHeightUint != heightUnit) {
 			// When the server height unit is 1, the value is multiplied by 0.393701; otherwise by
@@ -1070,8 +1074,8 @@ public class NewSplashActivity extends AppCompatActivity implements
 
 		userProfileDAO.SetHeight(height);
 		userProfileDAO.SetWeight(weight);
-		userProfileDAO.SetHeightUnit(heightUnit);
-		userProfileDAO.SetWeightUnit(weightUnit);
+		userProfileDAO.SetHeightUnit(localHeightUint);
+		userProfileDAO.SetWeightUnit(localWeightUint);
 		userProfileDAO.SetPhoneNumber(phone);
 		userProfileDAO.SetCountry(country);
 		userProfileDAO.SetSNSAgree(agree);

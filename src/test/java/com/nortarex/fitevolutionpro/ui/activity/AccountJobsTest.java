@@ -10,8 +10,10 @@ import static com.nortarex.fitevolutionpro.host.Flows.*;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.db.UserProfileDAO;
@@ -177,6 +179,13 @@ public class AccountJobsTest {
         assertEquals(65.0, server.profile("fresh@example.com").getDouble("height"), 0.01);
         assertEquals(2, server.profile("fresh@example.com").getInt("height_unit"));
         assertEquals(121.0, UserProfileDAO.GetInstance(app).GetWeight(), 0.01);
+
+        // Settings, Profile: the account line shows the account
+        Host.click(main.findViewById(R.id.rl_area_settings));
+        RecyclerView rows = Host.waitForNext(app).findViewById(R.id.setting_list_menu_view);
+        Host.click(rows.getLayoutManager().findViewByPosition(0));
+        Activity profile = Host.waitForNext(app);
+        assertEquals("fresh@example.com", ((TextView) profile.findViewById(R.id.tv_account)).getText().toString());
     }
 
     @Test

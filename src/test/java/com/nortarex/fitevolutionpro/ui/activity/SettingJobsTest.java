@@ -160,6 +160,7 @@ public class SettingJobsTest {
         Activity profile = openProfile();
         View verify = profile.findViewById(R.id.ll_area_verify_info);
         assertEquals(View.VISIBLE, verify.getVisibility());
+        assertTrue(Host.visibleTexts(verify).contains("Verify your email address"));
         Host.click(verify);
         waitForDialog();
         assertEquals(profile.getString(R.string.certificate_popup_description), message(latestDialog()));
@@ -254,7 +255,21 @@ public class SettingJobsTest {
 
         assertEquals(SplashActivity.class, splash.getClass());
         assertEquals(1, ServerCalls.call(server, "GET", "/v0/session/check", null, session).getInt("code"));
-        assertEquals(LoginActivity.class, openLogin(app).getClass());
+        Activity login = openLogin(app);
+        assertEquals(LoginActivity.class, login.getClass());
+
+        // another account, saved in inches and pounds some time ago, logs in on this phone of centimetres and kilograms
+        String other = ServerCalls.createAccount(server, "other@example.com", "password1");
+        ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Mi").put("age", 25)
+                .put("gender", "F").put("height", 65).put("weight", 130).put("height_unit", 2).put("weight_unit", 2)
+                .put("indoor_update_timestamp", 1).put("flag", 1), other);
+        Activity loggedIn = logIn(app, login, "other@example.com", "password1");
+        Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
+        Host.click(loggedIn.findViewById(R.id.rl_login_button));
+        Host.click(Host.waitForNext(app).findViewById(R.id.rl_area_settings));
+        Activity shown = openRow(Host.waitForNext(app), 0);
+        assertEquals(Arrays.asList("other@example.com", "65.0", "130.0"), Arrays.asList(text(shown, R.id.tv_account),
+                text(shown, R.id.tv_height), text(shown, R.id.tv_weight)));
     }
 
     @Test
@@ -262,7 +277,7 @@ public class SettingJobsTest {
         Activity settings = openSettings();
         int[] rows = {1, 2, 3, 4};
         String[] shown = {"Notice", "file:///android_asset/www/terms_of_use_en.html",
-                "file:///android_asset/www/use_of_personal_information_en.html", "Open source license"};
+                "file:///android_asset/www/use_of_personal_information_en.html", "libphonenumber\nApache License 2.0"};
         for (int i = 0; i < rows.length; i++) {
             Activity screen = openRow(settings, rows[i]);
             WebView page = screen.findViewById(R.id.wv_terms_of_use);
@@ -318,13 +333,19 @@ public class SettingJobsTest {
 
     @Test
     public void outsideUsAndGbInchesAndPoundsAreShownInCentimetresAndKilograms() throws Exception {
-        String session = ServerCalls.login(server, "user@example.com", "password1");
+        openProfile();   // the phone keeps centimetres and kilograms
+        // another phone saves the profile in inches and pounds; this one starts again, in Korea
         ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("height", 70).put("weight", 160)
-                .put("height_unit", 2).put("weight_unit", 2), session);
+                .put("height_unit", 2).put("weight_unit", 2), SharedPreferenceManager.GetInstance(app).GetSession());
         Locale us = Locale.getDefault();
         Locale.setDefault(Locale.KOREA);
         try {
-            Activity edit = openEdit();
+            Activity again = Host.launchApp(app);
+            Host.waitFor(() -> bottomFragment(again) == SplashStartFragment.class);
+            Host.click(again.findViewById(R.id.rl_login_button));
+            Host.click(Host.waitForNext(app).findViewById(R.id.rl_area_settings));
+            Host.click(openRow(Host.waitForNext(app), 0).findViewById(R.id.ll_profile_edit_button));
+            Activity edit = Host.waitForNext(app);
             assertEquals(Arrays.asList("177.8", "72.6"), Arrays.asList(text(edit, R.id.et_user_height),
                     text(edit, R.id.et_user_weight)));
             assertEquals(edit.getString(R.string.hint_user_height_cm),
