@@ -136,11 +136,6 @@ public final class LocalServer {
 
     public synchronized boolean hasAccount(String email) { return find(email) != null; }
 
-    public synchronized boolean isVerified(String email) {
-        Account a = find(email);
-        return a != null && a.verified;
-    }
-
     /** Token of the verification link "mailed" by POST /v0/user/verify, or null. */
     public synchronized String verificationToken(String email) {
         Account a = find(email);
@@ -633,15 +628,5 @@ public final class LocalServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Usage: LocalServer [port (default 8765)] [content folder (default ./content)] */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
-        File root = new File(args.length > 1 ? args[1] : "content");
-        final LocalServer server = start(port, root);
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("LocalServer at " + server.baseUrl() + ", content from " + root.getAbsolutePath());
-        Thread.currentThread().join();
     }
 }

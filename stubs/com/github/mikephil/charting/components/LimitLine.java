@@ -27,10 +27,6 @@ public class LimitLine extends ComponentBase {
         return mLimit;
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
     /** Width in dp. */
     public void setLineWidth(float width) {
         mLineWidth = width;
@@ -58,9 +54,5 @@ public class LimitLine extends ComponentBase {
 
     public void setLabelPosition(LimitLabelPosition position) {
         mLabelPosition = position;
-    }
-
-    public LimitLabelPosition getLabelPosition() {
-        return mLabelPosition;
     }
 }

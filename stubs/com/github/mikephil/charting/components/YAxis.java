@@ -32,10 +32,6 @@ public class YAxis extends ComponentBase {
         mAxisDependency = dependency;
     }
 
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
-
     public void addLimitLine(LimitLine line) {
         mLimitLines.add(line);
     }

@@ -26,10 +26,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mXVals.size();
     }
 
-    public List<String> getXVals() {
-        return mXVals;
-    }
-
     public int getDataSetCount() {
         return mDataSets.size();
     }

@@ -31,11 +31,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public String getLabel() {
-        return mLabel;
-    }
-
-    @Override
     public int getEntryCount() {
         return mValues.size();
     }
@@ -53,7 +48,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return null;
     }
 
-    @Override
     public List<T> getEntriesForXIndex(int xIndex) {
         List<T> found = new ArrayList<T>();
         for (T e : mValues) {

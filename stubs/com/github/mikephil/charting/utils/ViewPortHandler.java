@@ -43,10 +43,6 @@ public class ViewPortHandler {
         return mChartHeight;
     }
 
-    public RectF getContentRect() {
-        return mContentRect;
-    }
-
     public float contentLeft() {
         return mContentRect.left;
     }

@@ -46,10 +46,6 @@ public abstract class SAAgent extends Service {
         mSocketClass = socketClass;
     }
 
-    protected SAAgent(String name) {
-        this(name, null);
-    }
-
     /** The accessory framework learns of the agent when its service is created. */
     @Override
     public void onCreate() {

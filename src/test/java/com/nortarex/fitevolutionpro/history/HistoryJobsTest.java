@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +17,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.BarLineChartBase;
-import com.github.mikephil.charting.highlight.Highlight;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.Polyline;
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.host.Host;
 import com.nortarex.fitevolutionpro.ui.calendar.CalendarActivity;
@@ -42,9 +41,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Date;
-import java.util.List;
 
 /** The main screen's history panel, week and heart-rate charts, calendar and route map. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +168,7 @@ public class HistoryJobsTest {
         Host.idleFor(1000);
         String older = text(main, R.id.tv_week_date);
         assertTrue(!older.equals(newest));
-        assertEquals("1 workouts".replace("1", "2"), text(main, R.id.tv_for_week_exercise_count));
+        assertEquals("2 workouts", text(main, R.id.tv_for_week_exercise_count));
 
         View weekSummary = main.findViewById(R.id.tv_for_week_exercise_count);
         int[] at = new int[2];
@@ -201,6 +200,7 @@ public class HistoryJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTapExpandsTheDayPanelWithHeartRateChartAndRows() throws Exception {
         workouts(tuesday);
         Activity main = openMain();
@@ -219,10 +219,10 @@ public class HistoryJobsTest {
         // a row highlights its point of the heart-rate chart (its marker shows the value)
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         Host.idle();
-        assertEquals(3, highlighted(chart));
+        assertEquals(3, markedPoint(chart));
         // a tap on the chart's first point focuses the first row
         swipe(chart, chart.getWidth() * 0.3f, chart.getWidth() * 0.3f, chart.getHeight() / 2f);
-        assertEquals(1, highlighted(chart));
+        assertEquals(1, markedPoint(chart));
         assertEquals(0, focusedRow(rows));
 
         Host.back();
@@ -230,16 +230,32 @@ public class HistoryJobsTest {
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
     }
 
-    /** What a view holds privately, as drawn on the screen. */
-    private static Object field(Object owner, Class<?> declaring, String name) throws Exception {
-        java.lang.reflect.Field f = declaring.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    /** The view as drawn on the screen. */
+    private static Bitmap picture(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture;
     }
 
-    /** The x index the chart highlights (its marker is drawn there). */
-    private static int highlighted(NortaRexLineChart chart) throws Exception {
-        return ((Highlight[]) field(chart, BarLineChartBase.class, "mIndicesToHighlight"))[0].getXIndex();
+    /**
+     * The x index of the heart-rate chart's point the marker (the value on a dark box, centred above its point) is
+     * drawn at: the chart spreads its 4 x indexes (a placeholder and the 3 rows) between its 18 dp side margins.
+     */
+    private static int markedPoint(NortaRexLineChart chart) {
+        Bitmap picture = picture(chart);
+        int from = -1;
+        int to = -1;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y);
+                if (Color.alpha(pixel) > 0x80 && Color.red(pixel) < 0x60) {
+                    from = from < 0 ? x : from;
+                    to = x;
+                }
+            }
+        }
+        float margin = 18 * chart.getResources().getDisplayMetrics().density;
+        return Math.round(((from + to) / 2f - margin) / ((chart.getWidth() - 2 * margin) / 3));
     }
 
     /** The row drawn as selected. */
@@ -292,6 +308,7 @@ public class HistoryJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMapButtonOfARunShowsItsRoute() throws Exception {
         workouts(tuesday);
         Activity main = openMain();
@@ -305,10 +322,17 @@ public class HistoryJobsTest {
         Host.click(map);
         Activity route = Host.waitForNext(app);
         assertEquals(MapActivity.class, route.getClass());
-        // the route on the map: one line through all 60 points of the run
-        List<?> lines = (List<?>) field(field(route, MapActivity.class, "mGoogleMap"), GoogleMap.class, "mPolylines");
-        assertEquals(1, lines.size());
-        assertEquals(60, ((Polyline) lines.get(0)).getPoints().size());
+        // the route on the map, centred on it at a street's zoom: one blue line through the run, from edge to edge
+        Bitmap picture = picture(route.findViewById(R.id.map));
+        int blue = route.getResources().getColor(R.color.op_100_blue);
+        assertEquals(blue, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        for (int y = 0; y < picture.getHeight(); y++) {
+            boolean drawn = false;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                drawn |= picture.getPixel(x, y) == blue;
+            }
+            assertTrue("row " + y, drawn);
+        }
         Host.click(route.findViewById(R.id.rl_popup_close));
         assertEquals(main, Host.current());
     }

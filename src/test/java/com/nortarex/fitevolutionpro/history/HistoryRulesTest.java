@@ -6,6 +6,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nortarex.fitevolutionpro.R;
 
 import com.nortarex.fitevolutionpro.db.ExerciseDAO;
 import com.nortarex.fitevolutionpro.db.ExerciseDetailDAO;
@@ -114,18 +120,33 @@ public class HistoryRulesTest {
         int[] days = history.GetWorkoutHistoryForCalendar();
         assertArrayEquals(new int[] {0, 0, 0, 0x02 | 0x04, 0x01, 0, 0}, Arrays.copyOfRange(days, 7, 14));
 
-        // the calendar screen, opened with that array as the history opens it, marks the same days
+        Date tuesday = MyCalendar.GetDateForDB(at(1, 2, 0));
+        // the calendar screen, opened on that week with that array as the history opens it, marks the same days
         Intent intent = new Intent(app, CalendarActivity.class).putExtra("current_time", MyCalendar.GetTimeStamp(today))
-                .putExtra("target_time", MyCalendar.GetTimeStamp(today)).putExtra("workout_type_array", days);
+                .putExtra("target_time", MyCalendar.GetTimeStamp(tuesday)).putExtra("workout_type_array", days);
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
-        java.lang.reflect.Field months = CalendarActivity.class.getDeclaredField("mMonthInfo");
-        months.setAccessible(true);
-        List<?> shown = (List<?>) months.get(calendar);
-        int[] expected = {DayInfo.REST_DAY, DayInfo.TRAINING, DayInfo.EXERCISE_RUNNING_DAY, DayInfo.REST_DAY};
+        Host.idle();
+        GridView grid = calendar.findViewById(R.id.gv_day);
+        int cell = cellOf(grid, MyCalendar.GetDay(tuesday));
+        int[][] expected = {{}, {R.drawable.ic_main_page_navi_training_foc},
+                {R.drawable.ic_main_page_navi_workout_foc, R.drawable.ic_main_page_navi_running_foc}, {}};
         for (int day = 1; day <= 4; day++) {
-            Date date = MyCalendar.GetDateForDB(at(1, day, 0));
-            MonthInfo month = (MonthInfo) shown.get(MyCalendar.GetDiffMonth(date, today));
-            assertEquals(expected[day - 1], month.GetMarkerType(date));
+            ViewGroup markers = grid.getChildAt(cell + day - 2).findViewById(R.id.ll_marker_view);
+            assertEquals(expected[day - 1].length, markers.getChildCount());
+            for (int i = 0; i < markers.getChildCount(); i++) {
+                assertEquals(calendar.getDrawable(expected[day - 1][i]).getConstantState(),
+                        ((ImageView) markers.getChildAt(i)).getDrawable().getConstantState());
+            }
+        }
+    }
+
+    /** The grid's cell of the shown month's day (the days of the months around it are disabled). */
+    private static int cellOf(GridView grid, int dayOfMonth) {
+        for (int i = 0; ; i++) {
+            TextView day = grid.getChildAt(i).findViewById(R.id.tv_day);
+            if (day.isEnabled() && day.getText().toString().equals("" + dayOfMonth)) {
+                return i;
+            }
         }
     }
 

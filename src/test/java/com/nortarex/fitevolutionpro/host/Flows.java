@@ -1,5 +1,6 @@
 package com.nortarex.fitevolutionpro.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,6 +56,15 @@ public final class Flows {
                 .findFragmentById(R.id.fl_splash_bottom).getClass();
     }
 
+    /** The app's popup for an illegal input (input_illegal_popup_description_<code>) shows; it is closed. */
+    public static void assertInputPopup(Activity activity, int code) throws Exception {
+        waitForDialog();
+        String name = String.format("input_illegal_popup_description_%02d", code);
+        int id = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
+        assertEquals(activity.getString(id), message(latestDialog()));
+        latestDialog().dismiss();
+    }
+
     /** From the start's login button to the login screen (no valid session stored). */
     public static Activity openLogin(Application app) throws Exception {
         Activity newSplash = Host.launchApp(app);
@@ -81,7 +91,12 @@ public final class Flows {
 
     /** From the app's start: logs in, lets the content download end and taps Start; returns MainActivity. */
     public static Activity openMain(Application app) throws Exception {
-        Activity newSplash = logIn(app, openLogin(app), "user@example.com", "password1");
+        return openMain(app, "user@example.com", "password1");
+    }
+
+    /** As openMain, with the given account; returns the screen Start opens. */
+    public static Activity openMain(Application app, String email, String password) throws Exception {
+        Activity newSplash = logIn(app, openLogin(app), email, password);
         Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
         Host.click(newSplash.findViewById(R.id.rl_login_button));
         return Host.waitForNext(app);

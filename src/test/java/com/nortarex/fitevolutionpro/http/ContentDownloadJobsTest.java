@@ -141,20 +141,17 @@ public class ContentDownloadJobsTest {
         popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitForDialog();
         assertEquals(0, requests());
-        // mobile data allowed: the download runs on it
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
-        assertTrue(new File(Fitness.VIDEO_PATH, "video_132.mp4").isFile());
-    }
-
-    @Test
-    public void cancelOnTheNetworkPopupClosesTheApp() throws Exception {
-        Device.network(app, ConnectivityManager.TYPE_MOBILE);
-        Activity newSplash = logInFromStart();
-        waitForDialog();
+        // cancel closes the app; the next start asks again
         latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Host.idle();
         assertTrue(newSplash.isFinishing());
+        Activity again = Host.launchApp(app);
+        waitForDialog();
+        assertEquals(0, requests());
+        // mobile data allowed: the download runs on it
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> bottomFragment(again) == SplashStartFragment.class);
+        assertTrue(new File(Fitness.VIDEO_PATH, "video_132.mp4").isFile());
     }
 
     @Test

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.nortarex.fitevolutionpro.ExerciseInfo;
-import com.nortarex.fitevolutionpro.Fitness;
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.host.Host;
 import com.nortarex.fitevolutionpro.model.Command001Model;
 import com.nortarex.fitevolutionpro.ui.activity.ExerciseChallengeActivity;
-import com.nortarex.fitevolutionpro.ui.activity.MainActivity;
-import com.nortarex.fitevolutionpro.ui.activity.VideoSelfWorkoutPlayerActivity;
 import com.nortarex.fitevolutionpro.ui.recyclerview.ExerciseChallenageRecyclerViewAdapter;
 import com.nortarex.fitevolutionpro.ui.recyclerview.model.ExerciseItem;
 import com.nortarex.fitevolutionpro.ui.recyclerview.model.Item;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -78,11 +74,12 @@ public class WorkoutRulesTest {
                 app.getString(R.string.exercise_challenge_menu_theme_challenge_01)};
         int[] times = {690, 1260, 1260, 600, 1200, 1800};
         int[] slots = {27, 42, 33, 20, 40, 60};
-        ExerciseChallenageRecyclerViewAdapter rows = (ExerciseChallenageRecyclerViewAdapter)
-                ((android.support.v7.widget.RecyclerView) challenge.findViewById(R.id.exercise_challenge_list_view))
-                        .getAdapter();
+        RecyclerView list = challenge.findViewById(R.id.exercise_challenge_list_view);
+        ExerciseChallenageRecyclerViewAdapter rows = (ExerciseChallenageRecyclerViewAdapter) list.getAdapter();
         for (int row = 0; row < 6; row++) {
-            challenge.onItemClick(row);
+            list.scrollToPosition(row);
+            Host.idle();
+            Host.click(list.findViewHolderForAdapterPosition(row).itemView);
             Intent next = shadowOf(challenge).getNextStartedActivity();
             Command001Model w = (Command001Model) JsonParserBuilder.CreateParser(next.getStringExtra("data"))
                     .CreateModel();
@@ -208,61 +205,5 @@ public class WorkoutRulesTest {
         assertEquals("21:00", new ExerciseItem(app, 135, 1260, Item.TARGET_DURATION).GetTargetInfo());
         assertEquals("12 " + app.getString(R.string.count_reps),
                 new ExerciseItem(app, 131, 12, Item.TARGET_COUNTER).GetTargetInfo());
-    }
-
-    private static String screen(Activity a) {
-        return Host.visibleTexts(a.getWindow().getDecorView()).toString();
-    }
-
-    /** The self player runs each slot for its seconds: exercise, rest, next exercise, then ends with the popup. */
-    @Test
-    public void selfPlayerWalksExerciseRestNextExerciseAndEnds() throws Exception {
-        Command001Model workout = new Command001Model();
-        workout.SetDescription("send the information of the current workout");
-        workout.SetWorkoutTitle("Rules");
-        workout.SetWorkoutTargetTime(9);
-        int[][] items = {{135, 4}, {0, 2}, {137, 3}};
-        for (int[] it : items) {
-            Command001Model.Item item = new Command001Model.Item();
-            item.SetExerciseID(it[0]);
-            item.SetTargetType(1);
-            item.SetTarget(it[1]);
-            workout.AddItem(item);
-        }
-        Host.registerServices(app);
-        // the exercises' videos are on the device, as after the content download
-        for (int id : new int[]{135, 137}) {
-            String name = app.getString(app.getResources().getIdentifier(String.format("resource_name_%03d", id),
-                    "string", app.getPackageName()));
-            File video = new File(Fitness.VIDEO_PATH, "video_" + name + ".mp4");
-            assertTrue(video.getParentFile().mkdirs() | video.createNewFile());
-        }
-        app.startActivity(new Intent(app, VideoSelfWorkoutPlayerActivity.class).putExtra("data", workout.ToString())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Activity player = Host.launchNext(app);
-        Host.idleFor(4000);
-        String first = ExerciseInfo.GetExerciseName(135);
-        String next = ExerciseInfo.GetExerciseName(137);
-        String rest = app.getString(R.string.exercise_name_000);
-        // each second: left | total, current, next, seconds left in the slot (the last slot's "next" is not checked)
-        String[] seconds = {
-                "[00:09 | 00:09, " + first + ", " + rest + ", 4 sec]",
-                "[00:08 | 00:09, " + first + ", " + rest + ", 3 sec]",
-                "[00:07 | 00:09, " + first + ", " + rest + ", 2 sec]",
-                "[00:06 | 00:09, " + first + ", " + rest + ", 1 sec]",
-                "[00:05 | 00:09, " + rest + ", " + next + ", 2 sec]",
-                "[00:04 | 00:09, " + rest + ", " + next + ", 1 sec]",
-                "[00:03 | 00:09, " + next + ", * 3 sec]",
-                "[00:02 | 00:09, " + next + ", * 2 sec]",
-                "[00:01 | 00:09, " + next + ", * 1 sec]"};
-        for (String s : seconds) {
-            String shown = screen(player);
-            int star = s.indexOf("* ");
-            assertTrue(shown, star < 0 ? shown.equals(s)
-                    : shown.startsWith(s.substring(0, star)) && shown.endsWith(s.substring(star + 2)));
-            Host.idleFor(1000);
-        }
-        // the second after the last slot completes the workout, which returns to the main screen
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

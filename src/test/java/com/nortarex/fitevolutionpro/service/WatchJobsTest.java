@@ -29,7 +29,6 @@ import com.nortarex.fitevolutionpro.ui.activity.MainActivity;
 import com.nortarex.fitevolutionpro.ui.activity.SplashActivity;
 import com.nortarex.fitevolutionpro.ui.activity.VideoConnectionWorkoutPlayerActivity;
 import com.nortarex.fitevolutionpro.ui.calendar.MyCalendar;
-import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
 import com.samsung.android.sdk.accessory.PairedAccessory;
 
 import localserver.LocalServer;
@@ -117,10 +116,7 @@ public class WatchJobsTest {
     /** Pairs the watch, logs in from the start and presses Start: the main screen. */
     private Activity mainWith(StandInWatch watch) throws Exception {
         PairedAccessory.pair(watch);
-        Activity newSplash = logIn(app, openLogin(app), EMAIL, "password1");
-        Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
-        Host.click(newSplash.findViewById(R.id.rl_login_button));
-        Activity main = Host.waitForNext(app);
+        Activity main = openMain(app, EMAIL, "password1");
         assertEquals(MainActivity.class, main.getClass());
         return main;
     }

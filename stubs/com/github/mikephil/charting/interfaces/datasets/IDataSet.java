@@ -11,16 +11,12 @@ import java.util.List;
 
 public interface IDataSet<T extends Entry> {
 
-    String getLabel();
-
     int getEntryCount();
 
     T getEntryForIndex(int index);
 
     /** The entry at this x index, or null. */
     T getEntryForXIndex(int xIndex);
-
-    List<T> getEntriesForXIndex(int xIndex);
 
     float getYMin();
 

@@ -9,16 +9,13 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * The project's line renderer, used by NortaRexLineChart and as the LINE part of
- * NortaRexCombinedChartRenderer. It draws lines as its parent does and keeps the context like
- * its bar sibling.
+ * NortaRexCombinedChartRenderer. It draws lines as its parent does; it takes the context as its
+ * bar sibling does.
  */
 public class NortaRexLineChartRenderer extends LineChartRenderer {
-
-    Context mContext;
 
     public NortaRexLineChartRenderer(Context context, LineDataProvider chart,
                                        ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
-        mContext = context;
     }
 }

@@ -150,18 +150,10 @@ public class AccountJobsTest {
         assertEquals(1, server.passwordResetRequests("known@example.com"));
     }
 
-    /** Logs in from the start and presses Start once the (empty) content check is done. */
-    private Activity logInAndStart(String email, String password) throws Exception {
-        Activity loggedIn = logIn(app, openLogin(app), email, password);
-        Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
-        Host.click(loggedIn.findViewById(R.id.rl_login_button));
-        return Host.waitForNext(app);
-    }
-
     @Test
     public void accountWithoutProfileEntersItThenMainOpens() throws Exception {
         ServerCalls.createAccount(server, "fresh@example.com", "password1");
-        Activity input = logInAndStart("fresh@example.com", "password1");
+        Activity input = openMain(app, "fresh@example.com", "password1");
         assertEquals(ProfileInputActivity.class, input.getClass());
 
         type(input, R.id.et_user_year, "1990");
@@ -185,7 +177,7 @@ public class AccountJobsTest {
         ServerCalls.call(server, "POST", "/v0/user/profile", new org.json.JSONObject().put("nickname", "Jo")
                 .put("age", 30).put("gender", "M").put("height", 180).put("weight", 80)
                 .put("height_unit", 1).put("weight_unit", 1), session);
-        Activity privacy = logInAndStart("agree@example.com", "password1");
+        Activity privacy = openMain(app, "agree@example.com", "password1");
         assertEquals(PrivacyAgreementActivity.class, privacy.getClass());
 
         Host.click(privacy.findViewById(R.id.rl_terms_of_use_agree));
@@ -193,14 +185,6 @@ public class AccountJobsTest {
 
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(1, server.profile("agree@example.com").getInt("flag"));
-    }
-
-    private void assertInputPopup(Activity activity, int code) throws Exception {
-        waitForDialog();
-        String name = String.format("input_illegal_popup_description_%02d", code);
-        int id = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
-        assertEquals(activity.getString(id), message(latestDialog()));
-        latestDialog().dismiss();
     }
 
     @Test

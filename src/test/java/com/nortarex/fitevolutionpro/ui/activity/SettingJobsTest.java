@@ -69,10 +69,7 @@ public class SettingJobsTest {
 
     /** Logs in from the start, presses Start, and opens Settings from the main screen's drawer. */
     private Activity openSettings() throws Exception {
-        Activity loggedIn = logIn(app, openLogin(app), "user@example.com", "password1");
-        Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
-        Host.click(loggedIn.findViewById(R.id.rl_login_button));
-        Activity main = Host.waitForNext(app);
+        Activity main = openMain(app);
         assertEquals(MainActivity.class, main.getClass());
         Host.click(main.findViewById(R.id.rl_area_settings));
         Activity settings = Host.waitForNext(app);
@@ -165,14 +162,6 @@ public class SettingJobsTest {
         assertEquals(profile.getString(R.string.certificate_popup_description), message(latestDialog()));
         assertEquals(View.GONE, verify.getVisibility());
         assertTrue(server.verificationToken("user@example.com") != null);
-    }
-
-    private void assertInputPopup(Activity activity, int code) throws Exception {
-        waitForDialog();
-        int id = activity.getResources().getIdentifier(String.format("input_illegal_popup_description_%02d", code),
-                "string", activity.getPackageName());
-        assertEquals(activity.getString(id), message(latestDialog()));
-        latestDialog().dismiss();
     }
 
     @Test

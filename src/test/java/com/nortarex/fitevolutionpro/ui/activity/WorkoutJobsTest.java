@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,16 +99,17 @@ public class WorkoutJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")   // a phone's height: the list shows its first rows below the preview
     public void challengeRowOpensItsWorkoutListWhosePreviewPlays() throws Exception {
         Activity list = hipUpList();
-        assertEquals("[Hip Up Workout, 4 Point Donkey Kick, Exercises 8, 21:00, Start]",
+        assertEquals("[Hip Up Workout, 4 Point Donkey Kick, Exercises 8, 21:00, 4 Point Donkey Kick, Beginner, Easy, 00:40, "
+                        + "4 Point Leg Up & Down, Beginner, Medium, 00:40, 4 Point Leg Rainbow, Beginner, Hard, 00:40, Start]",
                 Host.visibleTexts(list.getWindow().getDecorView()).toString());
         RecyclerView rows = list.findViewById(R.id.workout_list_view);
         assertEquals(33, rows.getAdapter().getItemCount());
         VideoView video = list.findViewById(R.id.vv_video);
         assertTrue(shadowOf(video).getVideoPath().endsWith("/video_135.mp4") && video.isPlaying());
-        ((SelfWorkoutListActivity) list).IOnItemClick(1);
-        Host.idle();
+        Host.click(rows.getChildAt(1));
         assertTrue(shadowOf(video).getVideoPath().endsWith("/video_137.mp4") && video.isPlaying());
         Host.click(list.findViewById(R.id.lr_video_view_area));
         assertFalse(video.isPlaying());
@@ -135,6 +137,13 @@ public class WorkoutJobsTest {
         Host.click(player.findViewById(R.id.iv_play_button));
         Host.idleFor(118000);
         assertTrue(screen(player).matches("\\[19:0\\d \\| 21:00, 4 Point Leg Rainbow, Rest, \\d sec]"));
+        // each slot runs for its seconds, one a step: the exercise's last ones, the rest, then the next exercise
+        Host.idleFor(1000 * Integer.parseInt(screen(player).replaceAll(".* (\\d+) sec]", "$1")) - 500);
+        assertEquals("[19:00 | 21:00, Rest, 4 Point Donkey Kick, 20 sec]", screen(player));
+        Host.idleFor(1000);
+        assertEquals("[18:59 | 21:00, Rest, 4 Point Donkey Kick, 19 sec]", screen(player));
+        Host.idleFor(19000);
+        assertEquals("[18:40 | 21:00, 4 Point Donkey Kick, 4 Point Leg Up & Down, 40 sec]", screen(player));
         Host.idleFor(1200000);
         assertEquals(MainActivity.class, Host.launchNext(app).getClass());
         Activity popup = Host.launchNext(app);
