@@ -22,9 +22,10 @@ import java.util.Map;
  * as an 8-digit byte length and the JSON; the watch answers with plain JSON, posted after the phone's send:
  * 101 -> 102 (account check and its tables), 103 -> 104 (takes the profile, and level/score where newer),
  * 105 -> 106, 107 -> the 108 blocks of that table (rows changed in (from_time, to_time]), 109 accepted.
- * On the exercise link it sends live workout commands 1, 2 and 4-6 and takes the phone's command 3.
+ * On the exercise link it sends live workout commands 1-6 and takes the phone's command 3.
  */
 public class StandInWatch extends PairedAccessory {
+    public static final String DB_AGENT = "com.nortarex.fitevolutionpro.service.SapDBConsumerService";
     public static final String EXERCISE_AGENT = "com.nortarex.fitevolutionpro.service.SapExerciseConsumerService";
     public static final String LAUNCH_AGENT = "com.nortarex.fitevolutionpro.service.SapLunchService";
     /** Table ids of the protocol: exercise_detail, exercise, workout, level_score. */
@@ -93,6 +94,11 @@ public class StandInWatch extends PairedAccessory {
             out.add(m.optInt("command"));
         }
         return out;
+    }
+
+    public synchronized boolean isLinked(String agentClassName) {
+        Link link = mLinks.get(agentClassName);
+        return link != null && link.isOpen();
     }
 
     /** When the table last changed on the watch: the newest change time of its rows, 0 for none. */
@@ -315,6 +321,15 @@ public class StandInWatch extends PairedAccessory {
                 .put("workout_target_time", mProgram.getInt("workout_target_time"))
                 .put("current_target_time", before + done)
                 .put("hrm", new JSONObject().put("hrm_measure", hrm).put("hrm_intensity", Math.min(5, Math.max(1, (hrm - 70) / 20)))));
+    }
+
+    /** Command 3: the watch's player changes state (1 start ... 6 complete) on the given screen (1-3). */
+    public void changeState(int screen, int state) throws JSONException {
+        if (state == 2 || state == 5 || state == 6) {
+            mWorkoutRunning = false;
+        }
+        sendLive(new JSONObject().put("command", 3).put("desc", "change the state of UI").put("id", screen)
+                .put("request_state", state));
     }
 
     /** Command 6: the watch asks the phone to sync its records. */

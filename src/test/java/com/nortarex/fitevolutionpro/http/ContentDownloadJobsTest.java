@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.VideoView;
@@ -36,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -167,10 +169,16 @@ public class ContentDownloadJobsTest {
 
         Host.back();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the app's download thread handles Yes before the download service's next turn
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("DownloadThread")) {
+                shadowOf(looper).idle();
+            }
+        }
         int atYes = Device.downloadsServed();
         Host.waitFor(newSplash::isFinishing);
-        // the queued downloads are removed: at most the download service's turn under way still fetches
-        assertTrue(Device.downloadsServed() <= atYes + 4);
+        // the queued downloads are removed: nothing more is fetched
+        assertEquals(atYes, Device.downloadsServed());
     }
 
     @Test

@@ -531,8 +531,8 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
     }
 
     /**
-     * Counts workouts between the current week's Sunday and Saturday timestamps, as returned by
-     * MyCalendar.
+     * Counts workouts from the current week's Sunday to the end of its Saturday, as HistoryWeek
+     * covers the week.
      */
     private boolean HasThisWeekDBData() {
         Fitness.logi(TAG, "HasThisWeekDBData");
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
         Date sundayDate = mMyCalendar.GetWeekSunday(curDate);
         Date saturdayDate = mMyCalendar.GetWeekSaturday(curDate);
         long beginTimestamp = mMyCalendar.GetTimeStampForDB(sundayDate);
-        long endTimestamp = mMyCalendar.GetTimeStampForDB(saturdayDate);
+        long endTimestamp = mMyCalendar.GetTimeStampForDB(mMyCalendar.GetDayEnd(saturdayDate));
         nCount = mWorkDAO.GetItemCount(beginTimestamp, endTimestamp);
 
         if (nCount > 0)
