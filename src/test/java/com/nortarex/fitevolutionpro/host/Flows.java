@@ -96,7 +96,11 @@ public final class Flows {
 
     /** As openMain, with the given account; returns the screen Start opens. */
     public static Activity openMain(Application app, String email, String password) throws Exception {
-        Activity newSplash = logIn(app, openLogin(app), email, password);
+        return pressStart(app, logIn(app, openLogin(app), email, password));
+    }
+
+    /** Once the start's content check has ended, taps Start; returns the screen it opens. */
+    public static Activity pressStart(Application app, Activity newSplash) throws Exception {
         Host.waitFor(() -> bottomFragment(newSplash) == SplashStartFragment.class);
         Host.click(newSplash.findViewById(R.id.rl_login_button));
         return Host.waitForNext(app);

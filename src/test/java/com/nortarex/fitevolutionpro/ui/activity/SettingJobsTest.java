@@ -69,7 +69,11 @@ public class SettingJobsTest {
 
     /** Logs in from the start, presses Start, and opens Settings from the main screen's drawer. */
     private Activity openSettings() throws Exception {
-        Activity main = openMain(app);
+        return settingsOf(openMain(app));
+    }
+
+    /** Opens Settings from the main screen's drawer. */
+    private Activity settingsOf(Activity main) throws Exception {
         assertEquals(MainActivity.class, main.getClass());
         Host.click(main.findViewById(R.id.rl_area_settings));
         Activity settings = Host.waitForNext(app);
@@ -252,11 +256,7 @@ public class SettingJobsTest {
         ServerCalls.call(server, "POST", "/v0/user/profile", new JSONObject().put("nickname", "Mi").put("age", 25)
                 .put("gender", "F").put("height", 65).put("weight", 130).put("height_unit", 2).put("weight_unit", 2)
                 .put("indoor_update_timestamp", 1).put("flag", 1), other);
-        Activity loggedIn = logIn(app, login, "other@example.com", "password1");
-        Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
-        Host.click(loggedIn.findViewById(R.id.rl_login_button));
-        Host.click(Host.waitForNext(app).findViewById(R.id.rl_area_settings));
-        Activity shown = openRow(Host.waitForNext(app), 0);
+        Activity shown = openRow(settingsOf(pressStart(app, logIn(app, login, "other@example.com", "password1"))), 0);
         assertEquals(Arrays.asList("other@example.com", "65.0", "130.0"), Arrays.asList(text(shown, R.id.tv_account),
                 text(shown, R.id.tv_height), text(shown, R.id.tv_weight)));
     }
@@ -329,11 +329,8 @@ public class SettingJobsTest {
         Locale us = Locale.getDefault();
         Locale.setDefault(Locale.KOREA);
         try {
-            Activity again = Host.launchApp(app);
-            Host.waitFor(() -> bottomFragment(again) == SplashStartFragment.class);
-            Host.click(again.findViewById(R.id.rl_login_button));
-            Host.click(Host.waitForNext(app).findViewById(R.id.rl_area_settings));
-            Host.click(openRow(Host.waitForNext(app), 0).findViewById(R.id.ll_profile_edit_button));
+            Host.click(openRow(settingsOf(pressStart(app, Host.launchApp(app))), 0)
+                    .findViewById(R.id.ll_profile_edit_button));
             Activity edit = Host.waitForNext(app);
             assertEquals(Arrays.asList("177.8", "72.6"), Arrays.asList(text(edit, R.id.et_user_height),
                     text(edit, R.id.et_user_weight)));

@@ -17,7 +17,6 @@ import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.host.Flows;
 import com.nortarex.fitevolutionpro.host.Host;
 import com.nortarex.fitevolutionpro.model.Command001Model;
-import com.nortarex.fitevolutionpro.ui.fragment.SplashStartFragment;
 
 import localserver.LocalServer;
 
@@ -157,10 +156,7 @@ public class VideoListJobsTest {
         Host.back();
         assertFalse(leftover.getParentFile().getParentFile().exists());
         Host.registerServices(app);
-        Activity newSplash = Host.launchApp(app);
-        Host.waitFor(() -> Flows.bottomFragment(newSplash) == SplashStartFragment.class);
-        Host.click(newSplash.findViewById(R.id.rl_login_button));
-        assertEquals(MainActivity.class, Host.waitForNext(app).getClass());
+        assertEquals(MainActivity.class, Flows.pressStart(app, Host.launchApp(app)).getClass());
         assertTrue(new File(Fitness.VIDEO_PATH, "video_131.mp4").isFile());
     }
 }
