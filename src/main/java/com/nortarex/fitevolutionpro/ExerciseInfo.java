@@ -3,6 +3,7 @@ package com.nortarex.fitevolutionpro;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ExerciseInfo 
 {
@@ -636,7 +637,7 @@ public class ExerciseInfo
 	 */
 	public static String GetExerciseName(int ExerciseID)
 	{
-		String strExerciseName = String.format("exercise_name_%03d", ExerciseID);
+		String strExerciseName = String.format(Locale.US, "exercise_name_%03d", ExerciseID);
 
 		int id = mContext.getResources().getIdentifier(strExerciseName, "string", mContext.getPackageName());
 		
@@ -656,7 +657,7 @@ public class ExerciseInfo
 	{
 		// Same lookup pattern as GetExerciseName, with the "resource_name_" prefix: 42 becomes
 		// "resource_name_042". Returns null when the resource is absent.
-		String strResourceName = String.format("resource_name_%03d", ResourceID);
+		String strResourceName = String.format(Locale.US, "resource_name_%03d", ResourceID);
 
 		int id = mContext.getResources().getIdentifier(strResourceName, "string", mContext.getPackageName());
 		
@@ -1377,7 +1378,7 @@ public class ExerciseInfo
 			mParentBeginner[index] =  new ParentExercise();
 			// Name key is base * 100 + index padded to three digits, so beginner index 3 reads
 			// "parent_exercise_name_003".
-			String strResourceName = String.format("parent_exercise_name_%03d", ParentExerciseBaseCategory.BEGINNER_LEVEL * 100 + index);
+			String strResourceName = String.format(Locale.US, "parent_exercise_name_%03d", ParentExerciseBaseCategory.BEGINNER_LEVEL * 100 + index);
 			int id = mContext.getResources().getIdentifier(strResourceName, "string", mContext.getPackageName());
 			
 			// A missing name is only logged. getString(0) on the next line then throws
@@ -1429,7 +1430,7 @@ public class ExerciseInfo
 		{
 			mParentIntermediate[index] =  new ParentExercise();
 			// Intermediate names use base 1: index 4 reads "parent_exercise_name_104".
-			String strResourceName = String.format("parent_exercise_name_%03d", ParentExerciseBaseCategory.INTERMEDIATE_LEVEL * 100 + index);
+			String strResourceName = String.format(Locale.US, "parent_exercise_name_%03d", ParentExerciseBaseCategory.INTERMEDIATE_LEVEL * 100 + index);
 			int id = mContext.getResources().getIdentifier(strResourceName, "string", mContext.getPackageName());
 			
 			if( id == 0)
@@ -1476,7 +1477,7 @@ public class ExerciseInfo
 		{
 			mParentAdvanced[index] =  new ParentExercise();
 			// Advanced names use base 2: index 6 reads "parent_exercise_name_206".
-			String strResourceName = String.format("parent_exercise_name_%03d", ParentExerciseBaseCategory.ADVANCED_LEVEL * 100 + index);
+			String strResourceName = String.format(Locale.US, "parent_exercise_name_%03d", ParentExerciseBaseCategory.ADVANCED_LEVEL * 100 + index);
 			int id = mContext.getResources().getIdentifier(strResourceName, "string", mContext.getPackageName());
 			
 			if( id == 0)
@@ -1526,7 +1527,7 @@ public class ExerciseInfo
 		{
 			mParentBasic[index] =  new ParentExercise();
 			// Basic names use base 3: index 2 reads "parent_exercise_name_302".
-			String strResourceName = String.format("parent_exercise_name_%03d", ParentExerciseBaseCategory.BASIC * 100 + index);
+			String strResourceName = String.format(Locale.US, "parent_exercise_name_%03d", ParentExerciseBaseCategory.BASIC * 100 + index);
 			int id = mContext.getResources().getIdentifier(strResourceName, "string", mContext.getPackageName());
 			
 			if( id == 0)
@@ -1576,7 +1577,7 @@ public class ExerciseInfo
 		{
 			mParentStretching[index] =  new ParentExercise();
 			// Stretching names use base 4: index 1 reads "parent_exercise_name_401".
-			String strResourceName = String.format("parent_exercise_name_%03d", ParentExerciseBaseCategory.STRETCHING * 100 + index);
+			String strResourceName = String.format(Locale.US, "parent_exercise_name_%03d", ParentExerciseBaseCategory.STRETCHING * 100 + index);
 			int id = mContext.getResources().getIdentifier(strResourceName, "string", mContext.getPackageName());
 			
 			if( id == 0)
