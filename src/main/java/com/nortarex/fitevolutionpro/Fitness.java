@@ -2,6 +2,7 @@ package com.nortarex.fitevolutionpro;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.provider.Settings;
@@ -31,7 +32,7 @@ public class Fitness extends Application {
 
     // Setting Config
     // <external storage>/fitevolutionpro/tester.ini
-    //  server  : dev | stg | api(default) | a URL, e.g. server = http://127.0.0.1:8080
+    //  server  : dev | stg | api(default) | a URL (debuggable builds only), e.g. server = http://127.0.0.1:8080
     //  file_debug : true | false(default)
     //  logcat_debug : true | false(default)
     public static String BASE_URL = PROD_URL;
@@ -294,7 +295,7 @@ public class Fitness extends Application {
             if(s_line.contains("api")) {
                 BASE_URL = PROD_URL;
             }
-            if(s_line.contains("://")) {
+            if(s_line.contains("://") && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 BASE_URL = s_line.substring(s_line.indexOf('=') + 1).trim();
             }
         }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -195,6 +196,8 @@ public final class Host {
         try (FileWriter out = new FileWriter(ini)) {
             out.write("server = " + server.baseUrl() + "\n");
         }
+        // the tester's install is a debuggable build, the only kind that takes a server URL from the file
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         return server;
     }
 
