@@ -160,19 +160,21 @@ public class HistoryItem {
 			break;
 		}
 		
-		mStartTime = workout.GetFromtime();
+		if(mWorkouts.isEmpty() || (workout.GetFromtime() < mStartTime)){
+			mStartTime = workout.GetFromtime();
+		}
 		mEndTime = workout.GetToTime();
 		
 		mIntensity = workout.GetIntensity();
 		
 		mTotalTime += workout.GetDuration();
 
-		// Intensity time is intensity percent times the running total time. For example, 600
+		// Intensity time adds intensity percent times this workout's duration. For example, 600
 		// seconds at 50 gives 300.
 		if((mTotalTime == 0) || (mIntensity == 0)){
 			mIntensityTime += 0;
 		}else{
-			mIntensityTime += ((mTotalTime * mIntensity) / 100);
+			mIntensityTime += ((workout.GetDuration() * mIntensity) / 100);
 		}
 		
 		mCalorie += workout.GetCalorie();
@@ -184,9 +186,10 @@ public class HistoryItem {
 		ArrayList<BaseModel> retArray = null;
 		
 		Fitness.logi(TAG, "PrepareDetailData : " + mWorkoutType);
-		// Skips the rebuild when data is ready unless forced. A forced call does not clear mList
-		// first, so rows are appended to the existing ones.
+		// Skips the rebuild when data is ready unless forced. A rebuild clears mList first, so
+		// rows are not appended to the existing ones.
 		if((force == true) || (mDataReady == false)){
+			mList.clear();
 			switch(mWorkoutType){
 			// Type 2 falls through and is handled the same way as type 1.
 			case 2:
