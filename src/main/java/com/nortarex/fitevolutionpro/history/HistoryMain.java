@@ -44,6 +44,8 @@ public class HistoryMain
 
 	private static HistoryMain mInstance = null;
 
+	private long mUploadTimestamp = 0;
+
 	public class HistoryUIHandle
 	{
 		/**
@@ -164,17 +166,19 @@ public class HistoryMain
 		{
 			Fitness.loge(TAG, e.toString());
 		}
+		mUploadTimestamp = workout_timestamp;
     	return retval;
     }
     
     /**
-     * Call this only after a successful upload. It moves the server mark up to the current workout
-     * mark, so the same range is not sent again.
+     * Call this only after a successful upload. It moves the server mark up to the workout mark
+     * used for the last built payload, so the same range is not sent again.
      */
     public void UpdateServerSyncTime()
     {
-    	long workout_timestamp = SyncDAO.GetInstance(mContext).GetLastSyncTimestamp(3);
-    	SyncDAO.GetInstance(mContext).UpdateLastSyncTimestamp(6, workout_timestamp);
+    	long workout_timestamp = mUploadTimestamp;
+    	if (workout_timestamp > 0)
+    		SyncDAO.GetInstance(mContext).UpdateLastSyncTimestamp(6, workout_timestamp);
     }
     //////////////////////////////////////////////////////////////////
     
@@ -369,7 +373,7 @@ public class HistoryMain
     		int[] map = mWeek.GetWorkoutCount();
     		
     		// the current day has one item at the last.
-    		if ((map[day] - 1) <= item)
+    		if (day < 0 || (map[day] - 1) <= item)
     		{
 	    		for(int i = day + 1; i < map.length; i++)
 	    		{
