@@ -45,8 +45,8 @@ public class HttpResponsUserModel {
 	}
 	
 	/**
-	 * Copies only fields the source reports as set; an unset field keeps this object's own
-	 * default, which is the same sentinel, so the copy matches the source.
+	 * Copies only fields the source reports as set; an unset field keeps or is given the same
+	 * sentinel as the source, so the copy matches the source.
 	 */
 	public HttpResponsUserModel(HttpResponsUserModel source)
 	{
@@ -98,9 +98,17 @@ public class HttpResponsUserModel {
 		{
 			mHeightUnit = source.mHeightUnit;
 		}
+		else
+		{
+			mHeightUnit = -1;
+		}
 		if (source.HasWeightUnit())
 		{
 			mWeightUnit = source.mWeightUnit;
+		}
+		else
+		{
+			mWeightUnit = -1;
 		}
 		if (source.HasCountry())
 		{
