@@ -3,6 +3,7 @@ package com.nortarex.fitevolutionpro.http;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -131,9 +132,9 @@ public class HttpService extends Service implements IHttpService {
                     case 1001: { // create user request
                         String str = (String)msg.obj;
                         // The payload is "account,password" built by RequestCreateUser. Index 0 is
-                        // taken as the account and index 1 as the password, so the split relies on
-                        // the first two comma-separated pieces.
-                        String[] splitStr = str.split(",");
+                        // taken as the account and index 1 as the password, so the split stops at
+                        // the first comma and the password keeps any commas it contains.
+                        String[] splitStr = str.split(",", 2);
                         CreateUser(splitStr[0], splitStr[1]);
 
                     }break;
@@ -141,7 +142,7 @@ public class HttpService extends Service implements IHttpService {
                     case 1003: { // login request
                         String str = (String)msg.obj;
                         // Same "account,password" layout as 1001, built by RequsetLogin.
-                        String[] splitStr = str.split(",");
+                        String[] splitStr = str.split(",", 2);
                         LoginUser(splitStr[0], splitStr[1]);
                     }
                     break;
@@ -172,13 +173,14 @@ public class HttpService extends Service implements IHttpService {
                         String str = (String) msg.obj;
                         // The payload is the 17-field comma list built by
                         // RequestUpdateUserProfile. Indexes 0 to 16 here must stay in the same
-                        // order as the appends there. A comma inside nickname, country or phone
-                        // moves every later field to a different index. A non-numeric piece makes
+                        // order as the appends there. Nickname, country and phone are
+                        // percent-encoded there, so a comma inside them does not move later
+                        // fields. A non-numeric piece makes
                         // the parse calls throw NumberFormatException on this thread.
                         String[] splitStr = str.split(",");
 
                                 // nick name
-                        String nickName = new String(splitStr[0]);
+                        String nickName = new String(Uri.decode(splitStr[0]));
 
                                 // age
                         int age = Integer.parseInt(splitStr[1]);
@@ -199,10 +201,10 @@ public class HttpService extends Service implements IHttpService {
                         int weightUnit = Integer.parseInt(splitStr[6]);
 
                                 // country
-                        String country = new String(splitStr[7]);
+                        String country = new String(Uri.decode(splitStr[7]));
 
                                 // phone
-                        String phone = new String(splitStr[8]);
+                        String phone = new String(Uri.decode(splitStr[8]));
 
                                 // agree
                         int agree = Integer.parseInt(splitStr[9]);
@@ -403,7 +405,7 @@ public class HttpService extends Service implements IHttpService {
         StringBuffer sb = new StringBuffer();
 
                 // nick name
-        sb.append(nickname + ",");
+        sb.append(Uri.encode(nickname) + ",");
 
                 // age
         sb.append(age + ",");
@@ -424,10 +426,10 @@ public class HttpService extends Service implements IHttpService {
         sb.append(weightUnit + ",");
 
                 // country
-        sb.append(country + ",");
+        sb.append(Uri.encode(country) + ",");
 
                 // phone
-        sb.append(phone + ",");
+        sb.append(Uri.encode(phone) + ",");
 
                 // agree
         sb.append(agree + ",");
