@@ -61,10 +61,9 @@ public class HttpServiceBindManager {
 			
 			Fitness.logi(TAG, "mServiceConnection.onServiceDisconnected");
 			
-			// The handler is nulled before being passed on, so the service is left with no handler
-			// to post to.
-			mBindHandler = null;
-			mHttpService.SetBindHandler(mBindHandler);
+			// The service is given no handler to post to; the shared handler is kept for a
+			// reconnect.
+			mHttpService.SetBindHandler(null);
 			mHttpService = null;
 			mIsLoginServiceBound = false;
 		}
