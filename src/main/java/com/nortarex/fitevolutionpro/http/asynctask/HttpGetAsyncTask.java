@@ -50,9 +50,10 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, Void> {
 
         Fitness.logi(TAG, "doInBackground : " + mWho);
 
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(params[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            urlConnection = (HttpURLConnection)url.openConnection();
 
             // Timeouts are in milliseconds: 10 s to read and 15 s to connect.
             urlConnection.setReadTimeout(10000);
@@ -79,13 +80,14 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, Void> {
                 String jsonString = "";
                 String line = "";
                 // The response is decoded with the platform default charset and the reader is
-                // never closed.
+                // closed once read.
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 while ((line = br.readLine()) != null) {
                     // readLine strips line breaks, so multi-line JSON arrives joined onto a single
                     // line.
                     jsonString += line;
                 }
+                br.close();
 
                 switch (type) {
                     case REQUEST_RESULT:
@@ -107,6 +109,11 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, Void> {
             // Any failure is only logged and the service is never called, so callers get no
             // failure signal.
             Fitness.loge(TAG, e.getLocalizedMessage());
+        }
+        finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
