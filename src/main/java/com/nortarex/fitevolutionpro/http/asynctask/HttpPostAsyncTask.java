@@ -95,14 +95,14 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, Void> {
 
                 String jsonString = "";
                 String line = "";
-                // The response is decoded with the platform default charset and the reader is
-                // never closed.
+                // The response is decoded with the platform default charset.
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 while ((line = br.readLine()) != null) {
                     // readLine strips line breaks, so multi-line JSON arrives joined onto a single
                     // line.
                     jsonString += line;
                 }
+                br.close();
 
                 switch (type) {
                     case REQUEST_RESULT:
@@ -118,6 +118,7 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, Void> {
 
             }
 
+            urlConnection.disconnect();
 
         }
         catch (Exception e) {
