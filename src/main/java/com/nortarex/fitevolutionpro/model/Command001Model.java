@@ -30,10 +30,10 @@ public class Command001Model extends BaseModel {
     public Command001Model(Command001Model model) {
         super(COMMAND_001_MODEL);
 
-        // new String(null) throws, so copying a model whose description or title was never set
-        // fails.
-        mDescription = new String(model.mDescription);
-        mWorkoutTitle = new String(model.mWorkoutTitle);
+        // Strings are immutable, so they are shared; a description or title that was never set
+        // stays null.
+        mDescription = model.mDescription;
+        mWorkoutTitle = model.mWorkoutTitle;
         mWorkoutLevel = model.mWorkoutLevel;
         mWorkoutType = model.mWorkoutType;
         mWorkoutTargetTime = model.mWorkoutTargetTime;
