@@ -67,8 +67,10 @@ public class SapConsumerService extends Service {
     public void onDestroy() {
         Fitness.logi(TAG, "onDestroy");
         super.onDestroy();
-        // quitSafely lets messages already due finish, then drops the delayed ones; neither
-        // consumer service is unbound here.
+        // Both consumer services are closed and unbound before the thread quits; quitSafely lets
+        // messages already due finish, then drops the delayed ones.
+        CloseSapDBConnection();
+        CloseSapExerciseConnection();
         mSapHandlerThread.quitSafely();
     }
 
@@ -91,13 +93,14 @@ public class SapConsumerService extends Service {
             super.handleMessage(msg);
             Fitness.logi(TAG, "SapHandler.handleMessage : " + String.valueOf(msg.what) + " obj: "+ msg.obj);
 
-            if (mBindHandler != null) {
-                Message mesg = mBindHandler.obtainMessage();
+            Handler bindHandler = mBindHandler;
+            if (bindHandler != null) {
+                Message mesg = bindHandler.obtainMessage();
                 mesg.what = msg.what;
                 mesg.arg1 = msg.arg1;
                 mesg.arg2 = msg.arg2;
                 mesg.obj = msg.obj;
-                mBindHandler.sendMessage(mesg);
+                bindHandler.sendMessage(mesg);
             } else {
                 Fitness.loge(TAG, "mBindHandler is null");
             }
@@ -127,7 +130,6 @@ public class SapConsumerService extends Service {
             // Sets the reference to null so the forwarding methods log an error and do nothing
             // until the service reconnects.
             mSapDBConsumerServiceHanlder = null;
-            mIsDBServiceBound = false;
 
             Message msg = mSapHandler.obtainMessage();
             msg.what = 101;
@@ -155,7 +157,6 @@ public class SapConsumerService extends Service {
         public void onServiceDisconnected(ComponentName componentName) {
             Fitness.logi(TAG, "mExerciseServiceConnection.onServiceDisconnected");
             mSapExerciseConsumerServiceHanlder = null;
-            mIsExerciseServiceBound = false;
 
             Message msg = mSapHandler.obtainMessage();
             msg.what = 1;
@@ -264,21 +265,20 @@ public class SapConsumerService extends Service {
         Fitness.logi(TAG, "CloseSapDBConnection");
         boolean result = false;
 
-        // The flag is cleared even when no service is held, so a later call returns false and does
-        // not unbind a second time.
-        if (mIsDBServiceBound)
-            mIsDBServiceBound = false;
-
         if (mSapDBConsumerServiceHanlder != null) {
             // The handler is cleared before closing the connection so that later messages from the
             // consumer are not forwarded.
             mSapDBConsumerServiceHanlder.SetSapHandler(null);
             mSapDBConsumerServiceHanlder.CloseSapDBConnection();
-            // This is only reached while a service reference is held, so unbindService is not
-            // called on a connection whose service was never obtained.
-            unbindService(mDBServiceConnection);
             mSapDBConsumerServiceHanlder = null;
             result = true;
+        }
+
+        // The flag is cleared even when no service is held, so a later call does not unbind a
+        // second time.
+        if (mIsDBServiceBound) {
+            mIsDBServiceBound = false;
+            unbindService(mDBServiceConnection);
         }
 
         return result;
@@ -288,17 +288,18 @@ public class SapConsumerService extends Service {
         Fitness.logi(TAG, "CloseSapExerciseConnection");
         boolean result = false;
 
-        if (mIsExerciseServiceBound)
-            mIsExerciseServiceBound = false;
-
         if (mSapExerciseConsumerServiceHanlder != null) {
             // The handler is cleared before closing the connection, for the same reason as the DB
             // path.
             mSapExerciseConsumerServiceHanlder.SetSapHandler(null);
             mSapExerciseConsumerServiceHanlder.CloseSapExerciseConnection();
-            unbindService(mExerciseServiceConnection);
             mSapExerciseConsumerServiceHanlder = null;
             result = true;
+        }
+
+        if (mIsExerciseServiceBound) {
+            mIsExerciseServiceBound = false;
+            unbindService(mExerciseServiceConnection);
         }
 
         return result;
