@@ -28,6 +28,7 @@ import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -421,7 +422,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
                 Fitness.logi(TAG, "Channel of data to be sent to tizen : " + getServiceChannelId(0));
 
                 // 8-digit byte length prefix followed by the payload
-                String strLen = String.format("%08d",msg.getBytes().length);
+                String strLen = String.format(Locale.US, "%08d",msg.getBytes().length);
                 String sapmsg = new String(strLen+msg);
 
                 Fitness.logi(TAG, "SendJsonToTizen : " + sapmsg);
