@@ -108,7 +108,7 @@ public class SapExerciseConsumerService extends SAAgent
 	{
 		String jsonString;
 		try {
-			jsonString = MakeCommand004FakeData();
+			jsonString = MakeCommand002FakeData();
 			ReceiveJsonFromTizen(jsonString);
 		}
 		catch (JSONException e)
@@ -134,7 +134,7 @@ public class SapExerciseConsumerService extends SAAgent
 	{
 		String jsonString;
 		try {
-			jsonString = MakeCommand001FakeData();
+			jsonString = MakeCommand004FakeData();
 			ReceiveJsonFromTizen(jsonString);
 		}
 		catch (JSONException e)
@@ -417,7 +417,7 @@ public class SapExerciseConsumerService extends SAAgent
 		
 		// A null parser means the data is dropped without any message.
 		JsonParser parser = JsonParserBuilder.CreateParser(data);
-		if(parser != null)
+		if(parser != null && mSapHandler != null)
 		{
 			BaseModel model = parser.CreateModel();
 			// Command n is sent as what = n + 3. Any other value is only logged.
