@@ -39,7 +39,7 @@ public class SapServiceBindManager {
      */
     private static Stack<Handler> mUIHandler = null;
     /**
-     * Created by the constructor only when null; onServiceDisconnected nulls it.
+     * Created by the constructor only when null; it is kept across disconnects.
      */
     private static BindHandler mBindHandler = null;
 
@@ -63,15 +63,13 @@ public class SapServiceBindManager {
             mSapConsumerService.SetBindHandler(mBindHandler);
         }
 
-        // Nulls the relay handler, passes that null to the service so it has no handler to post
-        // to, and marks the manager unbound so a later BindService binds again; mBindHandler stays
-        // null until a later constructor call recreates it.
+        // Passes null to the service so it has no handler to post to, and marks the manager
+        // unbound so a later BindService binds again; mBindHandler is kept for the next connection.
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
             Fitness.logi(TAG, "mServiceConnection.onServiceDisconnected");
-            mBindHandler = null;
             if (mSapConsumerService != null) {
-                mSapConsumerService.SetBindHandler(mBindHandler);
+                mSapConsumerService.SetBindHandler(null);
             }
             mSapConsumerService = null;
             mIsSapServiceBound = false;
