@@ -185,9 +185,9 @@ public class FindPasswordActivity extends AppCompatActivity {
 
         String refindAccountID = accountID.replaceAll(" ","");
 
-        // The unescaped "." in the local part matches any character, and only lowercase letters
+        // The unescaped "." in the local part matches any character, and letters of either case
         // are accepted before the "@".
-        String regx = new String("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
+        String regx = new String("^[_a-zA-Z0-9-]+(.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$");
         Pattern pattern = Pattern.compile(regx);
         Matcher matcher = pattern.matcher(refindAccountID);
         result = matcher.matches();
