@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity
                 boolean isValidAccount;
                 boolean isValidPassword;
 
-                String account = mEtAccount.getText().toString();
+                String account = mEtAccount.getText().toString().replaceAll(" ", "");
                 isValidAccount = IsValidAccount(account);
 
                 String pw = mEtPassWord.getText().toString();
