@@ -278,9 +278,9 @@ public class ProfileInputActivity extends AppCompatActivity {
 
     private boolean IsValidYear( String year ){
         Fitness.logi( TAG, "IsValidYear : " + year );
-        // Only digits are accepted, so a sign, a space or an empty string fails. A very long digit
-        // string would make parseInt throw.
-        if( year.matches( "[0-9]+" ) ){
+        // Only digits are accepted, so a sign, a space or an empty string fails. Leading zeros are
+        // allowed, and at most nine further digits keep parseInt within the int range.
+        if( year.matches( "0*[0-9]{1,9}" ) ){
             int i_year = Integer.parseInt( year );
 
             // Both ends of the 1900 to 2017 range are inclusive.
