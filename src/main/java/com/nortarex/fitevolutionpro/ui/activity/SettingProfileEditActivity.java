@@ -452,11 +452,11 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 		
 		mEtUserYear.setText(String.valueOf(mYear));
 		
-		// Any stored gender other than GENDER_MAN preselects woman, including -1. mGender itself
-		// keeps the stored value, so IsValidGender can still reject it until a button is pressed.
+		// Only a stored GENDER_MAN or GENDER_WOMAN preselects a button. With -1 neither is shown
+		// selected, so IsValidGender rejects it until a button is pressed.
 		if(mGender == GENDER_MAN)
 			mLlManButton.setSelected(true);
-		else
+		else if(mGender == GENDER_WOMAN)
 			mLlWomanButton.setSelected(true);
 		
 		/* Set Height & Weight Unit */
@@ -527,7 +527,12 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 		Fitness.logi(TAG, "IsValidYear : "+input);
 		
 		if(Pattern.matches("[0-9]+", input)) {
-			int year = Integer.parseInt(input);
+			int year;
+			try {
+				year = Integer.parseInt(input);
+			} catch (NumberFormatException e) {
+				year = -1;
+			}
 			
 			// The upper bound is a fixed year, not the current year, so later birth years are
 			// rejected.
