@@ -266,12 +266,12 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
         mRlToJoinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String account = mEtAccount.getText().toString();
+                String account = mEtAccount.getText().toString().replaceAll(" ", "");
                 String userName = mEtUserName.getText().toString();
                 String pw = mEtPassWord.getText().toString();
                 String pwCheck = mEtPassWordCheck.getText().toString();
-                // Only the phone number is trimmed. The account, name and passwords are checked
-                // exactly as typed.
+                // Only the phone number is trimmed here. The account loses its spaces above, and the
+                // name and passwords are checked exactly as typed.
                 String phoneNumber = mEtPhoneNumber.getText().toString().trim();
                 int agree = 0;
                 if(mLlAgreeCheckBox.isSelected()) {
@@ -292,8 +292,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
                         isValidPhoneNumber) {
 
                     // These copies are the values saved after a later successful login.
-                    // PostUpdateUserProfile instead reads the account and password again from the
-                    // fields, which the user may have changed by then.
+                    // PostUpdateUserProfile also logs in with these account and password copies.
                     mAccount = new String(account);
                     mUserName = new String(userName);
                     mPassword = new String(pw);
@@ -335,8 +334,8 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
             return false;
         }
 
-        // Spaces are removed only for the pattern test. The raw text with its spaces is what gets
-        // sent to the server.
+        // Spaces are removed for the pattern test, as the caller removes them from the account it
+        // sends to the server.
         String et_mail_id = id.replaceAll(" ","");
         String emailValidation = new String("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
         Pattern p = Pattern.compile(emailValidation);
@@ -537,10 +536,10 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
         Fitness.logi(TAG, "PostUpdateUserProfile : " + msg.arg1 + " / " + msg.arg2);
         int nResult = msg.arg1;
         if(nResult == 0) {
-            // The login uses the current field text, not the mAccount and mPassword copies that
-            // are saved after login succeeds.
-            String account = mEtAccount.getText().toString();
-            String pw = mEtPassWord.getText().toString();
+            // The login uses the mAccount and mPassword copies that are saved after login
+            // succeeds.
+            String account = mAccount;
+            String pw = mPassword;
 
             RequestLoginUser(account, pw);
         } else if (nResult == 1 ||
