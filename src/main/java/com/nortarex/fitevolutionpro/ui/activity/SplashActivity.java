@@ -3,8 +3,8 @@
  * NewSplashActivity. On creation it binds SapLunchService through a static connection that marks
  * the service as running once connected. It also picks a Korean or English title image from the
  * current locale and deletes the resource_files folder under Fitness.DOWNLOAD_PATH. The static
- * mAppExit flag decides in onDestroy whether the service is told the app stopped. A touch that
- * skips the delay clears that flag, so leaving this way keeps the running mark set.
+ * mAppExit flag decides in onDestroy whether the service is told the app stopped. The touch that
+ * skips the delay and the timer both clear that flag, so handing over keeps the running mark set.
  */
 package com.nortarex.fitevolutionpro.ui.activity;
 
@@ -65,8 +65,8 @@ public class SplashActivity extends AppCompatActivity {
     private Timer mTimer = null;
 
     /**
-     * Starts true and is set false only on the touch path; being static it keeps that value for
-     * later instances in the same process.
+     * Set true in onCreate and false when either the touch or the timer hands over to the next
+     * screen; being static it is shared by all instances in the same process.
      */
     private static boolean mAppExit = true;
 
@@ -78,6 +78,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mAppExit = true;
         setContentView(R.layout.activity_splash);
         Intent intent = new Intent(this, SapLunchService.class);
         // The connection callback arrives later on the main thread, so mSapLunchService is still
@@ -95,6 +96,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, NewSplashActivity.class);
+                mAppExit = false;
                 startActivity(intent);
                 finish();
             }
@@ -137,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
         mTimer.cancel();
         unbindService(mServiceConnection);
         // The service hears that the app stopped only when it is bound and the splash closed
-        // without the touch skip.
+        // without handing over to NewSplashActivity.
         if(mAppExit && mSapLunchService != null) {
             mSapLunchService.SetRunningNortaRexPro(false);
         }
