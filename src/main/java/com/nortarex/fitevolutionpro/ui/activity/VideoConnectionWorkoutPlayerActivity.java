@@ -360,7 +360,7 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
         Fitness.logi(TAG, "ISendVideoStart");
 
         int statusID = GetScreenID(mUIState);
-        Command003Model model = GetPlayerStateModel(statusID, COMMAND_STATE_RESUME);
+        Command003Model model = GetPlayerStateModel(statusID, COMMAND_STATE_START);
         mSapServiceBindManager.SendWorkoutPlayerState(model);
         Fitness.logi(TAG, "Debug Jiwoo : Send State : "+model.GetStatusId()+" / "+model.GetRequestState());
     }
