@@ -685,7 +685,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
         {
             Fitness.logi(TAG, "CountDownWorking");
 
-            if(mCommand001Model != null && mStartExerciseID != -1)
+            if(mCommand001Model != null && mStartExerciseID == -1)
             {
                 mStartExerciseID = mCommand001Model.GetItem(0).GetExerciseID();
             }
