@@ -100,12 +100,18 @@ public class WorkoutListActivity extends AppCompatActivity implements IRecyclerV
         // mTotalPageCount, which the toolbar, pager, indicator and list setup all read, and the
         // list adapter must exist before AddWorkoutList runs.
         InitIntentData();
+        if (mCommand001Model == null)
+        {
+            // Without parsable workout data there is nothing to show, so the screen closes.
+            finish();
+            return;
+        }
         InitToolBar();
         InitTopViewPager();
         InitBottomRecyclerView();
 
-        // If the intent had no parsable data, mCommand001Model is still null here and this call
-        // throws.
+        // mCommand001Model is set here, since onCreate returned early when the intent had no
+        // parsable data.
         AddWorkoutList(mCommand001Model);
 
 
