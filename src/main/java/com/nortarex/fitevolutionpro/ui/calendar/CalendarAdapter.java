@@ -7,6 +7,7 @@
 package com.nortarex.fitevolutionpro.ui.calendar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,8 @@ public class CalendarAdapter extends BaseAdapter {
 
         // mTvDay is reassigned on every call and refers only to the cell being built now.
         mTvDay = (TextView) convertView.findViewById(R.id.tv_day);
+        if (mTvDay.getTag() == null)
+            mTvDay.setTag(mTvDay.getTextColors());
         DayInfo dayInfo = mMonthInfo.GetDayInfo(position);
         Date date = dayInfo.GetDate();
 
@@ -77,12 +80,16 @@ public class CalendarAdapter extends BaseAdapter {
         mTvDay.setText(mMyCalendar.GetDay(date) + "");
         if (mMonthInfo.GetMonth() != mMyCalendar.GetMonth(date)) {
             mTvDay.setEnabled(false);
+        } else {
+            mTvDay.setEnabled(true);
         }
 
         // A day difference of zero marks the current day.
         if (mMyCalendar.GetDiffDay(mCurrentDay, date) == 0) {
             int colorTextBlack = mContext.getResources().getColor(R.color.op_100_text_black);
             mTvDay.setTextColor(colorTextBlack);
+        } else {
+            mTvDay.setTextColor((ColorStateList) mTvDay.getTag());
         }
 
         int markerType = dayInfo.GetMarkerType();
