@@ -394,7 +394,7 @@ public class MyCalendar
 		Date beginSunDay = GetWeekSunday(beginDay);
 		int diffDay = GetDiffDay(beginSunDay, endDay);
 		
-		return (diffDay / 7);
+		return (int) Math.floor(diffDay / 7.0);
 	}
 	
 	public static int GetDiffMonth(Date day1, Date day2)
@@ -435,7 +435,7 @@ public class MyCalendar
 		// Cells from the grid start to the month's last day; for example, a 31-day month starting
 		// on Friday (6) gives 36 cells and 6 rows.
 		int dayCount = GetDay(lastDate) + offset - 1;
-		int rowSize = (dayCount / 7) + 1;
+		int rowSize = (dayCount + 6) / 7;
 		
 		return rowSize;
 	}
