@@ -70,6 +70,7 @@ public class NortaRexBarChartRenderer extends BarChartRenderer {
             mDrawBitmap = new WeakReference<Bitmap>( Bitmap.createBitmap( width, height, Bitmap.Config.ARGB_8888 ) );
             mBitmapCanvas = new Canvas( mDrawBitmap.get() );
         }
+        mDrawBitmap.get().eraseColor(Color.TRANSPARENT);
 
         Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
@@ -168,8 +169,8 @@ public class NortaRexBarChartRenderer extends BarChartRenderer {
         // outside the rounded rect.
         pnt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        // The offscreen bitmap is never erased here, so earlier frames stay in it until it is
-        // recreated.
+        // The offscreen bitmap is erased at the start of each call, so only this frame's bars
+        // are in it.
         mBitmapCanvas.drawBitmap(mMaskBitmap.get(), 0, 0, pnt);
 
         c.drawBitmap(mDrawBitmap.get(), 0, 0, null);
