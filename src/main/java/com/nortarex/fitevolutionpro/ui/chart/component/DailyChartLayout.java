@@ -196,12 +196,13 @@ public class DailyChartLayout extends LinearLayout implements OnChartValueSelect
 
     /**
      * Builds the whole chart from heart-rate samples; highlight is a zero-based sample index and
-     * period is a duration in seconds. Each call inflates the layout into this view again.
+     * period is a duration in seconds. The layout is inflated into this view only if not yet present.
      */
     public void initData(int[] trainingTrackData, int highlight, int period){
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.daily_chart_layout, this, true);
+        if (findViewById(R.id.chart) == null)
+            inflater.inflate(R.layout.daily_chart_layout, this, true);
 
         mChart = (NortaRexLineChart) findViewById(R.id.chart);
         mChart.setDrawGridBackground(false);
@@ -370,10 +371,10 @@ public class DailyChartLayout extends LinearLayout implements OnChartValueSelect
 
 
     /**
-     * Moves the highlight without updating mHighlight, so the next ACTION_UP reports the earlier
-     * value.
+     * Moves the highlight and updates mHighlight, so the next ACTION_UP reports the new value.
      */
     public void setHighlight(int highlight){
+        mHighlight = highlight+1;
         mChart.highlightValue(highlight+1,0);
         mChart.invalidate();
 
