@@ -100,14 +100,15 @@ public class WeekChartBox extends LinearLayout
     }
 
     /**
-     * Same styling as init and also inflates again, so each highlight change adds another copy of
-     * the layout under this view.
+     * Same styling as init; inflates the layout only when this view has no children yet, so a
+     * highlight change restyles the existing copy of the layout.
      */
     public void changeHighlight(int day, boolean isHighlight, int run, int train, int exercies)
     {
         String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
-        li.inflate(com.nortarex.fitevolutionpro.R.layout.week_chart_box_layout, this, true);
+        if(getChildCount()==0)
+            li.inflate(com.nortarex.fitevolutionpro.R.layout.week_chart_box_layout, this, true);
 
         if(day<0||day>6)return;
 
