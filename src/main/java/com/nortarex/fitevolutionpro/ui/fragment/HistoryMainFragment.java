@@ -657,8 +657,8 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
     }
 
     /**
-     * Sets the map button and bottom colours from the current item's workout type. Callers must
-     * make sure the day has at least one workout, because the item is read without an empty check.
+     * Sets the map button and bottom colours from the current item's workout type. When the day
+     * has no workouts, nothing is changed.
      */
     private void ItemGUIUpdate() {
         Fitness.logi(TAG, "ItemGUIUpdate");
@@ -668,6 +668,10 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
         int curItemIndex = mHistoryUIHandle.mItem;
 
         ArrayList<HistoryItem> curHistoryItems = mHistoryMain.GetWorkouts(curWeekOffset, curDayOfWeek);
+
+        if(curHistoryItems.isEmpty()) {
+            return;
+        }
 
         HistoryItem curItem = curHistoryItems.get(curItemIndex);
 
