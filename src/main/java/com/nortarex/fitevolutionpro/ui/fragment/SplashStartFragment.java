@@ -32,8 +32,8 @@ public class SplashStartFragment extends Fragment {
     }
 
     /**
-     * The click handler calls the callback without a null check, so a fragment built by the
-     * no-argument constructor throws when the button is tapped.
+     * A fragment built by the no-argument constructor takes the callback from its host activity
+     * when the button is tapped.
      */
     @SuppressLint("ValidFragment")
     public SplashStartFragment(INewSplashActivity view) {
@@ -55,7 +55,12 @@ public class SplashStartFragment extends Fragment {
         mRlLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mINewSplashActivity.IStart();
+                if (mINewSplashActivity == null && getActivity() instanceof INewSplashActivity) {
+                    mINewSplashActivity = (INewSplashActivity) getActivity();
+                }
+                if (mINewSplashActivity != null) {
+                    mINewSplashActivity.IStart();
+                }
             }
         });
 
