@@ -39,10 +39,10 @@ public class VideoListMainFragment extends BaseFragment {
     private VideoListViewPagerAdapter mVideoListViewPagerAdapter = null;
     private int mCurrentPage = 0;
     /**
-     * Defaults to SUB_LEVEL_TRAINING_BEGINNER, so opening the level training page without
-     * SetSubPage goes straight into the beginner list.
+     * Defaults to SUB_LEVEL_TRAINING_MAIN, so opening the level training page without
+     * SetSubPage shows the level training main page.
      */
-    private int mSubPage = 1;
+    private int mSubPage = SUB_LEVEL_TRAINING_MAIN;
 
     public VideoListMainFragment() {
         mFragmentID = 1;
@@ -54,9 +54,8 @@ public class VideoListMainFragment extends BaseFragment {
         mRootView = inflater.inflate(R.layout.fragment_video_list_main , container, false);
         mTabLayout = (TabLayout) mRootView.findViewById(R.id.tl_tab_layout);
         mViewPager = (ViewPager) mRootView.findViewById(R.id.pager_video_list);
-        // Uses the outer fragment manager rather than the child fragment manager, and the pages
-        // are handed to that adapter.
-        mVideoListViewPagerAdapter = new VideoListViewPagerAdapter(getFragmentManager());
+        // Uses the child fragment manager, so the nested pages belong to this fragment.
+        mVideoListViewPagerAdapter = new VideoListViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mVideoListViewPagerAdapter);
         // Set before setupWithViewPager so the tabs start on the requested page.
         mViewPager.setCurrentItem(mCurrentPage);
