@@ -385,6 +385,10 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
 
                     mTvHRM.setVisibility(View.GONE);
                     mIvHRM.setVisibility(View.GONE);
+                }else{
+
+                    mTvHRM.setVisibility(View.VISIBLE);
+                    mIvHRM.setVisibility(View.VISIBLE);
                 }
 
                 // The bar max is 1000, so mTotalProgress is treated as a percentage with one
@@ -562,22 +566,23 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
             }
         } catch (IOException e) {
 
+            Fitness.loge(TAG, "LoadVideoSource error : " + e.getMessage());
         }
     }
 
     /**
      * Each sound gets its own MediaPlayer, so cues can overlap the video and each other. The
-     * player releases itself on completion. If it fails before then, the exception is only
-     * printed.
+     * player releases itself on completion. If it fails before then, the exception is printed
+     * and the player is released.
      */
     public void PlaySound(String fullPathFilename){
         Fitness.logi(TAG, "PlaySound : " + fullPathFilename);
 
+        MediaPlayer soundPlayer = new MediaPlayer();
         try {
 
             Fitness.logi(TAG, "PlaySound file://" + fullPathFilename);
 
-            MediaPlayer soundPlayer = new MediaPlayer();
             Uri myUri = Uri.parse("file://" + fullPathFilename);
             soundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             soundPlayer.setDataSource(mContext, myUri);
@@ -591,6 +596,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
             });
         }catch (Exception e){
             e.printStackTrace();
+            soundPlayer.release();
         }
     }
 
@@ -673,7 +679,11 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
 
             if (mPlayer != null) {
 
-                mPlayer.stop();
+                try {
+                    mPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mPlayer.release();
                 mPlayer = null;
             }
