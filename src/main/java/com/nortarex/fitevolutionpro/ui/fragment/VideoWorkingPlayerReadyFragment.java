@@ -314,6 +314,8 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
                 });
             }
         } catch (IOException e) {
+            Fitness.loge(TAG, "LoadVideoSource error : " + e.getMessage());
+            VideoPlayerStop();
 
         }
     }
@@ -322,9 +324,9 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
      * 사운드를 재생하는 함수
      */
     public void PlaySound(String fullPathFilename) {
+        MediaPlayer soundPlayer = null;
         try {
             Fitness.logi(TAG, "PlaySound file://" + fullPathFilename);
-            MediaPlayer soundPlayer;
             // Each call creates its own local player, so sounds can overlap; a player is released
             // only when it finishes playing.
             soundPlayer = new MediaPlayer();
@@ -337,11 +339,14 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
             soundPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    soundPlayer.release();
+                    mediaPlayer.release();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (soundPlayer != null) {
+                soundPlayer.release();
+            }
         }
     }
 
@@ -406,9 +411,12 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
             if (mPlayer != null) {
                 // After stop and release the field is nulled so later pause, resume and stop calls
                 // skip the released player.
-                mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
+                try {
+                    mPlayer.stop();
+                } finally {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
