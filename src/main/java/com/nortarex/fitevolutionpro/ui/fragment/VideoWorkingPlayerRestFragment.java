@@ -393,12 +393,12 @@ public class VideoWorkingPlayerRestFragment extends Fragment {
     };
 
     public void PlaySound(String fullPathFilename)    {
+        // A new MediaPlayer is created per sound and released in its completion listener, so
+        // overlapping sounds each use their own player.
+        MediaPlayer soundPlayer = new MediaPlayer();
         try {
             Fitness.logi(TAG, "PlaySound file://" + fullPathFilename);
 
-            // A new MediaPlayer is created per sound and released in its completion listener, so
-            // overlapping sounds each use their own player.
-            MediaPlayer soundPlayer = new MediaPlayer();
             // Sound files are read from the local file system under Fitness.SOUND_PATH.
             Uri myUri = Uri.parse("file://" + fullPathFilename);    // initialize Uri here
 
@@ -415,6 +415,7 @@ public class VideoWorkingPlayerRestFragment extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            soundPlayer.release();
         }
 
     }
