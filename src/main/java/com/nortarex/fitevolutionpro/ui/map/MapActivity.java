@@ -121,7 +121,7 @@ public class MapActivity extends AppCompatActivity
 
     /**
      * Centre is the plain mean of all points, e.g. latitudes 37.0 and 37.2 give 37.1. With an
-     * empty list, 0/0 gives NaN for both coordinates.
+     * empty list, both coordinates stay 0.
      */
     private void SetCameraPosition() {
         Fitness.logi(TAG, "GetCameraPosition");
@@ -132,6 +132,7 @@ public class MapActivity extends AppCompatActivity
             mCameraLatitude = mCameraLatitude + mPathPosition.get(i).GetLatitude();
             mCameraLongitude = mCameraLongitude + mPathPosition.get(i).GetLongitude();
         }
+        if (mPathPosition.size() == 0) return;
         mCameraLatitude = mCameraLatitude / mPathPosition.size();
         mCameraLongitude = mCameraLongitude / mPathPosition.size();
     }
