@@ -63,6 +63,7 @@ public class ExerciseChallenageRecyclerViewAdapter
                     // Item lookup and listener calls use the adapter position at click time, not
                     // the position at bind time.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Item item = mItems.get(position);
                     if (mItemClickListener != null) mItemClickListener.onItemClick(position);
                 }
@@ -87,6 +88,7 @@ public class ExerciseChallenageRecyclerViewAdapter
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Item item = mItems.get(position);
                     if (mItemClickListener != null) mItemClickListener.onItemClick(position);
                 }
