@@ -382,6 +382,9 @@ public class VideoExtensionRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                     // The position is read at click time so it matches the current list after
                     // groups have been collapsed or expanded.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Item item = mItems.get(position);
                     int exerciseID = item.GetExerciseID();
 
