@@ -65,9 +65,12 @@ public class WorkoutListRecyclerViewAdpter extends RecyclerView.Adapter<Recycler
 				public void onClick(View view)
 				{
 					// getAdapterPosition() can be NO_POSITION (-1) while a row is being removed or
-					// rebound, and that value reaches mItems.get().
+					// rebound, and that value is ignored here.
 					int nPosition = getAdapterPosition();
-					SelectItem(nPosition);
+					if (nPosition != RecyclerView.NO_POSITION)
+					{
+						SelectItem(nPosition);
+					}
 				}
 			});
 		}
@@ -120,7 +123,10 @@ public class WorkoutListRecyclerViewAdpter extends RecyclerView.Adapter<Recycler
 				public void onClick(View view)
 				{
 					int nPosition = getAdapterPosition();
-					SelectItem(nPosition);
+					if (nPosition != RecyclerView.NO_POSITION)
+					{
+						SelectItem(nPosition);
+					}
 				}
 			});
 		}
