@@ -37,6 +37,9 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 
 	private ArrayList<ResourceItem> mResource = null;
 
+	// Page last selected through SetItem; a ViewPager shows page 0 until told otherwise.
+	private int mCurrentPosition = 0;
+
 	public WorkoutListTopViewPagerAdapter(ArrayList<Integer> exerciseID)
 	{
 		Fitness.logi(TAG, "WorkoutListTopViewPagerAdapter : " + exerciseID.size());
@@ -98,6 +101,8 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 	public void SetItem(int position)
 	{
 		Fitness.logi(TAG, "SetItem : " + position);
+
+		mCurrentPosition = position;
 
 		// Pages without a live VideoView are skipped; of the rest, only the selected one plays and
 		// all others pause.
@@ -214,8 +219,8 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 			{
 				Fitness.logi(TAG, "onPrepared : " + position);
 
-				// A prepared video starts on its own only if no other page is playing, so pages
-				// prepared off screen wait for SetItem.
+				// A prepared video starts on its own only if its page is the selected one and no
+				// other page is playing, so pages prepared off screen wait for SetItem.
 				mResource.get(position).SetPlayerState(PLAYER_INIT_COMPLETE);
 
 				boolean bPlaying = false;
@@ -228,7 +233,7 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 					}
 				}
 
-				if (!bPlaying)
+				if (!bPlaying && position == mCurrentPosition)
 					PlayStart(position);
 			}
 		});
