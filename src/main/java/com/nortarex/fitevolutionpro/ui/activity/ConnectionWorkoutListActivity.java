@@ -31,6 +31,7 @@ import com.nortarex.fitevolutionpro.util.JsonParser;
 import com.nortarex.fitevolutionpro.util.JsonParserBuilder;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -228,7 +229,7 @@ public class ConnectionWorkoutListActivity extends AppCompatActivity implements 
 
         // The ID is zero-padded to three digits, so ID 7 looks up the string resource
         // "resource_name_007" and ID 123 looks up "resource_name_123".
-        String resourceName = String.format("resource_name_%03d", exerciseID);
+        String resourceName = String.format(Locale.US, "resource_name_%03d", exerciseID);
         // getIdentifier returns 0 when no such resource exists, and getString(0) then throws.
         int resourceID = getResources().getIdentifier(resourceName, "string", getPackageName());
         // The path is VIDEO_PATH, then "video_", then the looked-up string, then ".mp4". For

@@ -1258,7 +1258,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 				if (model.HasObjImage()) {
 					json = model.GetObjImage();
 					// For example, a resolution of 480 produces the key "480p".
-					String resolutionKey = String.format("%dp", resolution);
+					String resolutionKey = String.format(Locale.US, "%dp", resolution);
 					if (json.has(resolutionKey)) {
 						url = json.getString(resolutionKey);
 					}
@@ -1268,7 +1268,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 			case "video": {
 				if (model.HasObjVideo()) {
 					json = model.GetObjVideo();
-					String resolutionKey = String.format("%dp", resolution);
+					String resolutionKey = String.format(Locale.US, "%dp", resolution);
 					if (json.has(resolutionKey)) {
 						url = json.getString(resolutionKey);
 					}

@@ -31,6 +31,7 @@ import com.nortarex.fitevolutionpro.util.JsonParser;
 import com.nortarex.fitevolutionpro.util.JsonParserBuilder;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -226,7 +227,7 @@ public class SelfWorkoutListActivity extends AppCompatActivity  implements IRecy
 
         // The exercise ID is zero-padded to three digits to build a string resource name, e.g. ID
         // 7 gives "resource_name_007". The string it names becomes part of the video file name.
-        String exerciseName = String.format("resource_name_%03d", exerciseID);
+        String exerciseName = String.format(Locale.US, "resource_name_%03d", exerciseID);
         // getIdentifier returns 0 when no such string exists, and getString(0) then throws, so
         // every exercise ID shown needs a matching resource.
         int resID = getResources().getIdentifier(exerciseName, "string", getPackageName());

@@ -24,6 +24,8 @@ import com.nortarex.fitevolutionpro.Fitness;
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.service.SapServiceBindManager;
 
+import java.util.Locale;
+
 public class VideoListPlayerActivity extends AppCompatActivity {
     private static final String TAG = "VideoListPlayerActivity";
 
@@ -180,7 +182,7 @@ public class VideoListPlayerActivity extends AppCompatActivity {
 
         // The ID is zero-padded to three digits, so 7 becomes "resource_name_007" and 123 stays
         // "resource_name_123". getIdentifier resolves that name among the app's string resources.
-        String name = String.format("resource_name_%03d", exerciseID);
+        String name = String.format(Locale.US, "resource_name_%03d", exerciseID);
         int id = getResources().getIdentifier(name, "string", getPackageName());
 
         String resourceFileName = String.format("video_%s", getString(id));

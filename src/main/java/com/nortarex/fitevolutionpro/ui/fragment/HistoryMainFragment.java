@@ -49,6 +49,7 @@ import com.nortarex.fitevolutionpro.ui.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -721,7 +722,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
 
     private int GetMainBackgroundResourceID(int randIndex) {
         Fitness.logi(TAG, "GetMainBackgroundResourceID : " + randIndex);
-        String resourceName = String.format("img_main_%d", randIndex);
+        String resourceName = String.format(Locale.US, "img_main_%d", randIndex);
 
         int resourceID = mContext.getResources().getIdentifier(resourceName, "drawable", mContext.getPackageName());
 
@@ -731,7 +732,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
     private int GetSubBackgroundResourceID(int randIndex) {
         Fitness.logi(TAG, "GetSubBackgroundResourceID : " + randIndex);
 
-        String resourceName = String.format("img_main_sub_%d", randIndex);
+        String resourceName = String.format(Locale.US, "img_main_sub_%d", randIndex);
 
         int resourceID = mContext.getResources().getIdentifier(resourceName, "drawable", mContext.getPackageName());
 

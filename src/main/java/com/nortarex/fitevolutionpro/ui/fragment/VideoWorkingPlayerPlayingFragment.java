@@ -25,6 +25,7 @@ import com.nortarex.fitevolutionpro.model.Command003Model;
 import com.nortarex.fitevolutionpro.ui.activity.IVideoWorkingPlayerActivity;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -252,7 +253,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                     int pick = r.nextInt(8) + 1;
                     if(pick < 8) {
 
-                        String resourceSoundFullName = String.format("%scheer_%02d.mp3", Fitness.SOUND_PATH, pick);
+                        String resourceSoundFullName = String.format(Locale.US, "%scheer_%02d.mp3", Fitness.SOUND_PATH, pick);
 
                         PlaySound(resourceSoundFullName);
 
@@ -268,7 +269,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                     int pick = r.nextInt(24) + 1;
                     if(pick < 6) {
 
-                        String resourceSoundFullName = String.format("%scomment_%02d.mp3", Fitness.SOUND_PATH, pick);
+                        String resourceSoundFullName = String.format(Locale.US, "%scomment_%02d.mp3", Fitness.SOUND_PATH, pick);
 
                         PlaySound(resourceSoundFullName);
                     }
@@ -281,7 +282,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                     case 1:
                     case 2:
                     case 3:
-                        String resourceSoundFullName = String.format("%stime_%d.mp3", Fitness.SOUND_PATH, mExerciseTarget - mExerciseCurrent);
+                        String resourceSoundFullName = String.format(Locale.US, "%stime_%d.mp3", Fitness.SOUND_PATH, mExerciseTarget - mExerciseCurrent);
                         PlaySound(resourceSoundFullName);
                         break;
                     default:
@@ -377,7 +378,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                 String strHRM = String.format("%3d", mCurrentHRM);
                 mTvHRM.setText(strHRM);
 
-                String strHRMResource = String.format("img_player_bmp_%d", mHRMIntensity);
+                String strHRMResource = String.format(Locale.US, "img_player_bmp_%d", mHRMIntensity);
                 int HRMResourceID = getResources().getIdentifier(strHRMResource, "drawable", mContext.getPackageName());
                 mIvHRM.setImageResource(HRMResourceID);
 
@@ -419,7 +420,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                 int sequenceIndex = (int)(((double) mExerciseCurrent / mExerciseTarget) * 25);
                 sequenceIndex = 25 - sequenceIndex;
 
-                String strSequenceResource = String.format("bg_circle_sequence_%02d", sequenceIndex);
+                String strSequenceResource = String.format(Locale.US, "bg_circle_sequence_%02d", sequenceIndex);
                 int sequenceResourceID = getResources().getIdentifier(strSequenceResource, "drawable", mContext.getPackageName());
                 mIvCircleSequence.setImageResource(sequenceResourceID);
             }
@@ -516,7 +517,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                 mSurfaceHolder.setFixedSize(mPlayer.getVideoWidth(), mPlayer.getVideoHeight());
 
 
-                String resourceStringName = String.format("resource_name_%03d", exerciseID);
+                String resourceStringName = String.format(Locale.US, "resource_name_%03d", exerciseID);
                 int resourceStringID = getResources().getIdentifier(resourceStringName, "string", mContext.getPackageName());
 
                 String resourceFileName = String.format("video_%s", getString(resourceStringID));

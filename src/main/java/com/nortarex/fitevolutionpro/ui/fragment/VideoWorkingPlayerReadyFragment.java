@@ -24,6 +24,7 @@ import com.nortarex.fitevolutionpro.model.Command005Model;
 import com.nortarex.fitevolutionpro.ui.activity.IVideoWorkingPlayerActivity;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class VideoWorkingPlayerReadyFragment extends Fragment implements SurfaceHolder.Callback {
     /* Params */
@@ -276,7 +277,7 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
                 // The player is new and has no data source yet, so the width and height passed
                 // here are those of an empty player, not of the video about to load.
                 mSurfaceHolder.setFixedSize(mPlayer.getVideoWidth(), mPlayer.getVideoHeight());
-                String resourceStringName = String.format("resource_name_%03d", exerciseID);
+                String resourceStringName = String.format(Locale.US, "resource_name_%03d", exerciseID);
                 // The video file name comes from a string resource named by the zero-padded ID,
                 // e.g. ID 7 looks up "resource_name_007" and ID 123 looks up "resource_name_123".
                 int resourceStringID = getResources().getIdentifier(resourceStringName, "string", mContext.getPackageName());

@@ -22,6 +22,8 @@ import com.nortarex.fitevolutionpro.model.Command002Model;
 import com.nortarex.fitevolutionpro.model.Command003Model;
 import com.nortarex.fitevolutionpro.ui.activity.IVideoWorkingPlayerActivity;
 
+import java.util.Locale;
+
 public class VideoWorkingPlayerRestFragment extends Fragment {
 
     private static final String TAG = "VideoWorkingPlayerRestFragment";
@@ -184,7 +186,7 @@ public class VideoWorkingPlayerRestFragment extends Fragment {
                 case 3:
                 case 2:
                 case 1:
-                    String resourceFullName1 = String.format("%stime_%d.mp3", Fitness.SOUND_PATH, (mExerciseTarget - mExerciseCurrent));
+                    String resourceFullName1 = String.format(Locale.US, "%stime_%d.mp3", Fitness.SOUND_PATH, (mExerciseTarget - mExerciseCurrent));
                     PlaySound(resourceFullName1);
                     break;
 
@@ -194,7 +196,7 @@ public class VideoWorkingPlayerRestFragment extends Fragment {
                     if (mNextExerciseID >= 0) {
                         // Builds a zero-padded string resource name such as resource_name_007 for
                         // ID 7; the looked-up string becomes part of the sound file name.
-                        String resourceStringName1 = String.format("resource_name_%03d", mNextExerciseID);
+                        String resourceStringName1 = String.format(Locale.US, "resource_name_%03d", mNextExerciseID);
                         int resourceStringID1 = getResources().getIdentifier(resourceStringName1, "string", mContext.getPackageName());
 
                         String resourceFullName2 = String.format("%ssound_ready_%s.mp3", Fitness.SOUND_PATH, getString(resourceStringID1));
@@ -274,7 +276,7 @@ public class VideoWorkingPlayerRestFragment extends Fragment {
             mTvHRM.setText(strHRM);
 
             // HRM Intensity 이미지 적용
-            String strHRMResource = String.format("img_player_bmp_%d", mHRMIntensity);
+            String strHRMResource = String.format(Locale.US, "img_player_bmp_%d", mHRMIntensity);
             // The drawable is chosen by name from the intensity value, e.g. intensity 3 gives
             // img_player_bmp_3.
             int    HRMResourceID = getResources().getIdentifier(strHRMResource, "drawable", mContext.getPackageName());
@@ -302,7 +304,7 @@ public class VideoWorkingPlayerRestFragment extends Fragment {
             int count = (int) (((double)mExerciseCurrent/(double)mExerciseTarget) * 25.0);
             count = 25 - count;
 
-            String strSequenceResource = String.format("bg_circle_sequence_%02d", count);
+            String strSequenceResource = String.format(Locale.US, "bg_circle_sequence_%02d", count);
             int    sequenceResourceID = getResources().getIdentifier(strSequenceResource, "drawable", mContext.getPackageName());
             mIvCircleSequence.setImageResource(sequenceResourceID);
         }

@@ -16,6 +16,7 @@ import com.nortarex.fitevolutionpro.Fitness;
 import com.nortarex.fitevolutionpro.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Pager of exercise videos; one ResourceItem per exercise ID, in list order, holds each page's
@@ -156,7 +157,7 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 		int curExerciseID = item.GetExerciseID();
 
 		// 리소스 키에서 실제 리소스 값을 추출해야된다.
-		String resourceName = String.format("resource_name_%03d", curExerciseID);
+		String resourceName = String.format(Locale.US, "resource_name_%03d", curExerciseID);
 
 		int resourceID = mContext.getResources().getIdentifier(resourceName, "string", mContext.getPackageName());
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.nortarex.fitevolutionpro.Fitness;
 import com.nortarex.fitevolutionpro.R;
 
+import java.util.Locale;
+
 /**
  * Builds every dialog once, up front, against one Activity, then shows and dismisses the same
  * instances on request. Popups with no handler callback simply close on their buttons.
@@ -414,7 +416,7 @@ public class PopupManager {
         Fitness.logi(TAG, "ShowInputIllegalPopup : " + error_code);
 
         if(mInputIllegalPopup != null) {
-            String resourceString = String.format("input_illegal_popup_description_%02d", error_code);
+            String resourceString = String.format(Locale.US, "input_illegal_popup_description_%02d", error_code);
             // getIdentifier returns 0 when no resource has that name. A code without a matching
             // string therefore cannot be displayed.
             int resourceStringID = mParentActivity.getResources().getIdentifier(resourceString, "string", mParentActivity.getPackageName());
@@ -488,7 +490,7 @@ public class PopupManager {
         if(mHttpErrorPopup != null) {
             // Same naming rule as the input popup. Codes of 100 or more get no padding, so 404
             // gives _404.
-            String resourceString = String.format("http_response_error_popup_description_%02d", error_code);
+            String resourceString = String.format(Locale.US, "http_response_error_popup_description_%02d", error_code);
             int resourceStringID = mParentActivity.getResources().getIdentifier(resourceString, "string", mParentActivity.getPackageName());
             
             // Set before show() because the same dialog instance is reused for every error.
