@@ -95,7 +95,7 @@ public class FindPasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String accountID = new String(mEtAccount.getText().toString());
+                String accountID = new String(mEtAccount.getText().toString().replaceAll(" ", ""));
 
                 Fitness.logi(TAG, "onClick : " + accountID);
 

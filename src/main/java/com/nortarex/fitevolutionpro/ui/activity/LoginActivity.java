@@ -247,7 +247,7 @@ public class LoginActivity extends AppCompatActivity
             if (!id.equals("")) {
                 String valid_pass = id.replaceAll(" ", "");
 
-                String reg = new String("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
+                String reg = new String("^[_a-zA-Z0-9-]+(.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$");
 
                 Pattern p = Pattern.compile(reg);
                 Matcher m = p.matcher(valid_pass);

@@ -337,7 +337,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
         // Spaces are removed for the pattern test, as the caller removes them from the account it
         // sends to the server.
         String et_mail_id = id.replaceAll(" ","");
-        String emailValidation = new String("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
+        String emailValidation = new String("^[_a-zA-Z0-9-]+(.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$");
         Pattern p = Pattern.compile(emailValidation);
         Matcher m = p.matcher(et_mail_id);
         bResult = m.matches(); // 패턴과 맞아 떨어지면, true
