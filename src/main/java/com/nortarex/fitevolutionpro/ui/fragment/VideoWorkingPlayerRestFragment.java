@@ -282,10 +282,13 @@ public class VideoWorkingPlayerRestFragment extends Fragment {
             int    HRMResourceID = getResources().getIdentifier(strHRMResource, "drawable", mContext.getPackageName());
             mIvHRM.setImageResource(HRMResourceID);
 
-            // Once hidden for -2, the views are never made visible again by this class.
+            // Hidden for -2 and shown again for any other value.
             if(mCurrentHRM == -2) {
                 mTvHRM.setVisibility(View.GONE);
                 mIvHRM.setVisibility(View.GONE);
+            } else {
+                mTvHRM.setVisibility(View.VISIBLE);
+                mIvHRM.setVisibility(View.VISIBLE);
             }
 
             // Total Progress 표시
