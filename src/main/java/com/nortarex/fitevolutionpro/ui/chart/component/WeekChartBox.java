@@ -37,16 +37,18 @@ public class WeekChartBox extends LinearLayout
     }
 
     /**
-     * Inflates the cell layout into this view, then styles it for day 0..6 (index into
-     * R.array.week). A day outside 0..6 returns after inflating, leaving the layout unstyled.
+     * Inflates the cell layout into this view if it has none yet, then styles it for day 0..6
+     * (index into R.array.week). A day outside 0..6 returns after inflating, leaving the layout
+     * unstyled.
      */
     public void init(int day, boolean isHighlight, int run, int train, int exercies)
     {
         String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
-        // Inflation attaches a fresh copy of the layout on every call, so calling init twice
-        // stacks children and findViewById returns the first match.
-        li.inflate(com.nortarex.fitevolutionpro.R.layout.week_chart_box_layout, this, true);
+        // Inflated only when this view has no children yet, so calling init again restyles the
+        // same copy of the layout.
+        if(getChildCount()==0)
+            li.inflate(com.nortarex.fitevolutionpro.R.layout.week_chart_box_layout, this, true);
 
         // Guards the week[day] lookup below, which would throw ArrayIndexOutOfBoundsException for
         // an out-of-range day.

@@ -84,7 +84,9 @@ public class WeekChartLayout extends LinearLayout implements OnChartValueSelecte
     {
         String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
-        li.inflate(com.nortarex.fitevolutionpro.R.layout.week_chart_layout, this, true);
+        // Inflated on the first call only; a later week reuses the same boxes and charts.
+        if(getChildCount()==0)
+            li.inflate(com.nortarex.fitevolutionpro.R.layout.week_chart_layout, this, true);
 
         int ratio1, ratio2;
 
