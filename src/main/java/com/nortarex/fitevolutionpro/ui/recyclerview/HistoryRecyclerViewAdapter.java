@@ -62,7 +62,7 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 				public void onClick(View v) {
 					// getAdapterPosition() gives the row's current place in the list, not the
 					// place it had when it was bound. It can be RecyclerView.NO_POSITION (-1) if
-					// the row is being removed, and that value is passed on as is.
+					// the row is being removed, and SelectItem then does nothing.
 					int position = getAdapterPosition();
 					SelectItem(position);
 				}
@@ -424,6 +424,9 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 	 */
 	private void SelectItem(int position) {
 		Fitness.logi(TAG, "SelectItem : " + position);
+		if(position == RecyclerView.NO_POSITION) {
+			return;
+		}
 		if(mIRecyclerViewListener != null) {
 			mIRecyclerViewListener.IOnItemClick(position);
 		}

@@ -285,6 +285,9 @@ public class VideoNormalRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     // The position is read at click time, so the item clicked is the one currently
                     // shown in this row.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Item item = mItems.get(position);
                     int exerciseID = item.GetExerciseID();
 
