@@ -35,8 +35,8 @@ public class Command002Model extends BaseModel {
     public Command002Model(Command002Model model) {
         super(COMMAND_002_MODEL);
 
-        // Throws if the source description was never set.
-        mDescription = new String(model.mDescription);
+        // A description that was never set stays null.
+        mDescription = model.mDescription;
         mExerciseIndex = model.mExerciseIndex;
         mExerciseID = model.mExerciseID;
         mNextExerciseID = model.mNextExerciseID;

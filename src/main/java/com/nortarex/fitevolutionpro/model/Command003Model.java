@@ -23,7 +23,7 @@ public class Command003Model extends BaseModel {
         super(COMMAND_003_MODEL);
 
         // Throws if the source description is null.
-        mDescription = new String(model.mDescription);
+        mDescription = model.mDescription;
         mStatusId = model.mStatusId;
         mRequestState = model.mRequestState;
     }

@@ -23,8 +23,8 @@ public class Command004Model extends BaseModel {
     public Command004Model(Command004Model model) {
         super(COMMAND_004_MODEL);
 
-        // Throws if the source description was never set.
-        mDescription = new String(model.mDescription);
+        // A description that was never set stays null.
+        mDescription = model.mDescription;
         mCountdown = model.mCountdown;
         mExerciseCategory = model.mExerciseCategory;
     }

@@ -21,7 +21,7 @@ public class Command005Model extends BaseModel {
         super(COMMAND_005_MODEL);
 
         // Copying a model without a description throws.
-        mDescription = new String(model.mDescription);
+        mDescription = model.mDescription;
         mExerciseID = model.mExerciseID;
         mExerciseTargetType = model.mExerciseTargetType;
         mExerciseTarget = model.mExerciseTarget;

@@ -17,7 +17,7 @@ public class Command006Model extends BaseModel {
         super(COMMAND_006_MODEL);
 
         // Throws if the source description is null.
-        mDescription = new String(model.mDescription);
+        mDescription = model.mDescription;
     }
 
     public void SetDescription(String description) {

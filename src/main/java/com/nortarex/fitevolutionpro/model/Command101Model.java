@@ -23,8 +23,8 @@ public class Command101Model extends BaseModel {
         super(COMMAND_101_MODEL);
 
         // Both strings must be set on the source, or the copy throws.
-        mDescription = new String(model.mDescription);
-        mAccountID = new String(model.mAccountID);
+        mDescription = model.mDescription;
+        mAccountID = model.mAccountID;
     }
 
     public void SetDescription(String description) {

@@ -35,7 +35,7 @@ public class Command102Model extends BaseModel{
 	 */
 	public Command102Model(Command102Model clsZigbeeCommandList){
 		super(mCommand);
-		mDescription = new String(clsZigbeeCommandList.mDescription);
+		mDescription = clsZigbeeCommandList.mDescription;
 		mResult = clsZigbeeCommandList.mResult;
 		_Items = new ArrayList<BaseModel>();
 		

@@ -60,9 +60,9 @@ public class Command103Model extends BaseModel{
 	 */
 	public Command103Model(Command103Model clsZigbeeOTASetProfile){
 		super(mCommand);
-		mDescription = new String(clsZigbeeOTASetProfile.mDescription);
-		mAccountID = new String(clsZigbeeOTASetProfile.mAccountID);
-		mUserName = new String(clsZigbeeOTASetProfile.mUserName);
+		mDescription = clsZigbeeOTASetProfile.mDescription;
+		mAccountID = clsZigbeeOTASetProfile.mAccountID;
+		mUserName = clsZigbeeOTASetProfile.mUserName;
 		mAge = clsZigbeeOTASetProfile.mAge;
 		mHeight = clsZigbeeOTASetProfile.mHeight;
 		mWeight = clsZigbeeOTASetProfile.mWeight;

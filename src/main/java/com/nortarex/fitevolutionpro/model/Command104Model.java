@@ -26,7 +26,7 @@ public class Command104Model extends BaseModel{
 	 */
 	public Command104Model(Command104Model clsZigbeeOTAUpdateProfile){
 		super(mCommand);
-		mDescription = new String(clsZigbeeOTAUpdateProfile.mDescription);
+		mDescription = clsZigbeeOTAUpdateProfile.mDescription;
 		mResult = clsZigbeeOTAUpdateProfile.mResult;
 	}
 	

@@ -26,7 +26,7 @@ public class Command105Model extends BaseModel{
 	 */
 	public Command105Model(Command105Model clsZigbeeOTAGetProfile){
 		super(mCommand);
-		mDescription = new String(clsZigbeeOTAGetProfile.mDescription);
+		mDescription = clsZigbeeOTAGetProfile.mDescription;
 	}
 	
 	public void SetDescription(String strDescription){

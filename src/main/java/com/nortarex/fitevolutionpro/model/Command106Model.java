@@ -26,7 +26,7 @@ public class Command106Model extends BaseModel{
 	 */
 	public Command106Model(Command106Model clsBleCheckBodyUpdateStatus){
 		super(mCommand);
-		mDescription = new String(clsBleCheckBodyUpdateStatus.mDescription);
+		mDescription = clsBleCheckBodyUpdateStatus.mDescription;
 		mCanBeUpdate = clsBleCheckBodyUpdateStatus.mCanBeUpdate;
 	}
 	

@@ -38,9 +38,9 @@ public class Command107Model extends BaseModel{
 	 */
 	public Command107Model(Command107Model clsBleCheckTableSyncStatus){
 		super(mCommand);
-		mDescription = new String(clsBleCheckTableSyncStatus.mDescription);
+		mDescription = clsBleCheckTableSyncStatus.mDescription;
 		mTableID = clsBleCheckTableSyncStatus.mTableID;
-		mTableName = new String(clsBleCheckTableSyncStatus.mTableName);
+		mTableName = clsBleCheckTableSyncStatus.mTableName;
 		mFromTime = clsBleCheckTableSyncStatus.mFromTime;
 		mToTime = clsBleCheckTableSyncStatus.mToTime;
 	}

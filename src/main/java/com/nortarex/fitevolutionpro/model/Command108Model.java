@@ -40,7 +40,7 @@ public class Command108Model extends BaseModel{
 		super(mCommand);
 		mDescription = null;
 		mTableID = clsBleGetTableRecords.mTableID;
-		mTableName = new String(clsBleGetTableRecords.mTableName);
+		mTableName = clsBleGetTableRecords.mTableName;
 		mBlockIndex = clsBleGetTableRecords.mBlockIndex;
 		mBlockCount = clsBleGetTableRecords.mBlockCount;
 		mItems = new ArrayList<BaseModel>();

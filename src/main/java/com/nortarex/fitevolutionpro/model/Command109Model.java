@@ -25,7 +25,7 @@ public class Command109Model extends BaseModel{
 	 */
 	public Command109Model(Command109Model clsBleSetIndoorInfo){
 		super(mCommand);
-		mDescription = new String(clsBleSetIndoorInfo.mDescription);
+		mDescription = clsBleSetIndoorInfo.mDescription;
 	}
 	
 	public void SetDescription(String strDescription){
