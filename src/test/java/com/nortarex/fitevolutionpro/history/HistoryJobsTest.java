@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -41,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Date;
@@ -141,6 +144,22 @@ public class HistoryJobsTest {
         Activity main = openMain();
         assertTrue(main.findViewById(R.id.ll_no_data_view).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.rl_history_day_view).getVisibility());
+    }
+
+    @Test
+    public void aTapOnTheNoDataPanelOpensAndClosesIt() throws Exception {
+        Activity main = openMain();
+        View dayPanel = main.findViewById(R.id.panel_history_day_view);
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) dayPanel.getParent();
+
+        swipe(dayPanel, 100, 100, 5);
+        Host.idleFor(2000);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        assertTrue(main.findViewById(R.id.ll_no_data_view).isShown());
+        swipe(dayPanel, 100, 100, 5);
+        Host.idleFor(2000);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+        assertTrue(main.findViewById(R.id.ll_no_data_view).isShown());
     }
 
     @Test
@@ -305,6 +324,39 @@ public class HistoryJobsTest {
         assertEquals(main, Host.current());
         assertTrue(!newest.equals(text(main, R.id.tv_week_date)));
         assertTrue(text(main, R.id.tv_right_day_date).contains("(Tue)"));
+    }
+
+    /** A finger put down at fromY and moved to toY in ten steps, at x 50, on the view; then the view settles. */
+    private static void drag(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, MotionEvent.ACTION_MOVE, 50,
+                    fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, 50, toY, 0));
+        Host.idleFor(3000);
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")   // a short phone: the month's grid scrolls and reuses its day cells
+    public void theCalendarShowsTheMonthsDaysEnabledWhileItScrolls() throws Exception {
+        workouts(tuesday);
+        Host.click(openMain().findViewById(R.id.tal_week_date_view));
+        GridView days = Host.waitForNext(app).findViewById(R.id.gv_day);
+        int first = 0;   // the cell of the month's 1st: a cell is of the month when its position and day agree
+        while (!"1".equals(((TextView) days.getChildAt(first).findViewById(R.id.tv_day)).getText().toString())) {
+            first++;
+        }
+        for (int i = 0; i < 4; i++) {   // down, up, down, up
+            drag(days, i % 2 == 0 ? days.getHeight() - 10 : 10, i % 2 == 0 ? 10 : days.getHeight() - 10);
+            for (int k = 0; k < days.getChildCount(); k++) {
+                TextView day = days.getChildAt(k).findViewById(R.id.tv_day);
+                int position = days.getFirstVisiblePosition() + k;
+                assertEquals("day " + day.getText(), position - Integer.parseInt(day.getText().toString()) + 1 == first,
+                        day.isEnabled());
+            }
+        }
     }
 
     @Test

@@ -98,6 +98,30 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void signUpWithSpacesAroundTheAccountAndCommasInNameAndPassword() throws Exception {
+        Activity signUp = openSignUp(openLogin(app));
+
+        type(signUp, R.id.et_account, " new.user@example.com ");
+        type(signUp, R.id.et_user_name, "Kim, Mina");
+        type(signUp, R.id.et_password, "secret,123");
+        type(signUp, R.id.et_password_check, "secret,123");
+        Host.click(signUp.findViewById(R.id.ll_area_check_agree));
+        Host.click(signUp.findViewById(R.id.rl_to_join_button));
+
+        waitForDialog();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity loggedIn = Host.waitForNext(app);
+
+        assertEquals(NewSplashActivity.class, loggedIn.getClass());
+        assertTrue(server.hasAccount("new.user@example.com"));
+        assertEquals("Kim, Mina", server.profile("new.user@example.com").getString("nickname"));
+        // the password is whole: another device logs in with it, and the next start asks again, account prefilled
+        ServerCalls.login(server, "new.user@example.com", "secret,123");
+        Activity again = openLogin(app);
+        assertEquals("new.user@example.com", ((EditText) again.findViewById(R.id.et_account)).getText().toString());
+    }
+
+    @Test
     public void knownUserLogsInAndWrongPasswordShowsServerCode() throws Exception {
         ServerCalls.createAccount(server, "known@example.com", "password1");
 

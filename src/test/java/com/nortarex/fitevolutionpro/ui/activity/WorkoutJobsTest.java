@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The main screen's drawer, the exercise challenge, the self-workout list and its player. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,22 @@ public class WorkoutJobsTest {
         assertFalse(video.isPlaying());
         Host.click(list.findViewById(R.id.rl_self_workout_start_button));
         assertEquals(VideoSelfWorkoutPlayerActivity.class, Host.launchNext(app).getClass());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")   // a phone in Arabic: its numbers are written in other digits
+    public void onAPhoneInArabicTheWorkoutListShowsItsExercisesAndThePreviewPlays() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar"));
+        try {
+            Activity list = hipUpList();
+            String shown = screen(list);
+            assertTrue(shown, shown.contains("Hip Up Workout") && shown.contains("4 Point Donkey Kick"));
+            VideoView video = list.findViewById(R.id.vv_video);
+            assertTrue(shadowOf(video).getVideoPath().endsWith("/video_135.mp4") && video.isPlaying());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
