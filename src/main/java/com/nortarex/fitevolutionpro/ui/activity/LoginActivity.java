@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity
                 boolean isValidAccount;
                 boolean isValidPassword;
 
-                String account = mEtAccount.getText().toString();
+                String account = mEtAccount.getText().toString().replaceAll(" ", "");
                 isValidAccount = IsValidAccount(account);
 
                 String pw = mEtPassWord.getText().toString();
@@ -247,7 +247,7 @@ public class LoginActivity extends AppCompatActivity
             if (!id.equals("")) {
                 String valid_pass = id.replaceAll(" ", "");
 
-                String reg = new String("^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$");
+                String reg = new String("^[_a-zA-Z0-9-]+(.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$");
 
                 Pattern p = Pattern.compile(reg);
                 Matcher m = p.matcher(valid_pass);

@@ -49,6 +49,7 @@ import com.nortarex.fitevolutionpro.ui.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -657,8 +658,8 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
     }
 
     /**
-     * Sets the map button and bottom colours from the current item's workout type. Callers must
-     * make sure the day has at least one workout, because the item is read without an empty check.
+     * Sets the map button and bottom colours from the current item's workout type. When the day
+     * has no workouts, nothing is changed.
      */
     private void ItemGUIUpdate() {
         Fitness.logi(TAG, "ItemGUIUpdate");
@@ -668,6 +669,10 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
         int curItemIndex = mHistoryUIHandle.mItem;
 
         ArrayList<HistoryItem> curHistoryItems = mHistoryMain.GetWorkouts(curWeekOffset, curDayOfWeek);
+
+        if(curHistoryItems.isEmpty()) {
+            return;
+        }
 
         HistoryItem curItem = curHistoryItems.get(curItemIndex);
 
@@ -717,7 +722,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
 
     private int GetMainBackgroundResourceID(int randIndex) {
         Fitness.logi(TAG, "GetMainBackgroundResourceID : " + randIndex);
-        String resourceName = String.format("img_main_%d", randIndex);
+        String resourceName = String.format(Locale.US, "img_main_%d", randIndex);
 
         int resourceID = mContext.getResources().getIdentifier(resourceName, "drawable", mContext.getPackageName());
 
@@ -727,7 +732,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
     private int GetSubBackgroundResourceID(int randIndex) {
         Fitness.logi(TAG, "GetSubBackgroundResourceID : " + randIndex);
 
-        String resourceName = String.format("img_main_sub_%d", randIndex);
+        String resourceName = String.format(Locale.US, "img_main_sub_%d", randIndex);
 
         int resourceID = mContext.getResources().getIdentifier(resourceName, "drawable", mContext.getPackageName());
 

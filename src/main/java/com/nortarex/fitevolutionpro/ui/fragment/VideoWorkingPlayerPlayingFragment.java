@@ -25,6 +25,7 @@ import com.nortarex.fitevolutionpro.model.Command003Model;
 import com.nortarex.fitevolutionpro.ui.activity.IVideoWorkingPlayerActivity;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -252,7 +253,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                     int pick = r.nextInt(8) + 1;
                     if(pick < 8) {
 
-                        String resourceSoundFullName = String.format("%scheer_%02d.mp3", Fitness.SOUND_PATH, pick);
+                        String resourceSoundFullName = String.format(Locale.US, "%scheer_%02d.mp3", Fitness.SOUND_PATH, pick);
 
                         PlaySound(resourceSoundFullName);
 
@@ -268,7 +269,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                     int pick = r.nextInt(24) + 1;
                     if(pick < 6) {
 
-                        String resourceSoundFullName = String.format("%scomment_%02d.mp3", Fitness.SOUND_PATH, pick);
+                        String resourceSoundFullName = String.format(Locale.US, "%scomment_%02d.mp3", Fitness.SOUND_PATH, pick);
 
                         PlaySound(resourceSoundFullName);
                     }
@@ -281,7 +282,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                     case 1:
                     case 2:
                     case 3:
-                        String resourceSoundFullName = String.format("%stime_%d.mp3", Fitness.SOUND_PATH, mExerciseTarget - mExerciseCurrent);
+                        String resourceSoundFullName = String.format(Locale.US, "%stime_%d.mp3", Fitness.SOUND_PATH, mExerciseTarget - mExerciseCurrent);
                         PlaySound(resourceSoundFullName);
                         break;
                     default:
@@ -377,7 +378,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                 String strHRM = String.format("%3d", mCurrentHRM);
                 mTvHRM.setText(strHRM);
 
-                String strHRMResource = String.format("img_player_bmp_%d", mHRMIntensity);
+                String strHRMResource = String.format(Locale.US, "img_player_bmp_%d", mHRMIntensity);
                 int HRMResourceID = getResources().getIdentifier(strHRMResource, "drawable", mContext.getPackageName());
                 mIvHRM.setImageResource(HRMResourceID);
 
@@ -385,6 +386,10 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
 
                     mTvHRM.setVisibility(View.GONE);
                     mIvHRM.setVisibility(View.GONE);
+                }else{
+
+                    mTvHRM.setVisibility(View.VISIBLE);
+                    mIvHRM.setVisibility(View.VISIBLE);
                 }
 
                 // The bar max is 1000, so mTotalProgress is treated as a percentage with one
@@ -415,7 +420,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                 int sequenceIndex = (int)(((double) mExerciseCurrent / mExerciseTarget) * 25);
                 sequenceIndex = 25 - sequenceIndex;
 
-                String strSequenceResource = String.format("bg_circle_sequence_%02d", sequenceIndex);
+                String strSequenceResource = String.format(Locale.US, "bg_circle_sequence_%02d", sequenceIndex);
                 int sequenceResourceID = getResources().getIdentifier(strSequenceResource, "drawable", mContext.getPackageName());
                 mIvCircleSequence.setImageResource(sequenceResourceID);
             }
@@ -512,7 +517,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
                 mSurfaceHolder.setFixedSize(mPlayer.getVideoWidth(), mPlayer.getVideoHeight());
 
 
-                String resourceStringName = String.format("resource_name_%03d", exerciseID);
+                String resourceStringName = String.format(Locale.US, "resource_name_%03d", exerciseID);
                 int resourceStringID = getResources().getIdentifier(resourceStringName, "string", mContext.getPackageName());
 
                 String resourceFileName = String.format("video_%s", getString(resourceStringID));
@@ -562,22 +567,23 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
             }
         } catch (IOException e) {
 
+            Fitness.loge(TAG, "LoadVideoSource error : " + e.getMessage());
         }
     }
 
     /**
      * Each sound gets its own MediaPlayer, so cues can overlap the video and each other. The
-     * player releases itself on completion. If it fails before then, the exception is only
-     * printed.
+     * player releases itself on completion. If it fails before then, the exception is printed
+     * and the player is released.
      */
     public void PlaySound(String fullPathFilename){
         Fitness.logi(TAG, "PlaySound : " + fullPathFilename);
 
+        MediaPlayer soundPlayer = new MediaPlayer();
         try {
 
             Fitness.logi(TAG, "PlaySound file://" + fullPathFilename);
 
-            MediaPlayer soundPlayer = new MediaPlayer();
             Uri myUri = Uri.parse("file://" + fullPathFilename);
             soundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             soundPlayer.setDataSource(mContext, myUri);
@@ -591,6 +597,7 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
             });
         }catch (Exception e){
             e.printStackTrace();
+            soundPlayer.release();
         }
     }
 
@@ -673,7 +680,11 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
 
             if (mPlayer != null) {
 
-                mPlayer.stop();
+                try {
+                    mPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mPlayer.release();
                 mPlayer = null;
             }

@@ -24,6 +24,7 @@ import com.nortarex.fitevolutionpro.model.Command005Model;
 import com.nortarex.fitevolutionpro.ui.activity.IVideoWorkingPlayerActivity;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class VideoWorkingPlayerReadyFragment extends Fragment implements SurfaceHolder.Callback {
     /* Params */
@@ -276,7 +277,7 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
                 // The player is new and has no data source yet, so the width and height passed
                 // here are those of an empty player, not of the video about to load.
                 mSurfaceHolder.setFixedSize(mPlayer.getVideoWidth(), mPlayer.getVideoHeight());
-                String resourceStringName = String.format("resource_name_%03d", exerciseID);
+                String resourceStringName = String.format(Locale.US, "resource_name_%03d", exerciseID);
                 // The video file name comes from a string resource named by the zero-padded ID,
                 // e.g. ID 7 looks up "resource_name_007" and ID 123 looks up "resource_name_123".
                 int resourceStringID = getResources().getIdentifier(resourceStringName, "string", mContext.getPackageName());
@@ -314,6 +315,8 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
                 });
             }
         } catch (IOException e) {
+            Fitness.loge(TAG, "LoadVideoSource error : " + e.getMessage());
+            VideoPlayerStop();
 
         }
     }
@@ -322,9 +325,9 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
      * 사운드를 재생하는 함수
      */
     public void PlaySound(String fullPathFilename) {
+        MediaPlayer soundPlayer = null;
         try {
             Fitness.logi(TAG, "PlaySound file://" + fullPathFilename);
-            MediaPlayer soundPlayer;
             // Each call creates its own local player, so sounds can overlap; a player is released
             // only when it finishes playing.
             soundPlayer = new MediaPlayer();
@@ -337,11 +340,14 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
             soundPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    soundPlayer.release();
+                    mediaPlayer.release();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (soundPlayer != null) {
+                soundPlayer.release();
+            }
         }
     }
 
@@ -406,9 +412,12 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
             if (mPlayer != null) {
                 // After stop and release the field is nulled so later pause, resume and stop calls
                 // skip the released player.
-                mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
+                try {
+                    mPlayer.stop();
+                } finally {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,6 +16,7 @@ import com.nortarex.fitevolutionpro.Fitness;
 import com.nortarex.fitevolutionpro.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Pager of exercise videos; one ResourceItem per exercise ID, in list order, holds each page's
@@ -36,6 +37,9 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 	private Context mContext = null;
 
 	private ArrayList<ResourceItem> mResource = null;
+
+	// Page last selected through SetItem; a ViewPager shows page 0 until told otherwise.
+	private int mCurrentPosition = 0;
 
 	public WorkoutListTopViewPagerAdapter(ArrayList<Integer> exerciseID)
 	{
@@ -99,6 +103,8 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 	{
 		Fitness.logi(TAG, "SetItem : " + position);
 
+		mCurrentPosition = position;
+
 		// Pages without a live VideoView are skipped; of the rest, only the selected one plays and
 		// all others pause.
 		for (int i = 0; i < mResource.size(); i++)
@@ -151,7 +157,7 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 		int curExerciseID = item.GetExerciseID();
 
 		// 리소스 키에서 실제 리소스 값을 추출해야된다.
-		String resourceName = String.format("resource_name_%03d", curExerciseID);
+		String resourceName = String.format(Locale.US, "resource_name_%03d", curExerciseID);
 
 		int resourceID = mContext.getResources().getIdentifier(resourceName, "string", mContext.getPackageName());
 
@@ -214,8 +220,8 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 			{
 				Fitness.logi(TAG, "onPrepared : " + position);
 
-				// A prepared video starts on its own only if no other page is playing, so pages
-				// prepared off screen wait for SetItem.
+				// A prepared video starts on its own only if its page is the selected one and no
+				// other page is playing, so pages prepared off screen wait for SetItem.
 				mResource.get(position).SetPlayerState(PLAYER_INIT_COMPLETE);
 
 				boolean bPlaying = false;
@@ -228,7 +234,7 @@ public class WorkoutListTopViewPagerAdapter extends PagerAdapter
 					}
 				}
 
-				if (!bPlaying)
+				if (!bPlaying && position == mCurrentPosition)
 					PlayStart(position);
 			}
 		});
