@@ -348,11 +348,11 @@ public class HttpServiceBindManager {
 		mHttpService.RequestGetContentVersion();
 	}
 	
-	public void RequestGetContentDetail(String jacketID)
+	public void RequestGetContentDetail(String url)
 	{
-		Fitness.logi(TAG,  "RequestGetContentDetail : " + jacketID);
+		Fitness.logi(TAG,  "RequestGetContentDetail : " + url);
 		
-		mHttpService.RequestGetContentDetail(jacketID);
+		mHttpService.RequestGetContentDetail(url);
 	}
 	
 	public void RequestUploadActivityData(JSONObject data)

@@ -33,14 +33,14 @@ public class Command102Model extends BaseModel{
 	 * The source description must be non-null. Items are copied one by one through AddItem, so
 	 * this model shares no item objects with the source.
 	 */
-	public Command102Model(Command102Model clsZigbeeCommandList){
+	public Command102Model(Command102Model model){
 		super(mCommand);
-		mDescription = clsZigbeeCommandList.mDescription;
-		mResult = clsZigbeeCommandList.mResult;
+		mDescription = model.mDescription;
+		mResult = model.mResult;
 		_Items = new ArrayList<BaseModel>();
 		
-		for(int i=0;i<clsZigbeeCommandList.GetCount();i++){
-			this.AddItem(clsZigbeeCommandList.GetItem(i));
+		for(int i=0;i<model.GetCount();i++){
+			this.AddItem(model.GetItem(i));
 		}
 	}
 	

@@ -58,25 +58,25 @@ public class Command103Model extends BaseModel{
 	 * The source's description, account ID and user name must all be non-null, or new String
 	 * throws. All other fields are primitives copied by value.
 	 */
-	public Command103Model(Command103Model clsZigbeeOTASetProfile){
+	public Command103Model(Command103Model model){
 		super(mCommand);
-		mDescription = clsZigbeeOTASetProfile.mDescription;
-		mAccountID = clsZigbeeOTASetProfile.mAccountID;
-		mUserName = clsZigbeeOTASetProfile.mUserName;
-		mAge = clsZigbeeOTASetProfile.mAge;
-		mHeight = clsZigbeeOTASetProfile.mHeight;
-		mWeight = clsZigbeeOTASetProfile.mWeight;
-		mHeightUnit = clsZigbeeOTASetProfile.mHeightUnit;
-		mWeightUnit = clsZigbeeOTASetProfile.mWeightUnit;
-		mGender = clsZigbeeOTASetProfile.mGender;
-		mStableHRM = clsZigbeeOTASetProfile.mStableHRM;
-		mProfileTimestamp = clsZigbeeOTASetProfile.mProfileTimestamp;
-		mIndoorLevel = clsZigbeeOTASetProfile.mIndoorLevel; 
-		mOutdoorLevel = clsZigbeeOTASetProfile.mOutdoorLevel;
-		mIndoorScore = clsZigbeeOTASetProfile.mIndoorScore;
-		mOutdoorScore = clsZigbeeOTASetProfile.mOutdoorScore;
-		mIndoorTimestamp = clsZigbeeOTASetProfile.mIndoorTimestamp;
-		mOutdoorTimestamp = clsZigbeeOTASetProfile.mOutdoorTimestamp;	
+		mDescription = model.mDescription;
+		mAccountID = model.mAccountID;
+		mUserName = model.mUserName;
+		mAge = model.mAge;
+		mHeight = model.mHeight;
+		mWeight = model.mWeight;
+		mHeightUnit = model.mHeightUnit;
+		mWeightUnit = model.mWeightUnit;
+		mGender = model.mGender;
+		mStableHRM = model.mStableHRM;
+		mProfileTimestamp = model.mProfileTimestamp;
+		mIndoorLevel = model.mIndoorLevel; 
+		mOutdoorLevel = model.mOutdoorLevel;
+		mIndoorScore = model.mIndoorScore;
+		mOutdoorScore = model.mOutdoorScore;
+		mIndoorTimestamp = model.mIndoorTimestamp;
+		mOutdoorTimestamp = model.mOutdoorTimestamp;	
 	}
 	
 	public void SetDescription(String strDescription){

@@ -24,10 +24,10 @@ public class Command104Model extends BaseModel{
 	/**
 	 * The source description must be non-null.
 	 */
-	public Command104Model(Command104Model clsZigbeeOTAUpdateProfile){
+	public Command104Model(Command104Model model){
 		super(mCommand);
-		mDescription = clsZigbeeOTAUpdateProfile.mDescription;
-		mResult = clsZigbeeOTAUpdateProfile.mResult;
+		mDescription = model.mDescription;
+		mResult = model.mResult;
 	}
 	
 	public void SetDescription(String strDescription){

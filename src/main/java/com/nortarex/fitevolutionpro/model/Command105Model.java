@@ -24,9 +24,9 @@ public class Command105Model extends BaseModel{
 	/**
 	 * The source description must be non-null, since new String rejects null.
 	 */
-	public Command105Model(Command105Model clsZigbeeOTAGetProfile){
+	public Command105Model(Command105Model model){
 		super(mCommand);
-		mDescription = clsZigbeeOTAGetProfile.mDescription;
+		mDescription = model.mDescription;
 	}
 	
 	public void SetDescription(String strDescription){

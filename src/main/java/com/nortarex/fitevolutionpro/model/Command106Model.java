@@ -24,10 +24,10 @@ public class Command106Model extends BaseModel{
 	/**
 	 * The source description must be non-null.
 	 */
-	public Command106Model(Command106Model clsBleCheckBodyUpdateStatus){
+	public Command106Model(Command106Model model){
 		super(mCommand);
-		mDescription = clsBleCheckBodyUpdateStatus.mDescription;
-		mCanBeUpdate = clsBleCheckBodyUpdateStatus.mCanBeUpdate;
+		mDescription = model.mDescription;
+		mCanBeUpdate = model.mCanBeUpdate;
 	}
 	
 	public void SetDescription(String strDescription){

@@ -36,13 +36,13 @@ public class Command107Model extends BaseModel{
 	/**
 	 * The source's description and table name must both be non-null.
 	 */
-	public Command107Model(Command107Model clsBleCheckTableSyncStatus){
+	public Command107Model(Command107Model model){
 		super(mCommand);
-		mDescription = clsBleCheckTableSyncStatus.mDescription;
-		mTableID = clsBleCheckTableSyncStatus.mTableID;
-		mTableName = clsBleCheckTableSyncStatus.mTableName;
-		mFromTime = clsBleCheckTableSyncStatus.mFromTime;
-		mToTime = clsBleCheckTableSyncStatus.mToTime;
+		mDescription = model.mDescription;
+		mTableID = model.mTableID;
+		mTableName = model.mTableName;
+		mFromTime = model.mFromTime;
+		mToTime = model.mToTime;
 	}
 	
 	public void SetDescription(String strDescription){

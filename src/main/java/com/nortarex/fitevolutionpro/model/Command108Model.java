@@ -36,17 +36,17 @@ public class Command108Model extends BaseModel{
 	 * The description is not copied and starts as null. Items are re-copied through AddItem, so
 	 * the source's table name decides their type.
 	 */
-	public Command108Model(Command108Model clsBleGetTableRecords){
+	public Command108Model(Command108Model model){
 		super(mCommand);
 		mDescription = null;
-		mTableID = clsBleGetTableRecords.mTableID;
-		mTableName = clsBleGetTableRecords.mTableName;
-		mBlockIndex = clsBleGetTableRecords.mBlockIndex;
-		mBlockCount = clsBleGetTableRecords.mBlockCount;
+		mTableID = model.mTableID;
+		mTableName = model.mTableName;
+		mBlockIndex = model.mBlockIndex;
+		mBlockCount = model.mBlockCount;
 		mItems = new ArrayList<BaseModel>();
 		
-		for(int i=0;i<clsBleGetTableRecords.GetCount();i++){
-			this.AddItem(clsBleGetTableRecords.GetItem(i));
+		for(int i=0;i<model.GetCount();i++){
+			this.AddItem(model.GetItem(i));
 		}
 	}
 	

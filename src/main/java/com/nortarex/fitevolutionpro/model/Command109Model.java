@@ -23,9 +23,9 @@ public class Command109Model extends BaseModel{
 	/**
 	 * The source description must be non-null.
 	 */
-	public Command109Model(Command109Model clsBleSetIndoorInfo){
+	public Command109Model(Command109Model model){
 		super(mCommand);
-		mDescription = clsBleSetIndoorInfo.mDescription;
+		mDescription = model.mDescription;
 	}
 	
 	public void SetDescription(String strDescription){

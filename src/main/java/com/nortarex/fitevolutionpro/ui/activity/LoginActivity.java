@@ -245,12 +245,12 @@ public class LoginActivity extends AppCompatActivity
 
         if (id != null) {
             if (!id.equals("")) {
-                String valid_pass = id.replaceAll(" ", "");
+                String valid_account = id.replaceAll(" ", "");
 
                 String reg = new String("^[_a-zA-Z0-9-]+(.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$");
 
                 Pattern p = Pattern.compile(reg);
-                Matcher m = p.matcher(valid_pass);
+                Matcher m = p.matcher(valid_account);
                 ret = m.matches();
             }
         }

@@ -466,8 +466,8 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
 
     private void AccountIDSync(int nID) {
         Fitness.logi(TAG, "AccountIDSync : " + nID);
-        HistoryMainFragment mComplete = (HistoryMainFragment) mFragmentInstance.GetFragment(0);
-        mComplete.DisplayAccountIDSyncResult(nID);
+        HistoryMainFragment historyFragment = (HistoryMainFragment) mFragmentInstance.GetFragment(0);
+        historyFragment.DisplayAccountIDSyncResult(nID);
     }
 
     /**
@@ -645,8 +645,8 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
     View.OnClickListener mNavigationMenuListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int Navigationlist = v.getId();
-            switch (Navigationlist) {
+            int viewId = v.getId();
+            switch (viewId) {
                 case R.id.rl_area_exercise_challenge:
                     Intent mToExerciseChallenge = new Intent(MainActivity.this, ExerciseChallengeActivity.class);
                     mToExerciseChallenge.putExtra("who", R.id.rl_area_exercise_challenge);
@@ -708,10 +708,10 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
                         Object[] params = new Object[2];
                         params[0] = new String("SEC_FLOATING_FEATURE_MMFW_CONFIG_SMART_MIRRORING_PACKAGE_NAME");
                         params[1] = new String("com.android.settings.wfd");
-                        String test_flag = (String) getString.invoke(SemFloatingFeature, params);
+                        String mirroringPackage = (String) getString.invoke(SemFloatingFeature, params);
                         // If the configured package is smart mirroring, its casting dialog is
                         // opened directly. Otherwise the legacy WFD picker is launched.
-                        if ("com.samsung.android.smartmirroring".equals(test_flag)) {
+                        if ("com.samsung.android.smartmirroring".equals(mirroringPackage)) {
                             cn = new ComponentName("com.samsung.android.smartmirroring", "com.samsung.android.smartmirroring.CastingDialog");
                             intent = new Intent("android.intent.action.MAIN");
                             intent.addCategory("android.intent.category.LAUNCHER");

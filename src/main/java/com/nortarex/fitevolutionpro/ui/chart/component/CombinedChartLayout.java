@@ -207,17 +207,17 @@ public class CombinedChartLayout  extends LinearLayout implements OnChartValueSe
         }
 
         BarDataSet set1 = new BarDataSet(yVals1, "Statistics Vienna 2014");
-        int blue = Color.parseColor("#ccff1c");
+        int lime = Color.parseColor("#ccff1c");
 
-        int yellow = Color.parseColor("#9c7dff");
-        int orange = Color.parseColor("#00d3f2");
+        int purple = Color.parseColor("#9c7dff");
+        int cyan = Color.parseColor("#00d3f2");
 
-        int[] wappColors = new int[3];
-        wappColors[0] = blue;
-        wappColors[1] = yellow;
-        wappColors[2] = orange;
+        int[] stackColors = new int[3];
+        stackColors[0] = lime;
+        stackColors[1] = purple;
+        stackColors[2] = cyan;
 
-        set1.setColors(wappColors);
+        set1.setColors(stackColors);
 
         set1.setDrawValues(false);
         set1.setBarSpacePercent(40f);
