@@ -137,7 +137,7 @@ public class HistoryDay {
 				
 				int time = 0;
 				for(int i = 0 ; i < mList.size() ; i++){
-					item = (HistoryItem)mList.get(i);
+					item = mList.get(i);
 					time = item.GetDuration();
 					
 					// Item types 1, 2 and 4 are summed into slots 0, 1 and 2
@@ -185,7 +185,7 @@ public class HistoryDay {
 	public void PrepareDetailData(boolean force){
 		HistoryItem item = null;
 		for(int i = 0 ; i < mList.size() ; i++){
-			item = (HistoryItem)mList.get(i);
+			item = mList.get(i);
 			item.PrepareDetailData(force);
 		}
 	}
@@ -193,7 +193,7 @@ public class HistoryDay {
 	public void ResetData(){
 		HistoryItem item = null;
 		for(int i = 0 ; i < mList.size() ; i++){
-			item = (HistoryItem)mList.get(i);
+			item = mList.get(i);
 			item.ResetData();
 		}
 		
@@ -208,7 +208,7 @@ public class HistoryDay {
 	}
 	
 	public ArrayList<HistoryComponent> GetWorkoutDetail(int index){
-		HistoryItem item = (HistoryItem)mList.get(index);
+		HistoryItem item = mList.get(index);
 		return item.GetWorkoutDetail();
 	}
 }

@@ -408,7 +408,7 @@ public class HistoryItem {
 			mHRM = new int[mListSize];
 			
 			for(int i = 0 ; i < mListSize ; i++){
-				item = (HistoryComponent)mList.get(i);
+				item = mList.get(i);
 				mHRM[i] = item.GetAverageHRM();
 
 				if((mMinHRM == -1) || (item.GetAverageHRM() < mMinHRM)){

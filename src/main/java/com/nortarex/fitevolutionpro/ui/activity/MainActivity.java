@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
                         // key is not set.
                         Class<?> SemFloatingFeatureTemp = getApplicationContext().getClassLoader().loadClass("com.samsung.android.feature.SemFloatingFeature");
                         Method getInstance = SemFloatingFeatureTemp.getMethod("getInstance");
-                        Object SemFloatingFeature = (Object) getInstance.invoke(SemFloatingFeatureTemp);
+                        Object SemFloatingFeature = getInstance.invoke(SemFloatingFeatureTemp);
                         Class<?>[] paramTypes = new Class<?>[2];
                         paramTypes[0] = String.class;
                         paramTypes[1] = String.class;
