@@ -35,6 +35,7 @@ import com.nortarex.fitevolutionpro.history.HistoryMain;
 import com.nortarex.fitevolutionpro.service.SapLunchService;
 import com.nortarex.fitevolutionpro.service.SapServiceBindManager;
 import com.nortarex.fitevolutionpro.ui.calendar.MyCalendar;
+import com.nortarex.fitevolutionpro.ui.fragment.BaseFragment;
 import com.nortarex.fitevolutionpro.ui.fragment.HistoryMainFragment;
 import com.nortarex.fitevolutionpro.ui.fragment.MyFragmentManager;
 
@@ -137,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
 
         // Fragment 0 is cast to HistoryMainFragment everywhere in this class, so that slot must
         // always hold one.
-        SwitchFragment(0);
+        SwitchFragment(BaseFragment.HISTORY_MAIN_FRAGMENT);
 
         mTvUserName = (TextView) findViewById(R.id.tv_user_name);
         UserProfileDAO UserProfileDAO = com.nortarex.fitevolutionpro.db.UserProfileDAO.GetInstance(getApplicationContext());
@@ -281,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
         view.setEnabled(isEnableRefresh);
 
         if (isEnableRefresh == false) {
-            HistoryMainFragment historyMainFragment = (HistoryMainFragment) mFragmentInstance.GetFragment(0);
+            HistoryMainFragment historyMainFragment = (HistoryMainFragment) mFragmentInstance.GetFragment(BaseFragment.HISTORY_MAIN_FRAGMENT);
             historyMainFragment.ShowDBSyncProcessingPopup();
             mUIHandler.sendEmptyMessageDelayed(REFRESH_BUTTON_CLICK, 2000);
         }
@@ -452,21 +453,21 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
      */
     private void PrepareDBSyncResult(int nPrepareResult) {
         Fitness.logi(TAG, "PrepareDBSyncResult:" + nPrepareResult);
-        HistoryMainFragment mShowDisplayPrepareDBSyncResult = (HistoryMainFragment) mFragmentInstance.GetFragment(0);
+        HistoryMainFragment mShowDisplayPrepareDBSyncResult = (HistoryMainFragment) mFragmentInstance.GetFragment(BaseFragment.HISTORY_MAIN_FRAGMENT);
         mShowDisplayPrepareDBSyncResult.DisplayPrepareDBSyncResult(nPrepareResult);
         DisplayPrepareDBSyncResult(nPrepareResult);
     }
 
     private void DBSyncComplete(int nSyncResult) {
         Fitness.logi(TAG, "DBSyncComplete : " + nSyncResult);
-        HistoryMainFragment mComplete = (HistoryMainFragment) mFragmentInstance.GetFragment(0);
+        HistoryMainFragment mComplete = (HistoryMainFragment) mFragmentInstance.GetFragment(BaseFragment.HISTORY_MAIN_FRAGMENT);
         mComplete.DisplayDBSyncComplete(nSyncResult);
         DisplayDBSyncComplete(nSyncResult);
     }
 
     private void AccountIDSync(int nID) {
         Fitness.logi(TAG, "AccountIDSync : " + nID);
-        HistoryMainFragment historyFragment = (HistoryMainFragment) mFragmentInstance.GetFragment(0);
+        HistoryMainFragment historyFragment = (HistoryMainFragment) mFragmentInstance.GetFragment(BaseFragment.HISTORY_MAIN_FRAGMENT);
         historyFragment.DisplayAccountIDSyncResult(nID);
     }
 

@@ -128,11 +128,11 @@ public class NewSplashActivity extends AppCompatActivity implements
 	 * Index of the fragment that should be shown; SwitchFragment only commits a transaction when
 	 * this differs from mPreUIState.
 	 */
-	private int mCurUIState = 0;
+	private int mCurUIState = FRAGMENT_LOGIN;
 	/**
 	 * Last fragment index actually committed; -1 forces the next SwitchFragment call to commit.
 	 */
-	private int mPreUIState = -1;
+	private int mPreUIState = FRAGMENT_STATE_NON;
 	/**
 	 * Pixel sizes chosen by GetDeviceResolution; they become the "<n>p" keys used to pick detail
 	 * URLs, for example 720 gives "720p".
@@ -355,7 +355,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 
 		// Resetting to -1 ensures the first SwitchFragment call from onResume always commits, even
 		// when mCurUIState keeps its default of 0.
-		mPreUIState = -1;
+		mPreUIState = FRAGMENT_STATE_NON;
 		int loginResult = -1;
 		Intent intent = getIntent();
 		if(intent.hasExtra("login_result"))
@@ -368,7 +368,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 			LoginComplete();
 
 		} else {
-			mCurUIState = 0;
+			mCurUIState = FRAGMENT_LOGIN;
 		}
 	}
 

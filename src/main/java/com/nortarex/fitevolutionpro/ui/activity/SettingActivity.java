@@ -386,7 +386,7 @@ public class SettingActivity extends AppCompatActivity implements SettingRecycle
         // Index 5 is the version row's position, the same as VERSION_INFO. It follows from five
         // selectable rows added before it. Adding or reordering menu rows means changing this
         // index as well.
-        mRecyclerAdapter.UpdateNonSelectableItem(5, getString(R.string.setting_menu_version_info), version);
+        mRecyclerAdapter.UpdateNonSelectableItem(SettingActivity.VERSION_INFO, getString(R.string.setting_menu_version_info), version);
         mRecyclerAdapter.notifyDataSetChanged();
         mRecyclerView.scrollToPosition(0);
     }

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import com.nortarex.fitevolutionpro.Fitness;
 import com.nortarex.fitevolutionpro.R;
 import com.nortarex.fitevolutionpro.service.SapServiceBindManager;
+import com.nortarex.fitevolutionpro.ui.fragment.BaseFragment;
 import com.nortarex.fitevolutionpro.ui.fragment.MyFragmentManager;
 import com.nortarex.fitevolutionpro.ui.fragment.VideoListMainFragment;
 
@@ -123,7 +124,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         // Fragment 1 has to be placed before SetPage, which casts the fragment for ID 1 to
         // VideoListMainFragment and calls its page setters.
-        SwitchFragment(1);
+        SwitchFragment(BaseFragment.VIDEO_LIST_MAIN_FRAGMENT);
 
         SetPage();
     }
@@ -209,37 +210,37 @@ public class VideoListActivity extends AppCompatActivity {
 
         Fitness.logi(TAG, "SetPage : " + who);
         if ( who != -1 ) {
-            VideoListMainFragment curFragment = (VideoListMainFragment) mFragmentInstance.GetFragment(1);
+            VideoListMainFragment curFragment = (VideoListMainFragment) mFragmentInstance.GetFragment(BaseFragment.VIDEO_LIST_MAIN_FRAGMENT);
             // Top-level areas choose a page directly, and level areas all choose page 2 with a
             // sub-page. For example, ll_area_intermediate gives SetPage(2) then SetSubPage(2). An
             // unknown ID matches no case and changes nothing.
             switch (who) {
                 case R.id.rl_area_stretching: {
-                    curFragment.SetPage(0);
+                    curFragment.SetPage(VideoListMainFragment.PAGE_STRETCHING);
                 } break;
 
                 case R.id.rl_area_basic_exercise: {
-                    curFragment.SetPage(1);
+                    curFragment.SetPage(VideoListMainFragment.PAGE_BASIC);
                 } break;
 
                 case R.id.rl_area_level_training: {
-                    curFragment.SetPage(2);
-                    curFragment.SetSubPage(0);
+                    curFragment.SetPage(VideoListMainFragment.PAGE_LEVEL_TRAINING);
+                    curFragment.SetSubPage(VideoListMainFragment.SUB_LEVEL_TRAINING_MAIN);
                 } break;
 
                 case R.id.ll_area_beginner: {
-                    curFragment.SetPage(2);
-                    curFragment.SetSubPage(1);
+                    curFragment.SetPage(VideoListMainFragment.PAGE_LEVEL_TRAINING);
+                    curFragment.SetSubPage(VideoListMainFragment.SUB_LEVEL_TRAINING_BEGINNER);
                 } break;
 
                 case R.id.ll_area_intermediate: {
-                    curFragment.SetPage(2);
-                    curFragment.SetSubPage(2);
+                    curFragment.SetPage(VideoListMainFragment.PAGE_LEVEL_TRAINING);
+                    curFragment.SetSubPage(VideoListMainFragment.SUB_LEVEL_TRAINING_INTERMEDIATE);
                 } break;
 
                 case R.id.ll_area_advanced: {
-                    curFragment.SetPage(2);
-                    curFragment.SetSubPage(3);
+                    curFragment.SetPage(VideoListMainFragment.PAGE_LEVEL_TRAINING);
+                    curFragment.SetSubPage(VideoListMainFragment.SUB_LEVEL_TRAINING_ADVANCED);
                 } break;
             }
         }

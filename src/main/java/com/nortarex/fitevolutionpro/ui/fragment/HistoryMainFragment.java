@@ -241,7 +241,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
     // Constructor
     public HistoryMainFragment() {
         Fitness.logi(TAG, "HistoryMainFragment");
-        mFragmentID         = 0;
+        mFragmentID         = HISTORY_MAIN_FRAGMENT;
         mMyCalendar         = MyCalendar.GetInstance();
         mPanelSate          = DAY_VIEW_COLLAPSED;
     }
@@ -324,7 +324,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
             TouchAreaLayout talTouchArea = (TouchAreaLayout)mRootView.findViewById(R.id.tal_touch_area);
             // Id 0 is used for the full touch area; OnClick ignores it, so this area only delivers
             // drag events.
-            talTouchArea.SetListener(0, this);
+            talTouchArea.SetListener(TouchAreaLayout.ROOT, this);
         }
 
         return mRootView;
@@ -473,15 +473,15 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
         // The values 1, 2 and 3 match the ids given in InitWeekInfoResource, so each touch area
         // forwards its tap to its own click handler.
         switch(who) {
-            case 1:
+            case TouchAreaLayout.GO_TO_PREVIOUS_WEEK:
                 mTalWeekPrevious.performClick();
                 break;
 
-            case 2:
+            case TouchAreaLayout.GO_TO_NEXT_WEEK:
                 mTalWeekNext.performClick();
                 break;
 
-            case 3:
+            case TouchAreaLayout.GO_TO_CALENDAR:
                 mTalWeekDate.performClick();
                 break;
         }
@@ -1422,10 +1422,10 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
             mTalWeekPrevious = (TouchAreaLayout) mRootView.findViewById(R.id.tal_main_previous);
             // These ids are the values OnClick switches on, so they must stay in step with that
             // switch.
-            mTalWeekPrevious.SetListener(1, this);
+            mTalWeekPrevious.SetListener(TouchAreaLayout.GO_TO_PREVIOUS_WEEK, this);
 
             mTalWeekNext = (TouchAreaLayout) mRootView.findViewById(R.id.tal_main_next);
-            mTalWeekNext.SetListener(2, this);
+            mTalWeekNext.SetListener(TouchAreaLayout.GO_TO_NEXT_WEEK, this);
 
             mTalWeekPrevious.setOnClickListener(new View.OnClickListener() {
                 // 이전 주 갱신
@@ -1463,7 +1463,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
             mTvWeekDate = (TextView) mRootView.findViewById(R.id.tv_week_date);
 
             mTalWeekDate = (TouchAreaLayout) mRootView.findViewById(R.id.tal_week_date_view);
-            mTalWeekDate.SetListener(3, this);
+            mTalWeekDate.SetListener(TouchAreaLayout.GO_TO_CALENDAR, this);
 
             mTalWeekDate.setOnClickListener(new View.OnClickListener() {
                 @Override

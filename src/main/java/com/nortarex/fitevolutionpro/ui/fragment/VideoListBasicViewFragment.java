@@ -30,7 +30,7 @@ public class VideoListBasicViewFragment extends BaseFragment implements VideoNor
 
     public VideoListBasicViewFragment() {
         // Identifies this fragment as 3 within BaseFragment's id scheme.
-        mFragmentID = 3;
+        mFragmentID = VIDEO_LIST_BASIC_FRAGMENT;
     }
 
     @Nullable

@@ -32,7 +32,7 @@ public class VideoListLevelTrainingViewFragment extends BaseFragment {
 
     public VideoListLevelTrainingViewFragment() {
         Fitness.logi(TAG, "VideoListLevelTrainingViewFragment");
-        mFragmentID = 4;
+        mFragmentID = VIDEO_LIST_LEVEL_TRAINING_FRAGMENT;
     }
 
     @Nullable

@@ -37,7 +37,7 @@ public class VideoListMainFragment extends BaseFragment {
     private TabLayout mTabLayout = null;
     private ViewPager mViewPager = null;
     private VideoListViewPagerAdapter mVideoListViewPagerAdapter = null;
-    private int mCurrentPage = 0;
+    private int mCurrentPage = PAGE_STRETCHING;
     /**
      * Defaults to SUB_LEVEL_TRAINING_MAIN, so opening the level training page without
      * SetSubPage shows the level training main page.
@@ -45,7 +45,7 @@ public class VideoListMainFragment extends BaseFragment {
     private int mSubPage = SUB_LEVEL_TRAINING_MAIN;
 
     public VideoListMainFragment() {
-        mFragmentID = 1;
+        mFragmentID = VIDEO_LIST_MAIN_FRAGMENT;
     }
 
     @Nullable

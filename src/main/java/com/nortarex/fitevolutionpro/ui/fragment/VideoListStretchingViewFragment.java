@@ -30,7 +30,7 @@ public class VideoListStretchingViewFragment extends BaseFragment implements Vid
 
     public VideoListStretchingViewFragment() {
         // Identifies this fragment as 2 within BaseFragment's id scheme.
-        mFragmentID = 2;
+        mFragmentID = VIDEO_LIST_STRETCHING_FRAGMENT;
     }
 
     @Nullable
