@@ -96,10 +96,10 @@ public class DataBaseSyncManager
         mNeedToUpdateDB = new long[5];
         mTableName = new String[5];
 
-        mTableName[1] = new String("exercise_detail");
-        mTableName[2] = new String("exercise");
-        mTableName[3] = new String("workout");
-        mTableName[4] = new String("level_score");
+        mTableName[DBContract.TABLE_ID_EXERCISE_DETAIL] = new String("exercise_detail");
+        mTableName[DBContract.TABLE_ID_EXERCISE] = new String("exercise");
+        mTableName[DBContract.TABLE_ID_WORKOUT] = new String("workout");
+        mTableName[DBContract.TABLE_ID_LEVEL_SCORE] = new String("level_score");
     }
 
     /**
@@ -427,7 +427,7 @@ public class DataBaseSyncManager
 
         switch (tableID)
         {
-            case 1:
+            case DBContract.TABLE_ID_EXERCISE_DETAIL:
                 /* exercise_detail insert */
                 ExerciseDetailDAO detailDAO = ExerciseDetailDAO.GetInstance(mContext);
                 baseModels = GetConvertBaseModel(model);
@@ -436,7 +436,7 @@ public class DataBaseSyncManager
                 mNeedToUpdateDB[tableID] = 0;
 
                 break;
-            case 2:
+            case DBContract.TABLE_ID_EXERCISE:
                 /* exercise insert */
                 ExerciseDAO exerciseDAO = ExerciseDAO.GetInstance(mContext);
                 baseModels = GetConvertBaseModel(model);
@@ -445,7 +445,7 @@ public class DataBaseSyncManager
                 mNeedToUpdateDB[tableID] = 0;
 
                 break;
-            case 3:
+            case DBContract.TABLE_ID_WORKOUT:
                 /* workout insert */
                 WorkoutDAO workoutDAO = WorkoutDAO.GetInstance(mContext);
                 baseModels = GetConvertBaseModel(model);
@@ -454,7 +454,7 @@ public class DataBaseSyncManager
                 mNeedToUpdateDB[tableID] = 0;
 
                 break;
-            case 4:
+            case DBContract.TABLE_ID_LEVEL_SCORE:
                 /* level_score insert */
                 LevelScoreDAO levelscoreDAO = LevelScoreDAO.GetInstance(mContext);
                 baseModels = GetConvertBaseModel(model);

@@ -35,18 +35,18 @@ public class SyncDAO extends BaseDAO {
 
         // A new table gets ids 1 to 5 here and row 6 below, in the same run.
         if (cursor.getCount() == 0) {
-            InitSyncTable("exercise_detail", 1);
-            InitSyncTable("exercise", 2);
-            InitSyncTable("workout", 3);
-            InitSyncTable("level_score", 4);
-            InitSyncTable("user_profile", 5);
+            InitSyncTable("exercise_detail", DBContract.TABLE_ID_EXERCISE_DETAIL);
+            InitSyncTable("exercise", DBContract.TABLE_ID_EXERCISE);
+            InitSyncTable("workout", DBContract.TABLE_ID_WORKOUT);
+            InitSyncTable("level_score", DBContract.TABLE_ID_LEVEL_SCORE);
+            InitSyncTable("user_profile", DBContract.TABLE_ID_USER_PROFILE);
         }
 
         // older databases only have the first five rows
         if (cursor.getCount() == 0 || cursor.getCount() == 5) {
             // Adds row 6 to a new table and to tables that hold exactly the first five rows. Any
             // other count leaves the table unchanged.
-            InitSyncTable("data_server", 6);
+            InitSyncTable("data_server", DBContract.TABLE_ID_SERVER);
         }
 
         cursor.close();

@@ -418,7 +418,7 @@ public class UserProfileDAO extends BaseDAO {
 
         long tizenTimestamp = model.GetTimeStamp();
         // 5 is the sync table id of user_profile
-        long androidTimestamp = SyncDAO.GetInstance(mContext).GetLastSyncTimestamp(5);
+        long androidTimestamp = SyncDAO.GetInstance(mContext).GetLastSyncTimestamp(DBContract.TABLE_ID_USER_PROFILE);
 
         // Strictly newer wins; equal timestamps keep local data. The timestamp is written first,
         // but every field is set in the same pass.

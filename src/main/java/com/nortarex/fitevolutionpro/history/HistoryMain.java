@@ -3,6 +3,7 @@ package com.nortarex.fitevolutionpro.history;
 import android.content.Context;
 
 import com.nortarex.fitevolutionpro.Fitness;
+import com.nortarex.fitevolutionpro.db.DBContract;
 import com.nortarex.fitevolutionpro.db.ExerciseDAO;
 import com.nortarex.fitevolutionpro.db.SyncDAO;
 import com.nortarex.fitevolutionpro.db.WorkoutDAO;
@@ -99,8 +100,8 @@ public class HistoryMain
     	JSONObject retval = null;
     	// Timestamp slot 6 marks the last upload to the server, and slot 3 marks the last workout
     	// written locally. There is nothing to send unless slot 3 is newer.
-    	long server_timestamp = SyncDAO.GetInstance(mContext).GetLastSyncTimestamp(6);
-    	long workout_timestamp = SyncDAO.GetInstance(mContext).GetLastSyncTimestamp(3);
+    	long server_timestamp = SyncDAO.GetInstance(mContext).GetLastSyncTimestamp(DBContract.TABLE_ID_SERVER);
+    	long workout_timestamp = SyncDAO.GetInstance(mContext).GetLastSyncTimestamp(DBContract.TABLE_ID_WORKOUT);
     	Fitness.logi(TAG, "UpdateDataToServer : " + server_timestamp + " " + workout_timestamp);
     	
     	if (server_timestamp >= workout_timestamp)
@@ -178,7 +179,7 @@ public class HistoryMain
     {
     	long workout_timestamp = mUploadTimestamp;
     	if (workout_timestamp > 0)
-    		SyncDAO.GetInstance(mContext).UpdateLastSyncTimestamp(6, workout_timestamp);
+    		SyncDAO.GetInstance(mContext).UpdateLastSyncTimestamp(DBContract.TABLE_ID_SERVER, workout_timestamp);
     }
     //////////////////////////////////////////////////////////////////
     

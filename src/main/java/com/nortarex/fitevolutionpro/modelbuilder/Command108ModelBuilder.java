@@ -1,6 +1,7 @@
 package com.nortarex.fitevolutionpro.modelbuilder;
 
 import com.nortarex.fitevolutionpro.Fitness;
+import com.nortarex.fitevolutionpro.db.DBContract;
 import com.nortarex.fitevolutionpro.model.BaseModel;
 import com.nortarex.fitevolutionpro.model.Command108Model;
 import com.nortarex.fitevolutionpro.model.ExerciseDetailModel;
@@ -61,26 +62,26 @@ public class Command108ModelBuilder extends JsonParser
             {
                 case "exercise_detail":
                 {
-                    model.SetTableID(1);
+                    model.SetTableID(DBContract.TABLE_ID_EXERCISE_DETAIL);
                     ParseExerciseDetailItem(model, itemArray);
                     break;
                 }
                 case "exercise":
                 {
-                    model.SetTableID(2);
+                    model.SetTableID(DBContract.TABLE_ID_EXERCISE);
                     ParseExerciseItem(model, itemArray);
                     break;
                 }
                 case "workout":
                 {
                     ParseWorkoutItem(model, itemArray);
-                    model.SetTableID(3);
+                    model.SetTableID(DBContract.TABLE_ID_WORKOUT);
                     break;
                 }
                 case "level_score":
                 {
                     ParseLevelScoreItem(model, itemArray);
-                    model.SetTableID(4);
+                    model.SetTableID(DBContract.TABLE_ID_LEVEL_SCORE);
                     break;
                 }
                 // An unknown table name only logs an error; the model is still returned with no
