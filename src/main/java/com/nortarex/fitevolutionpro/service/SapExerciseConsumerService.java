@@ -286,9 +286,9 @@ public class SapExerciseConsumerService extends SAAgent
 		Fitness.logi(TAG, "onServiceConnectionResponse : "+result);
 
 		// 0 is a new connection; 1029 is also treated as connected, without a new socket
-		if (result == 0 || result == 1029)
+		if (result == CONNECTION_SUCCESS || result == SAAgent.CONNECTION_ALREADY_EXIST)
 		{
-			if (result == 0)
+			if (result == CONNECTION_SUCCESS)
 			{
 				// The cast holds because SASOCKET_CLASS was given to the SDK as the socket type.
 				this.mSapExerciseConnectionHandler = (SapExerciseSocketService) socket;

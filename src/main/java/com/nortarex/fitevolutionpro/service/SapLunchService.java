@@ -94,7 +94,7 @@ public class SapLunchService extends SAAgent
 	{
 		Fitness.logi(TAG, "onFindPeerAgentsResponse : "+result);
 		// Only the first peer is used. A non-null but empty array would throw at index 0.
-		if (result == 0 && peerAgents != null)
+		if (result == SAAgent.PEER_AGENT_FOUND && peerAgents != null)
 		{
 			Fitness.logd(TAG, peerAgents[0].getAccessory().getName()+" is found");
 			Fitness.logd(TAG, "Accessory ID : "+peerAgents[0].getAccessory().getAccessoryId());
@@ -113,11 +113,11 @@ public class SapLunchService extends SAAgent
 		Fitness.logi(TAG, "onServiceConnectionResponse : "+result);
 
 		// 1029 is not a failure, but only a new connection (0) starts the app
-		if (result == 0 || result == 1029)
+		if (result == CONNECTION_SUCCESS || result == SAAgent.CONNECTION_ALREADY_EXIST)
 		{
 			// Only a new connection (0) can start the app. 1029 is neither launched nor logged as
 			// a failure.
-			if (result == 0)
+			if (result == CONNECTION_SUCCESS)
 			{
 				Fitness.logi(TAG, "Sap Luncher Connection Complete!!");
 				
