@@ -122,14 +122,14 @@ public class HttpService extends Service implements IHttpService {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // requests carrying a password are not written to the log
-            Object logObj = (msg.what == 1001 || msg.what == 1003 || msg.what == 1009) ? "***" : msg.obj;
+            Object logObj = (msg.what == Fitness.UDM_REQUEST_CREATE_USER || msg.what == Fitness.UDM_REQUEST_LOGIN_USER || msg.what == Fitness.UDM_REQUEST_RESET_PASSWORD) ? "***" : msg.obj;
             Fitness.logi(TAG, "LoginHandler.handleMessage : " + String.valueOf(msg.what) + " obj: " + logObj);
 
             // Nothing is done while no bind handler is set. Requests are not sent and responses
             // are not forwarded; both are dropped, not deferred.
             if(mBindHandler != null) {
                 switch (msg.what) {
-                    case 1001: { // create user request
+                    case Fitness.UDM_REQUEST_CREATE_USER: { // create user request
                         String str = (String)msg.obj;
                         // The payload is "account,password" built by RequestCreateUser. Index 0 is
                         // taken as the account and index 1 as the password, so the split stops at
@@ -139,37 +139,37 @@ public class HttpService extends Service implements IHttpService {
 
                     }break;
 
-                    case 1003: { // login request
+                    case Fitness.UDM_REQUEST_LOGIN_USER: { // login request
                         String str = (String)msg.obj;
                         // Same "account,password" layout as 1001, built by RequsetLogin.
                         String[] splitStr = str.split(",", 2);
                         LoginUser(splitStr[0], splitStr[1]);
                     }
                     break;
-                    case 1005: { // duplicate user check request
+                    case Fitness.UDM_REQUEST_CHECK_DUPLICATE_USER: { // duplicate user check request
                         String account = (String) msg.obj;
                         CheckDuplicateUser(account);
                     }
                     break;
 
-                    case 1007: { // forgot password request
+                    case Fitness.UDM_REQUEST_FORGOT_PASSWORD: { // forgot password request
                         String account = (String) msg.obj;
                         ForgotPassword(account);
                     }
                     break;
 
-                    case 1009: { // reset password request
+                    case Fitness.UDM_REQUEST_RESET_PASSWORD: { // reset password request
                         String pw = (String) msg.obj;
                         ResetPassword(pw);
                     }
                     break;
 
-                    case 1011: { // send verify email link request
+                    case Fitness.UDM_REQUEST_SEND_VERIFY_EMAIL_LINK: { // send verify email link request
                         SendVerifyEmailLink();
                     }
                     break;
 
-                    case 1013: { // update user profile request
+                    case Fitness.UDM_REQUEST_UPDATE_USER_PROFILE: { // update user profile request
                         String str = (String) msg.obj;
                         // The payload is the 17-field comma list built by
                         // RequestUpdateUserProfile. Indexes 0 to 16 here must stay in the same
@@ -235,55 +235,55 @@ public class HttpService extends Service implements IHttpService {
                     }
                     break;
 
-                    case 1015: { // get user profile request
+                    case Fitness.UDM_REQUEST_GET_USER_PROFILE: { // get user profile request
                         RequestUserProfile();
                     }
                     break;
 
-                    case 1017: { // logout request
+                    case Fitness.UDM_REQUEST_LOGOUT_USER: { // logout request
                         LogoutUser();
                     }
                     break;
 
-                    case 1019: { // user device request
+                    case Fitness.UDM_REQUEST_GET_USER_DEVICE: { // user device request
                         String id = (String) msg.obj;
                         GetUserDevice(id);
                     }
                     break;
 
-                    case 1021:{ // session check request
+                    case Fitness.UDM_REQUEST_SESSION_CHECK:{ // session check request
                         SessionCheck();
                     }break;
 
 
-                    case 2001:{ // content version request
+                    case Fitness.UDM_REQUEST_GET_CONTENT_VERSION:{ // content version request
                         ContentVersion();
                     }break;
 
-                    case 2003:{ // content detail request
+                    case Fitness.UDM_REQUEST_GET_CONTENT_DETAIL:{ // content detail request
                         String url = (String) msg.obj;
                         ContentDetail(url);
                     }break;
 
 
-                    case 2006:{ // activity upload request
+                    case Fitness.UDM_REQUEST_UPLOAD_ACTIVITY:{ // activity upload request
                         JSONObject obj = (JSONObject) msg.obj;
                         UploadActivity(obj);
                     }break;
 
                     // user responses forwarded to the bound handler
-                    case 1004:
-                    case 1002:
-                    case 1006:
-                    case 1008:
-                    case 1010:
-                    case 1012:
-                    case 1014:
-                    case 1016:
-                    case 1018:
-                    case 1020:
-                    case 1022:
-                    case 2007:{
+                    case Fitness.UDM_RESPONS_LOGIN_USER:
+                    case Fitness.UDM_RESPONS_CREATE_USER:
+                    case Fitness.UDM_RESPONS_CHECK_DUPLICATE_USER:
+                    case Fitness.UDM_RESPONS_FORGOT_PASSWORD:
+                    case Fitness.UDM_RESPONS_RESET_PASSWORD:
+                    case Fitness.UDM_RESPONS_SEND_VERIFY_EMAIL_LINK:
+                    case Fitness.UDM_RESPONS_UPDATE_USER_PROFILE:
+                    case Fitness.UDM_RESPONS_GET_USER_PROFILE:
+                    case Fitness.UDM_RESPONS_LOGOUT_USER:
+                    case Fitness.UDM_RESPONS_GET_USER_DEVICE:
+                    case Fitness.UDM_RESPONS_SESSION_CHECK:
+                    case Fitness.UDM_RESPONS_UPLOAD_ACTIVITY:{
                         if(msg.obj == null){
                             Fitness.loge(TAG, "obj is null : " + msg.what);
                         }
@@ -302,8 +302,8 @@ public class HttpService extends Service implements IHttpService {
                     }break;
 
                     // content responses forwarded to the bound handler
-                    case 2002:
-                    case 2004:{
+                    case Fitness.UDM_RESPONS_GET_CONTENT_VERSION:
+                    case Fitness.UDM_RESPONS_GET_CONTENT_DETAIL:{
                         if(msg.obj == null){
                             Fitness.loge(TAG, "obj is null : " + msg.what);
                         }
@@ -339,7 +339,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequestCreateUser(String account, String password){
         Fitness.logi(TAG, "RequestCreateUser : " + account);
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1001;
+        msg.what = Fitness.UDM_REQUEST_CREATE_USER;
         // Only the account is logged above. The combined string holds the password and is masked
         // in handleMessage.
         msg.obj = new String(account + "," + password);
@@ -349,7 +349,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequsetLogin(String account, String password){
         Fitness.logi(TAG, "RequsetLogin");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1003;
+        msg.what = Fitness.UDM_REQUEST_LOGIN_USER;
         msg.obj = new String(account + "," + password);
         mLoginHandler.sendMessage(msg);
     }
@@ -357,7 +357,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequestCheckDuplicateUser(String account){
         Fitness.logi(TAG, "RequestCheckDuplicateUser");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1005;
+        msg.what = Fitness.UDM_REQUEST_CHECK_DUPLICATE_USER;
         msg.obj = new String(account);
         mLoginHandler.sendMessage(msg);
 
@@ -366,7 +366,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequestForgotPassword(String account){
         Fitness.logi(TAG, "RequestForgotPassword");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1007;
+        msg.what = Fitness.UDM_REQUEST_FORGOT_PASSWORD;
         msg.obj = new String(account);
         mLoginHandler.sendMessage(msg);
     }
@@ -374,7 +374,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequestResetPassword(String password){
         Fitness.logi(TAG, "RequestResetPassword");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1009;
+        msg.what = Fitness.UDM_REQUEST_RESET_PASSWORD;
         msg.obj = new String(password);
         mLoginHandler.sendMessage(msg);
     }
@@ -382,7 +382,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequestSendVerifyEmailLink(){
         Fitness.logi(TAG, "RequestSendVerifyEmailLink");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1011;
+        msg.what = Fitness.UDM_REQUEST_SEND_VERIFY_EMAIL_LINK;
         mLoginHandler.sendMessage(msg);
     }
 
@@ -397,7 +397,7 @@ public class HttpService extends Service implements IHttpService {
         Fitness.logi(TAG, "RequestUpdateUserProfile : " + nickname);
 
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1013;
+        msg.what = Fitness.UDM_REQUEST_UPDATE_USER_PROFILE;
 
         // Doubles are appended with Double.toString and read back with parseDouble, so they
         // round-trip exactly; for example, 170.5 becomes "170.5" and parses back to 170.5. Longs
@@ -462,21 +462,21 @@ public class HttpService extends Service implements IHttpService {
     public void RequestGetUserProfile(){
         Fitness.logi(TAG, "RequestGetUserProfile");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1015;
+        msg.what = Fitness.UDM_REQUEST_GET_USER_PROFILE;
         mLoginHandler.sendMessage(msg);
     }
 
     public void RequsetLogout(){
         Fitness.logi(TAG, "RequestLogout");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1017;
+        msg.what = Fitness.UDM_REQUEST_LOGOUT_USER;
         mLoginHandler.sendMessage(msg);
     }
 
     public void RequestGetUserDevice(String id){
         Fitness.logi(TAG, "RequestGetUserDevice : " + id);
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1019;
+        msg.what = Fitness.UDM_REQUEST_GET_USER_DEVICE;
         msg.obj = id;
         mLoginHandler.sendMessage(msg);
     }
@@ -484,7 +484,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequsetSessionCheck(){
         Fitness.logi(TAG, "RequsetSessionCheck");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 1021;
+        msg.what = Fitness.UDM_REQUEST_SESSION_CHECK;
         mLoginHandler.sendMessage(msg);
 
     }
@@ -492,7 +492,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequestGetContentVersion(){
         Fitness.logi(TAG, "RequestGetContentVersion");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 2001;
+        msg.what = Fitness.UDM_REQUEST_GET_CONTENT_VERSION;
         mLoginHandler.sendMessage(msg);
     }
 
@@ -502,7 +502,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequestGetContentDetail(String url){
         Fitness.logi(TAG, "RequestGetContentDetail : " + url);
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 2003;
+        msg.what = Fitness.UDM_REQUEST_GET_CONTENT_DETAIL;
 
         // A null url is still posted. msg.obj stays null and ContentDetail receives null as the
         // address to fetch.
@@ -518,7 +518,7 @@ public class HttpService extends Service implements IHttpService {
     public void RequestUploadActivity(JSONObject obj){
         Fitness.logi(TAG, "RequestUploadActivity");
         Message msg = mLoginHandler.obtainMessage();
-        msg.what = 2006;
+        msg.what = Fitness.UDM_REQUEST_UPLOAD_ACTIVITY;
         msg.obj = obj;
         mLoginHandler.sendMessage(msg);
     }
@@ -785,7 +785,7 @@ public class HttpService extends Service implements IHttpService {
             case CREATE_USER_API:{
 
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1002;
+                message.what = Fitness.UDM_RESPONS_CREATE_USER;
 
                 // On JSONException, the message is still sent. arg1 stays 0 and obj stays null,
                 // which case 1002 in LoginHandler logs as "obj is null".
@@ -809,7 +809,7 @@ public class HttpService extends Service implements IHttpService {
 
             case LOGIN_USER_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1004;
+                message.what = Fitness.UDM_RESPONS_LOGIN_USER;
 
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetLoginUser(((String)object));
@@ -837,7 +837,7 @@ public class HttpService extends Service implements IHttpService {
 
             case CHECK_DUPLICATE_USER_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1006;
+                message.what = Fitness.UDM_RESPONS_CHECK_DUPLICATE_USER;
                 try {
                     HttpResponsUserModel model = HttpResponsParser.GetInstance().GetCheckDuplicate(((String)object));
 
@@ -856,7 +856,7 @@ public class HttpService extends Service implements IHttpService {
 
             case FORGOT_PASSWORD_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1008;
+                message.what = Fitness.UDM_RESPONS_FORGOT_PASSWORD;
 
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetForgotPassword(((String)object));
@@ -873,7 +873,7 @@ public class HttpService extends Service implements IHttpService {
 
             case RESET_PASSWORD_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1010;
+                message.what = Fitness.UDM_RESPONS_RESET_PASSWORD;
 
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetResetPassword(((String)object));
@@ -893,7 +893,7 @@ public class HttpService extends Service implements IHttpService {
 
             case SEND_VERIFY_EMAIL_LINK_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1012;
+                message.what = Fitness.UDM_RESPONS_SEND_VERIFY_EMAIL_LINK;
 
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetSendVerificationEmail(((String)object));
@@ -910,7 +910,7 @@ public class HttpService extends Service implements IHttpService {
 
             case UPDATE_USER_PROFILE_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1014;
+                message.what = Fitness.UDM_RESPONS_UPDATE_USER_PROFILE;
 
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetUpdateUserProfile(((String)object));
@@ -927,7 +927,7 @@ public class HttpService extends Service implements IHttpService {
 
             case REQUEST_USER_PROFILE_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1016;
+                message.what = Fitness.UDM_RESPONS_GET_USER_PROFILE;
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetRequestUserProfile(((String)object));
 
@@ -950,7 +950,7 @@ public class HttpService extends Service implements IHttpService {
 
             case LOGOUT_USER_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1018;
+                message.what = Fitness.UDM_RESPONS_LOGOUT_USER;
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetLogoutUser(((String)object));
                     message.arg1 = model.GetCode();
@@ -966,7 +966,7 @@ public class HttpService extends Service implements IHttpService {
 
             case REQUEST_USER_DEVICE_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1020;
+                message.what = Fitness.UDM_RESPONS_GET_USER_DEVICE;
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetUserDevice(((String)object));
                     message.arg1 = model.GetCode();
@@ -984,7 +984,7 @@ public class HttpService extends Service implements IHttpService {
 
             case SESSION_CHECK_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 1022;
+                message.what = Fitness.UDM_RESPONS_SESSION_CHECK;
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetSessionCheck(((String)object));
 
@@ -1001,7 +1001,7 @@ public class HttpService extends Service implements IHttpService {
 
             case ACTIVITIY_UPLOAD_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 2007;
+                message.what = Fitness.UDM_RESPONS_UPLOAD_ACTIVITY;
                 try {
                     HttpResponsUserModel model =  HttpResponsParser.GetInstance().GetForgotPassword(((String)object));
                     message.arg1 = model.GetCode();
@@ -1017,7 +1017,7 @@ public class HttpService extends Service implements IHttpService {
 
             case REQUEST_CONTENT_VERSION_API:{
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 2002;
+                message.what = Fitness.UDM_RESPONS_GET_CONTENT_VERSION;
                 try {
                     HttpResponsContentModel model =  HttpResponsParser.GetInstance().GetRequestContentVersion(((String)object));
                     message.arg1 = model.GetCode();
@@ -1038,7 +1038,7 @@ public class HttpService extends Service implements IHttpService {
                 Fitness.logi(TAG, "Content Detail : " + response);
 
                 Message message = mLoginHandler.obtainMessage();
-                message.what = 2004;
+                message.what = Fitness.UDM_RESPONS_GET_CONTENT_DETAIL;
 
                 try {
                     HttpResponsContentModel model =  HttpResponsParser.GetInstance().GetRequestContentDetail(((String)object));

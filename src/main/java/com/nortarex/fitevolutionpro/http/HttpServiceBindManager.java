@@ -52,7 +52,7 @@ public class HttpServiceBindManager {
 			Message msg = mBindHandler.obtainMessage();
 			// 999 is the message sent once the service is connected; it goes through BindHandler
 			// like any reply from the service.
-			msg.what = 999;
+			msg.what = Fitness.UDM_HTTP_SERVICE_READY;
 			mBindHandler.sendMessage(msg);
 		}
 

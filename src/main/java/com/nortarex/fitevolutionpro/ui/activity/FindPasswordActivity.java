@@ -279,7 +279,7 @@ public class FindPasswordActivity extends AppCompatActivity {
             switch(msg.what)
             {
                 // 1008 is the forgot-password response; every other message is ignored.
-                case 1008: // forgot password response
+                case Fitness.UDM_RESPONS_FORGOT_PASSWORD: // forgot password response
                     PostForgotPassword(msg);
                     break;
                 default:

@@ -564,13 +564,13 @@ public class LoginActivity extends AppCompatActivity
             {
                 // Message 1020 is the device check, 1004 the login result and 1016 the profile.
                 // Other values are ignored.
-                case 1020:
+                case Fitness.UDM_RESPONS_GET_USER_DEVICE:
                     PostGetUserDevice(msg);
                     break;
-                case 1004:
+                case Fitness.UDM_RESPONS_LOGIN_USER:
                     PostLoginResult(msg);
                     break;
-                case 1016:
+                case Fitness.UDM_RESPONS_GET_USER_PROFILE:
                     PostGetUserProfile(msg);
                     break;
             }

@@ -1772,7 +1772,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 			Fitness.logi(TAG, "LoginHandler.handleMessage : "+String.valueOf(msg.what));
 
 			switch (msg.what) {
-				case 999: {
+				case Fitness.UDM_HTTP_SERVICE_READY: {
 
 					// Without a stored session nothing is requested, and the flow waits on the
 					// login fragment.
@@ -1783,13 +1783,13 @@ public class NewSplashActivity extends AppCompatActivity implements
 					break;
 				}
 
-				case 1016:
+				case Fitness.UDM_RESPONS_GET_USER_PROFILE:
 					PostGetUserProfile(msg);
 					break;
-				case 1022:
+				case Fitness.UDM_RESPONS_SESSION_CHECK:
 					PostSessionCheckResult(msg);
 					break;
-				case 2002:
+				case Fitness.UDM_RESPONS_GET_CONTENT_VERSION:
 
 					// A JSON parsing failure is only printed, so the UI stays in its current
 					// state.
@@ -1800,7 +1800,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 					}
 
 					break;
-				case 2004:
+				case Fitness.UDM_RESPONS_GET_CONTENT_DETAIL:
 					try {
 						PostGetContentDetailResult(msg);
 					} catch (JSONException e) {

@@ -291,7 +291,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             Fitness.logi(TAG, "LoginHandler.handleMessage : " + String.valueOf(msg.what));
 
             switch (msg.what) {
-                case 1010: {
+                case Fitness.UDM_RESPONS_RESET_PASSWORD: {
                     PostResetPassword(msg);
                 }
                 break;

@@ -376,7 +376,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity implements IPopu
 
             switch(msg.what)
             {
-                case 1014:
+                case Fitness.UDM_RESPONS_UPDATE_USER_PROFILE:
                     PostUpdateUserProfile(msg);
                     break;
 

@@ -641,11 +641,11 @@ public class ProfileActivity extends AppCompatActivity {
             // 1012 goes to PostSendVerifyEmailLink and 1018 to PostLogoutUser; messages with other
             // codes that reach this screen are dropped.
             switch(msg.what) {
-                case 1012:
+                case Fitness.UDM_RESPONS_SEND_VERIFY_EMAIL_LINK:
                     PostSendVerifyEmailLink(msg);
                     break;
 
-                case 1018:
+                case Fitness.UDM_RESPONS_LOGOUT_USER:
                     PostLogoutUser(msg);
                     break;
 

@@ -65,7 +65,7 @@ public class ProfileInputActivity extends AppCompatActivity {
             switch (msg.what) {
                 // arg1 carries the result code and PostUpdateUserProfile acts on it. Every other
                 // message code is ignored here.
-                case 1014 : // profile update result
+                case Fitness.UDM_RESPONS_UPDATE_USER_PROFILE : // profile update result
                     PostUpdateUserProfile(msg);
                     break;
                 default :

@@ -785,7 +785,7 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 
 			switch(msg.what) {
 			
-			case 1014:
+			case Fitness.UDM_RESPONS_UPDATE_USER_PROFILE:
 				PostUpdateUserProfileResult(msg);
 				break;
 			}

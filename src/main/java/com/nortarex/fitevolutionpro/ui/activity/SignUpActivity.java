@@ -618,15 +618,15 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
             Fitness.logi(TAG, "LoginHandler.handleMessage : " + String.valueOf(msg.what));
 
             switch (msg.what) {
-                case 1002:
+                case Fitness.UDM_RESPONS_CREATE_USER:
                     PostCreateUserResult(msg);
                     break;
 
-                case 1014:
+                case Fitness.UDM_RESPONS_UPDATE_USER_PROFILE:
                     PostUpdateUserProfile(msg);
                     break;
 
-                case 1004:
+                case Fitness.UDM_RESPONS_LOGIN_USER:
                     // A JSON failure in the login result is only printed. No popup appears and the
                     // screen stays where it is.
                     try {

@@ -2194,7 +2194,7 @@ public class HistoryMainFragment extends BaseFragment implements IRecyclerViewLi
             switch (msg.what) {
                 // For message 2007, a return code of 0 records the server sync time. Other codes
                 // and other messages are only logged.
-                case 2007:
+                case Fitness.UDM_RESPONS_UPLOAD_ACTIVITY:
                     final int code = msg.arg1;
 
                     Fitness.logi(TAG, "LoginHandler.handleMessage return code : " + code);
