@@ -119,7 +119,7 @@ public class SapConsumerService extends Service {
             Message msg = mSapHandler.obtainMessage();
             // what 101 reports the DB link state: arg1 is 1 when connected and 0 when
             // disconnected.
-            msg.what = 101;
+            msg.what = Fitness.UDM_CONNECTED_DB_SERVICE;
             msg.arg1 = 1;
             mSapHandler.sendMessage(msg);
         }
@@ -132,7 +132,7 @@ public class SapConsumerService extends Service {
             mSapDBConsumerServiceHanlder = null;
 
             Message msg = mSapHandler.obtainMessage();
-            msg.what = 101;
+            msg.what = Fitness.UDM_CONNECTED_DB_SERVICE;
             msg.arg1 = 0;
             mSapHandler.sendMessage(msg);
         }
@@ -148,7 +148,7 @@ public class SapConsumerService extends Service {
             Message msg = mSapHandler.obtainMessage();
             // what 1 reports the exercise link state in the same way, with arg1 1 for connected
             // and 0 for disconnected.
-            msg.what = 1;
+            msg.what = Fitness.UDM_CONNECTED_EXERCISE_SERVICE;
             msg.arg1 = 1;
             mSapHandler.sendMessage(msg);
         }
@@ -159,7 +159,7 @@ public class SapConsumerService extends Service {
             mSapExerciseConsumerServiceHanlder = null;
 
             Message msg = mSapHandler.obtainMessage();
-            msg.what = 1;
+            msg.what = Fitness.UDM_CONNECTED_EXERCISE_SERVICE;
             msg.arg1 = 0;
             mSapHandler.sendMessage(msg);
         }

@@ -189,7 +189,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
 
             if (mSapHandler != null) {
                 Message msg = mSapHandler.obtainMessage();
-                msg.what = 102;
+                msg.what = Fitness.UDM_CONNECTED_DB_PEER;
                 msg.arg1 = 1;
                 msg.arg2 = result;
                 mSapHandler.sendMessage(msg);
@@ -201,7 +201,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
 
             if (mSapHandler != null) {
                 Message msg = mSapHandler.obtainMessage();
-                msg.what = 102;
+                msg.what = Fitness.UDM_CONNECTED_DB_PEER;
                 msg.arg1 = 0;
                 msg.arg2 = result;
                 mSapHandler.sendMessage(msg);
@@ -268,7 +268,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
         // Unlike the socket callbacks, these result callbacks do not check mSapHandler, so
         // SetSapHandler must run before any DB sync is started.
         Message msg = mSapHandler.obtainMessage();
-        msg.what = 106;
+        msg.what = Fitness.UDM_ACCOUNT_ID_RESULT;
         msg.arg1 = result;
         mSapHandler.sendMessage(msg);
     }
@@ -279,7 +279,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
         Fitness.logi(TAG, "IPrepareDBSyncResult : " + result);
 
         Message msg = mSapHandler.obtainMessage();
-        msg.what = 104;
+        msg.what = Fitness.UDM_DB_SYNC_POPUP_INFO;
         msg.arg1 = result;
         mSapHandler.sendMessage(msg);
     }
@@ -290,7 +290,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
         Fitness.logi(TAG, "IDBSyncCompleteResult : " + result);
 
         Message msg = mSapHandler.obtainMessage();
-        msg.what = 105;
+        msg.what = Fitness.UDM_DB_SYNC_COMPLETE_INFO;
         msg.arg1 = result;
         mSapHandler.sendMessage(msg);
     }
@@ -351,7 +351,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
             
             if (mSapHandler != null) {
                 Message msg = mSapHandler.obtainMessage();
-                msg.what = 103;
+                msg.what = Fitness.UDM_CONNECTED_TIZEN_DB;
                 msg.arg1 = 1;
                 msg.arg2 = result;
                 mSapHandler.sendMessage(msg);
@@ -361,7 +361,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
         } else {
             if (mSapHandler != null) {
                 Message msg = mSapHandler.obtainMessage();
-                msg.what = 103;
+                msg.what = Fitness.UDM_CONNECTED_TIZEN_DB;
                 msg.arg1 = 0;
                 msg.arg2 = result;
                 mSapHandler.sendMessage(msg);
@@ -478,7 +478,7 @@ public class SapDBConsumerService extends SAAgent implements DataBaseSyncManager
             
 			if (mSapHandler != null) {
 	            Message msg = mSapHandler.obtainMessage();
-	            msg.what = 103;
+	            msg.what = Fitness.UDM_CONNECTED_TIZEN_DB;
 	            msg.arg1 = 0;
 	            msg.arg2 = reason;
 	            mSapHandler.sendMessage(msg);

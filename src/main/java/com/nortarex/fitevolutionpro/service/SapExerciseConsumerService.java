@@ -225,7 +225,7 @@ public class SapExerciseConsumerService extends SAAgent
 			if (mSapHandler != null)
 			{
 				Message message = mSapHandler.obtainMessage();
-				message.what = 3;
+				message.what = Fitness.UDM_CONNECTED_TIZEN_EXERCISE;
 				message.arg1 = 0;
 				message.arg2 = reason;
 				mSapHandler.sendMessage(message);
@@ -271,7 +271,7 @@ public class SapExerciseConsumerService extends SAAgent
 			if (mSapHandler != null)
 			{
 				Message message = mSapHandler.obtainMessage();
-				message.what = 2;
+				message.what = Fitness.UDM_CONNECTED_EXERCISE_PEER;
 				message.arg1 = 1;
 				mSapHandler.sendMessage(message);
 			}
@@ -298,7 +298,7 @@ public class SapExerciseConsumerService extends SAAgent
 			if (mSapHandler != null)
 			{
 				Message message = mSapHandler.obtainMessage();
-				message.what = 3;
+				message.what = Fitness.UDM_CONNECTED_TIZEN_EXERCISE;
 				message.arg1 = 1;
 				message.arg2 = result;
 				mSapHandler.sendMessage(message);
@@ -311,7 +311,7 @@ public class SapExerciseConsumerService extends SAAgent
 			if (mSapHandler != null)
 			{
 				Message message = mSapHandler.obtainMessage();
-				message.what = 3;
+				message.what = Fitness.UDM_CONNECTED_TIZEN_EXERCISE;
 				message.arg1 = 0;
 				message.arg2 = result;
 				mSapHandler.sendMessage(message);
@@ -428,7 +428,7 @@ public class SapExerciseConsumerService extends SAAgent
 				case 1:
 					{
 						Message message =  mSapHandler.obtainMessage();
-						message.what = 4;
+						message.what = Fitness.UDM_WORKOUT_LIST_INFO;
 						message.obj = new String(data);
 						mSapHandler.sendMessage(message);
 					}
@@ -436,7 +436,7 @@ public class SapExerciseConsumerService extends SAAgent
 				case 2:
 					{
 						Message message =  mSapHandler.obtainMessage();
-						message.what = 5;
+						message.what = Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO;
 						message.obj = new String(data);
 						mSapHandler.sendMessage(message);
 					}
@@ -444,7 +444,7 @@ public class SapExerciseConsumerService extends SAAgent
 				case 3:
 					{
 						Message message =  mSapHandler.obtainMessage();
-						message.what = 6;
+						message.what = Fitness.UDM_PLAYER_STATE_INFO;
 						message.obj = new String(data);
 						mSapHandler.sendMessage(message);
 					}
@@ -452,7 +452,7 @@ public class SapExerciseConsumerService extends SAAgent
 				case 4:
 					{
 						Message message =  mSapHandler.obtainMessage();
-						message.what = 7;
+						message.what = Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO;
 						message.obj = new String(data);
 						mSapHandler.sendMessage(message);
 					}
@@ -460,7 +460,7 @@ public class SapExerciseConsumerService extends SAAgent
 				case 5:
 					{
 						Message message =  mSapHandler.obtainMessage();
-						message.what = 8;
+						message.what = Fitness.UDM_EXERCISE_VIDEO_READY_INFO;
 						message.obj = new String(data);
 						mSapHandler.sendMessage(message);
 					}
@@ -468,7 +468,7 @@ public class SapExerciseConsumerService extends SAAgent
 				case 6:
 					{
 						Message message =  mSapHandler.obtainMessage();
-						message.what = 9;
+						message.what = Fitness.UDM_DB_SYNC_TRIGGER_INFO;
 						message.obj = new String(data);
 						mSapHandler.sendMessage(message);
 					}
