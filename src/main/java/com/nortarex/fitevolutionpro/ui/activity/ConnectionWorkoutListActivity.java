@@ -465,7 +465,7 @@ public class ConnectionWorkoutListActivity extends AppCompatActivity implements 
             Fitness.logi(TAG, "UIHandler.handleMessage : " + String.valueOf(msg.what));
             // each handled message opens the matching screen with the received data
             switch (msg.what) {
-                case 4:
+                case Fitness.UDM_WORKOUT_LIST_INFO:
                 {
                     // Message 4 carries a new workout list, which is shown by starting a fresh
                     // copy of this activity rather than updating this one.
@@ -477,7 +477,7 @@ public class ConnectionWorkoutListActivity extends AppCompatActivity implements 
                     finish();
                 }
                 break;
-                case 5:
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO:
                 {
                     Intent intent = new Intent(ConnectionWorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
@@ -492,7 +492,7 @@ public class ConnectionWorkoutListActivity extends AppCompatActivity implements 
                     finish();
                 }
                 break;
-                case 7:
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO:
                 {
                     Intent intent = new Intent(ConnectionWorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
@@ -504,7 +504,7 @@ public class ConnectionWorkoutListActivity extends AppCompatActivity implements 
                     finish();
                 }
                 break;
-                case 8:
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO:
                 {
                     Intent intent = new Intent(ConnectionWorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;

@@ -328,7 +328,7 @@ public class ExerciseChallengeActivity extends AppCompatActivity
 
             switch(msg.what)
             {
-                case 7: // workout working start : count down
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: // workout working start : count down
                     //start counting
                     //change ui state
                 {
@@ -342,7 +342,7 @@ public class ExerciseChallengeActivity extends AppCompatActivity
                     ExerciseChallengeActivity.this.finish();
                     break;
                 }
-                case 8: // workout working start : ready
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: // workout working start : ready
                     //start counting
                     //change ui state
                 {
@@ -354,7 +354,7 @@ public class ExerciseChallengeActivity extends AppCompatActivity
                     ExerciseChallengeActivity.this.finish();
                     break;
                 }
-                case 5: // workout working start : playing
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: // workout working start : playing
                     //start counting
                     //change ui state
                 {
@@ -366,7 +366,7 @@ public class ExerciseChallengeActivity extends AppCompatActivity
                     ExerciseChallengeActivity.this.finish();
                     break;
                 }
-                case 4: // workout start
+                case Fitness.UDM_WORKOUT_LIST_INFO: // workout start
                 {
                     Intent in = new Intent(ExerciseChallengeActivity.this, ConnectionWorkoutListActivity.class);
                     String data = (String) msg.obj;

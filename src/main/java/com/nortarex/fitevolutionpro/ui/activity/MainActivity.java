@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
             switch (nType) {
                 // Case 9 asks for a DB sync, and case 103 starts one after a DB connect result of
                 // 1.
-                case 9:
+                case Fitness.UDM_DB_SYNC_TRIGGER_INFO:
                     if (mSapServiceBindManager != null) {
                         Fitness.logi(TAG, "Get request for DB sync");
                         mSapServiceBindManager.PrepareDBSync();
@@ -373,21 +373,21 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
                     break;
                 // Cases 5, 7 and 8 open the player with the payload in msg.obj, which must be a
                 // String or the cast fails. They set ui_state to 2, 0 and 1.
-                case 5:
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO:
                     Intent mReceivePlayingState = new Intent(MainActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String mPlayingState = (String) msg.obj;
                     mReceivePlayingState.putExtra("playing_data", mPlayingState);
                     mReceivePlayingState.putExtra("ui_state", 2);
                     MainActivity.this.startActivity(mReceivePlayingState);
                     break;
-                case 7:
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO:
                     Intent mReceiveCountDownState = new Intent(MainActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String mCountDown = (String) msg.obj;
                     mReceiveCountDownState.putExtra("count_down_data", mCountDown);
                     mReceiveCountDownState.putExtra("ui_state", 0);
                     MainActivity.this.startActivity(mReceiveCountDownState);
                     break;
-                case 8:
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO:
                     Intent mReceiveReadyState = new Intent(MainActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String mReadyState = (String) msg.obj;
                     mReceiveReadyState.putExtra("ready_data", mReadyState);
@@ -395,28 +395,28 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
                     MainActivity.this.startActivity(mReceiveReadyState);
                     break;
                 // Case 4 opens the workout list with the schedule string from msg.obj.
-                case 4:
+                case Fitness.UDM_WORKOUT_LIST_INFO:
                     Intent mReceiveScheduleData = new Intent(MainActivity.this, ConnectionWorkoutListActivity.class);
                     String mSchedule = (String) msg.obj;
                     mReceiveScheduleData.putExtra("data", mSchedule);
                     MainActivity.this.startActivity(mReceiveScheduleData);
                     break;
                 // Cases 104, 105 and 106 carry their result code in arg1.
-                case 104:
+                case Fitness.UDM_DB_SYNC_POPUP_INFO:
                     int nPrepareResult = msg.arg1;
                     PrepareDBSyncResult(nPrepareResult);
                     break;
-                case 105:
+                case Fitness.UDM_DB_SYNC_COMPLETE_INFO:
                     int nSyncResult = msg.arg1;
                     DBSyncComplete(nSyncResult);
                     break;
-                case 106:
+                case Fitness.UDM_ACCOUNT_ID_RESULT:
                     int nID = msg.arg1;
                     AccountIDSync(nID);
                     break;
-                case 103:
+                case Fitness.UDM_CONNECTED_TIZEN_DB:
                     Fitness.logi(TAG, "Connected Tizen DB : " + msg.arg1);
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == Fitness.CONNECTED_SUCCESS) {
                         if (mSapServiceBindManager != null) {
                             mSapServiceBindManager.PrepareDBSync();
                         } else {
@@ -426,9 +426,9 @@ public class MainActivity extends AppCompatActivity implements HistoryMainFragme
                     break;
                 // An arg1 of 1 means the DB service is connected, which is when peer discovery
                 // starts, completing the bind begun in onCreate.
-                case 101:
+                case Fitness.UDM_CONNECTED_DB_SERVICE:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == Fitness.CONNECTED_SUCCESS) {
                         if (mSapServiceBindManager != null) {
                             mSapServiceBindManager.FindPeersByDBConsumer();
                         } else {

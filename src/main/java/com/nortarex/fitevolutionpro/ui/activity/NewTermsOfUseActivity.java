@@ -148,7 +148,7 @@ public class NewTermsOfUseActivity extends AppCompatActivity
             {
                 // What 4 opens the workout list. Whats 7, 8 and 5 open the player with ui_state 0,
                 // 1 and 2, each under its own extra key.
-                case 4:
+                case Fitness.UDM_WORKOUT_LIST_INFO:
                     Intent intent = new Intent(NewTermsOfUseActivity.this, ConnectionWorkoutListActivity.class);
                     // Each case casts obj to String. A payload of any other type throws
                     // ClassCastException.
@@ -156,7 +156,7 @@ public class NewTermsOfUseActivity extends AppCompatActivity
                     intent.putExtra("data", data);
                     startActivity(intent);
                     break;
-                case 7:
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO:
                 {
                     Intent c_intent = new Intent(
                             NewTermsOfUseActivity.this,
@@ -168,7 +168,7 @@ public class NewTermsOfUseActivity extends AppCompatActivity
                     startActivity(c_intent);
                 }
                     break;
-                case 5:
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO:
                 {
                     Intent p_intent = new Intent(
                             NewTermsOfUseActivity.this,
@@ -180,7 +180,7 @@ public class NewTermsOfUseActivity extends AppCompatActivity
                     startActivity(p_intent);
                 }
                     break;
-                case 8:
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO:
                 {
                     Intent r_intent = new Intent(
                             NewTermsOfUseActivity.this,

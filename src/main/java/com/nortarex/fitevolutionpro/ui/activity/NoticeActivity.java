@@ -132,7 +132,7 @@ public class NoticeActivity extends AppCompatActivity {
             Fitness.logi(TAG, "UIHandler.handleMessage : " + String.valueOf(msg.what));
 
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     // 체결리스트 화면 으로 이동
                     Intent intent = new Intent(NoticeActivity.this, ConnectionWorkoutListActivity.class);
                     // msg.obj must be a String or null. Any other type throws ClassCastException
@@ -142,7 +142,7 @@ public class NoticeActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(NoticeActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;
@@ -151,7 +151,7 @@ public class NoticeActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(NoticeActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;
@@ -162,7 +162,7 @@ public class NoticeActivity extends AppCompatActivity {
                 break;
                 // Case 5 comes last but carries ui_state 2, so ui_state follows the extra name,
                 // not the order of the cases.
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(NoticeActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;

@@ -155,7 +155,7 @@ public class OpenLicenseActivity extends AppCompatActivity {
             Fitness.logi(TAG, "UIHandler.handleMessage : " + String.valueOf(msg.what));
 
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     // 체결리스트 화면 으로 이동
                     Intent intent = new Intent(OpenLicenseActivity.this, ConnectionWorkoutListActivity.class);
                     // Requires msg.obj to be a String or null. A different type throws
@@ -165,7 +165,7 @@ public class OpenLicenseActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(OpenLicenseActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;
@@ -174,7 +174,7 @@ public class OpenLicenseActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(OpenLicenseActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;
@@ -184,7 +184,7 @@ public class OpenLicenseActivity extends AppCompatActivity {
                 }
                 break;
                 // Listed after 8 but mapped to ui_state 2, the highest of the three.
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(OpenLicenseActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;

@@ -314,7 +314,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             Fitness.logi(TAG, "UIHandler.handleMessage : " + String.valueOf(msg.what));
 
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     // 체결리스트 화면 으로 이동
                     Intent intent = new Intent(PasswordChangeActivity.this, ConnectionWorkoutListActivity.class);
                     // msg.obj has to be a String or null, or this cast throws ClassCastException.
@@ -323,7 +323,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(PasswordChangeActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;
@@ -332,7 +332,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(PasswordChangeActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;
@@ -343,7 +343,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 break;
                 // The ui_state value of 2 goes with the playing_data key, even though this case is
                 // written last.
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     // 체결운동 플레이어 화면 으로 이동
                     Intent intent = new Intent(PasswordChangeActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String strData = (String) msg.obj;

@@ -413,7 +413,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity implements IPopu
                 // Code 4 opens the workout list with msg.obj under "data". Codes 5, 7 and 8 open
                 // the player with ui_state 2, 0 and 1 and the extras "playing_data",
                 // "count_down_data" and "ready_data". Other codes fall through with no action.
-                case 4:
+                case Fitness.UDM_WORKOUT_LIST_INFO:
                 {
                     Intent selectWorkout = new Intent(PrivacyAgreementActivity.this, ConnectionWorkoutListActivity.class);
                     String playingData = (String) msg.obj;
@@ -421,7 +421,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity implements IPopu
                     startActivity(selectWorkout);
                     break;
                 }
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent playWorkout = new Intent(PrivacyAgreementActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String playingData = (String) msg.obj;
                     playWorkout.putExtra("playing_data", playingData);
@@ -431,7 +431,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity implements IPopu
                     startActivity(playWorkout);
                     break;
                 }
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent playWorkout = new Intent(PrivacyAgreementActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String countDownData = (String) msg.obj;
                     playWorkout.putExtra("count_down_data", countDownData);
@@ -439,7 +439,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity implements IPopu
                     startActivity(playWorkout);
                     break;
                 }
-                case 8:
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO:
                 {
                     Intent playWorkout = new Intent(PrivacyAgreementActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String readyData = (String) msg.obj;

@@ -582,7 +582,7 @@ public class ProfileActivity extends AppCompatActivity {
             // Each handled code opens a screen with msg.obj as a String extra, so msg.obj must be
             // a String or null or the cast throws. Unlisted codes are ignored.
             switch(msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     Intent intent = new Intent(ProfileActivity.this, ConnectionWorkoutListActivity.class);
 
                     String objData = (String)msg.obj;
@@ -591,7 +591,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
                 break;
 
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(ProfileActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String objData = (String)msg.obj;
@@ -603,7 +603,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
                 break;
 
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(ProfileActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String objData = (String)msg.obj;
@@ -614,7 +614,7 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
 
 
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent intent = new Intent(ProfileActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String objData = (String)msg.obj;

@@ -35,28 +35,28 @@ public class SelfWorkoutFinishPopupActivity extends AppCompatActivity {
             Intent intent = null;
             String strData = "";
             switch (msg.what) {
-                case 7: // player count down
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: // player count down
                     intent = new Intent( SelfWorkoutFinishPopupActivity.this, VideoConnectionWorkoutPlayerActivity.class );
                     strData = (String)msg.obj;
                     intent.putExtra("count_down_data", strData);
                     intent.putExtra("ui_state", 0 );
                     startActivity(intent);
                     break;
-                case 8: // player ready
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: // player ready
                     intent = new Intent( SelfWorkoutFinishPopupActivity.this, VideoConnectionWorkoutPlayerActivity.class );
                     strData = (String)msg.obj;
                     intent.putExtra("ready_data", strData);
                     intent.putExtra("ui_state", 1 );
                     startActivity(intent);
                     break;
-                case 5: // streaming data
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: // streaming data
                     intent = new Intent( SelfWorkoutFinishPopupActivity.this, VideoConnectionWorkoutPlayerActivity.class );
                     strData = (String)msg.obj;
                     intent.putExtra("playing_data", strData);
                     intent.putExtra("ui_state", 2);
                     startActivity(intent);
                     break;
-                case 4: // show workout data
+                case Fitness.UDM_WORKOUT_LIST_INFO: // show workout data
                     intent = new Intent( SelfWorkoutFinishPopupActivity.this, ConnectionWorkoutListActivity.class );
                     strData = (String)msg.obj;
                     intent.putExtra( "data", strData );

@@ -493,7 +493,7 @@ public class SelfWorkoutListActivity extends AppCompatActivity  implements IRecy
             // finishes this one. Codes 7, 8 and 5 open the same player with ui_state 0, 1 and 2,
             // and each uses its own extra key.
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     String data = (String) msg.obj;
 
                     Intent intent = new Intent(SelfWorkoutListActivity.this, ConnectionWorkoutListActivity.class);
@@ -504,7 +504,7 @@ public class SelfWorkoutListActivity extends AppCompatActivity  implements IRecy
                     finish();
                 }
                 break;
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(SelfWorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String) msg.obj;
@@ -515,7 +515,7 @@ public class SelfWorkoutListActivity extends AppCompatActivity  implements IRecy
                     finish();
                 }
                 break;
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(SelfWorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String) msg.obj;
@@ -526,7 +526,7 @@ public class SelfWorkoutListActivity extends AppCompatActivity  implements IRecy
                     finish();
                 }
                 break;
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent intent = new Intent(SelfWorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String) msg.obj;

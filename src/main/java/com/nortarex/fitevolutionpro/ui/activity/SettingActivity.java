@@ -417,7 +417,7 @@ public class SettingActivity extends AppCompatActivity implements SettingRecycle
 
             switch(msg.what)
             {
-                case 5:
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO:
                 {
                     // Codes 5, 8 and 7 all open the same player. Each passes its data under a
                     // different key, with "ui_state" set to 2, 1 and 0 respectively.
@@ -430,7 +430,7 @@ public class SettingActivity extends AppCompatActivity implements SettingRecycle
                 }
                 break;
 
-                case 8:
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO:
                 {
                     Intent intent = new Intent(SettingActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String launchData = (String)msg.obj;
@@ -441,7 +441,7 @@ public class SettingActivity extends AppCompatActivity implements SettingRecycle
                 }
                 break;
 
-                case 7:
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO:
                 {
                     Intent intent = new Intent(SettingActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String launchData = (String)msg.obj;
@@ -452,7 +452,7 @@ public class SettingActivity extends AppCompatActivity implements SettingRecycle
                 }
                 break;
 
-                case 4:
+                case Fitness.UDM_WORKOUT_LIST_INFO:
                 {
                     // Code 4 opens the connection workout list with its data under the key "data".
                     // Any other code is ignored.

@@ -806,27 +806,27 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 			// These cases open workout screens on messages from the SAP service. msg.obj is passed
 			// on as a String extra and ui_state picks the player mode: 0 countdown, 1 ready, 2
 			// playing.
-			case 4:
+			case Fitness.UDM_WORKOUT_LIST_INFO:
 				intent = new Intent(SettingProfileEditActivity.this, ConnectionWorkoutListActivity.class);
 				String equipList = (String) msg.obj;
 				intent.putExtra("data", equipList);
 				SettingProfileEditActivity.this.startActivity(intent);
 				break;
-			case 5:
+			case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO:
 				intent = new Intent(SettingProfileEditActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 				String playerData = (String) msg.obj;
 				intent.putExtra("playing_data", playerData);
 				intent.putExtra("ui_state", 2);
 				SettingProfileEditActivity.this.startActivity(intent);
 				break;
-			case 7:
+			case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO:
 				intent = new Intent(SettingProfileEditActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 				String countdownData = (String) msg.obj;
 				intent.putExtra("count_down_data", countdownData);
 				intent.putExtra("ui_state", 0);
 				SettingProfileEditActivity.this.startActivity(intent);
 				break;
-			case 8:
+			case Fitness.UDM_EXERCISE_VIDEO_READY_INFO:
 				intent = new Intent(SettingProfileEditActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 				String readyData = (String) msg.obj;
 				intent.putExtra("ready_data", readyData);

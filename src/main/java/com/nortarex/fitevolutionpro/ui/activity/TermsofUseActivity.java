@@ -200,7 +200,7 @@ public class TermsofUseActivity extends AppCompatActivity {
             // VideoConnectionWorkoutPlayerActivity with "playing_data", "ready_data" or
             // "count_down_data" and ui_state 2, 1 or 0; other codes do nothing.
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     Intent intent = new Intent(TermsofUseActivity.this, ConnectionWorkoutListActivity.class);
 
                     String data = (String)msg.obj;
@@ -209,7 +209,7 @@ public class TermsofUseActivity extends AppCompatActivity {
                     // screen.
                     startActivity(intent);
                 } break;
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent intent = new Intent(TermsofUseActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String)msg.obj;
@@ -217,7 +217,7 @@ public class TermsofUseActivity extends AppCompatActivity {
                     intent.putExtra("ui_state", 2);
                     startActivity(intent);
                 } break;
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(TermsofUseActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String)msg.obj;
@@ -225,7 +225,7 @@ public class TermsofUseActivity extends AppCompatActivity {
                     intent.putExtra("ui_state", 1);
                     startActivity(intent);
                 } break;
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(TermsofUseActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String)msg.obj;

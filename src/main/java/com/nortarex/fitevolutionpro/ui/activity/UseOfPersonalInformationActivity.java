@@ -193,7 +193,7 @@ public class UseOfPersonalInformationActivity extends AppCompatActivity {
             // VideoConnectionWorkoutPlayerActivity with "playing_data", "ready_data" or
             // "count_down_data" and ui_state 2, 1 or 0; others are ignored.
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     Intent intent = new Intent(UseOfPersonalInformationActivity.this, ConnectionWorkoutListActivity.class);
 
                     String data = (String) msg.obj;
@@ -202,7 +202,7 @@ public class UseOfPersonalInformationActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent intent = new Intent(UseOfPersonalInformationActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String) msg.obj;
@@ -211,7 +211,7 @@ public class UseOfPersonalInformationActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(UseOfPersonalInformationActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String) msg.obj;
@@ -220,7 +220,7 @@ public class UseOfPersonalInformationActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 break;
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(UseOfPersonalInformationActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String) msg.obj;

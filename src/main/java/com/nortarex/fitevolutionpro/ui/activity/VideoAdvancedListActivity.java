@@ -167,7 +167,7 @@ public class VideoAdvancedListActivity extends BaseVideoListActivity {
             // VideoConnectionWorkoutPlayerActivity with "playing_data", "ready_data" or
             // "count_down_data" and ui_state 2, 1 or 0; other codes are ignored.
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     Intent intent = new Intent(VideoAdvancedListActivity.this, ConnectionWorkoutListActivity.class);
 
                     String data = (String)msg.obj;
@@ -175,7 +175,7 @@ public class VideoAdvancedListActivity extends BaseVideoListActivity {
                     // The list is not finished, so it stays beneath the started screen.
                     startActivity(intent);
                 } break;
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent intent = new Intent(VideoAdvancedListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String)msg.obj;
@@ -183,7 +183,7 @@ public class VideoAdvancedListActivity extends BaseVideoListActivity {
                     intent.putExtra("ui_state", 2);
                     startActivity(intent);
                 } break;
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(VideoAdvancedListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String)msg.obj;
@@ -191,7 +191,7 @@ public class VideoAdvancedListActivity extends BaseVideoListActivity {
                     intent.putExtra("ui_state", 1);
                     startActivity(intent);
                 } break;
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(VideoAdvancedListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
 
                     String data = (String)msg.obj;

@@ -48,14 +48,14 @@ public class VideoBeginnerListActivity extends BaseVideoListActivity {
             // open VideoConnectionWorkoutPlayerActivity and differ only in the extra key and the
             // ui_state value (2, 0 and 1).
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     Intent intent = new Intent(VideoBeginnerListActivity.this, ConnectionWorkoutListActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("data", data);
                     VideoBeginnerListActivity.this.startActivity(intent);
                 } break;
 
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent intent = new Intent(VideoBeginnerListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("playing_data", data);
@@ -63,7 +63,7 @@ public class VideoBeginnerListActivity extends BaseVideoListActivity {
                     VideoBeginnerListActivity.this.startActivity(intent);
                 } break;
 
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(VideoBeginnerListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("count_down_data", data);
@@ -71,7 +71,7 @@ public class VideoBeginnerListActivity extends BaseVideoListActivity {
                     VideoBeginnerListActivity.this.startActivity(intent);
                 } break;
 
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(VideoBeginnerListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("ready_data", data);

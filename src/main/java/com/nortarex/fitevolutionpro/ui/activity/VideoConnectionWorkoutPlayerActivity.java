@@ -160,7 +160,7 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
             {
                 // An arg1 of 0 shows the lost-connection toast and closes the player; any other
                 // arg1 is ignored.
-                case 3:
+                case Fitness.UDM_CONNECTED_TIZEN_EXERCISE:
                     if(msg.arg1 == 0)
                     {
                         //Sap Connection Fail!!
@@ -173,7 +173,7 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
 
                 // Leaves the player for ConnectionWorkoutListActivity, passing the message string
                 // on unchanged as the data extra.
-                case 4 :
+                case Fitness.UDM_WORKOUT_LIST_INFO :
                 {
                     Intent intent = new Intent(VideoConnectionWorkoutPlayerActivity.this, ConnectionWorkoutListActivity.class);
                     data = (String)msg.obj;
@@ -186,7 +186,7 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
                 // Kinds 5 to 8 each parse into their model field and then refresh the screen from
                 // that field; if parsing throws, the field keeps its previous model and that one
                 // is applied again.
-                case 5 :
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO :
                 {
                     data = (String)msg.obj;
                     ParseCommand002Model(data);
@@ -196,7 +196,7 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
 
                 // A state message also overwrites mReciveState during parsing, before the current
                 // fragment is told.
-                case 6 :
+                case Fitness.UDM_PLAYER_STATE_INFO :
                 {
                     data = (String)msg.obj;
                     ParseCommand003Model(data);
@@ -204,7 +204,7 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
                 }
                 break;
 
-                case 7 :
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO :
                 {
                     data = (String)msg.obj;
                     ParseCommand004Model(data);
@@ -212,7 +212,7 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
                 }
                 break;
 
-                case 8 :
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO :
                 {
                     data = (String)msg.obj;
                     ParseCommand005Model(data);
@@ -268,11 +268,11 @@ public class VideoConnectionWorkoutPlayerActivity extends AppCompatActivity impl
 
         // Queued messages of kinds 4 to 8 are dropped before the handler, manager and fragments
         // are cleared, so none of them runs against the nulled fields.
-        mUIHandler.removeMessages(4);
-        mUIHandler.removeMessages(5);
-        mUIHandler.removeMessages(6);
-        mUIHandler.removeMessages(7);
-        mUIHandler.removeMessages(8);
+        mUIHandler.removeMessages(Fitness.UDM_WORKOUT_LIST_INFO);
+        mUIHandler.removeMessages(Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO);
+        mUIHandler.removeMessages(Fitness.UDM_PLAYER_STATE_INFO);
+        mUIHandler.removeMessages(Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO);
+        mUIHandler.removeMessages(Fitness.UDM_EXERCISE_VIDEO_READY_INFO);
 
         mSapServiceBindManager = null;
         mUIHandler = null;

@@ -41,7 +41,7 @@ public class VideoIntermediateListActivity extends BaseVideoListActivity {
             // Codes 4, 5, 7 and 8 map to one target activity each, and other codes fall through
             // with only the log line.
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     Intent intent = new Intent(VideoIntermediateListActivity.this, ConnectionWorkoutListActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("data", data);
@@ -49,7 +49,7 @@ public class VideoIntermediateListActivity extends BaseVideoListActivity {
                 }
                 break;
 
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     // Codes 5, 7 and 8 share this target and set ui_state to 2, 0 and 1 with the
                     // payload under playing_data, count_down_data and ready_data respectively.
                     Intent intent = new Intent(VideoIntermediateListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
@@ -60,7 +60,7 @@ public class VideoIntermediateListActivity extends BaseVideoListActivity {
                 }
                 break;
 
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(VideoIntermediateListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("count_down_data", data);
@@ -69,7 +69,7 @@ public class VideoIntermediateListActivity extends BaseVideoListActivity {
                 }
                 break;
 
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(VideoIntermediateListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("ready_data", data);

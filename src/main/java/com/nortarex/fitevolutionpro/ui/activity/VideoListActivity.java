@@ -52,14 +52,14 @@ public class VideoListActivity extends AppCompatActivity {
             // under "data"; codes 5, 7 and 8 go to VideoConnectionWorkoutPlayerActivity with
             // ui_state 2, 0 and 1.
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     Intent intent = new Intent(VideoListActivity.this, ConnectionWorkoutListActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("data", data);
                     VideoListActivity.this.startActivity(intent);
                 } break;
 
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent intent = new Intent(VideoListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("playing_data", data);
@@ -67,7 +67,7 @@ public class VideoListActivity extends AppCompatActivity {
                     VideoListActivity.this.startActivity(intent);
                 } break;
 
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(VideoListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("count_down_data", data);
@@ -75,7 +75,7 @@ public class VideoListActivity extends AppCompatActivity {
                     VideoListActivity.this.startActivity(intent);
                 } break;
 
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(VideoListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("ready_data", data);

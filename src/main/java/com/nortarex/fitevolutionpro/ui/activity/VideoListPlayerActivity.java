@@ -54,14 +54,14 @@ public class VideoListPlayerActivity extends AppCompatActivity {
             // VideoConnectionWorkoutPlayerActivity on top of this player, with ui_state 2, 0 and 1
             // and matching extra keys.
             switch (msg.what) {
-                case 4: {
+                case Fitness.UDM_WORKOUT_LIST_INFO: {
                     Intent intent = new Intent(VideoListPlayerActivity.this, ConnectionWorkoutListActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("data", data);
                     VideoListPlayerActivity.this.startActivity(intent);
                 } break;
 
-                case 5: {
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO: {
                     Intent intent = new Intent(VideoListPlayerActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("playing_data", data);
@@ -69,7 +69,7 @@ public class VideoListPlayerActivity extends AppCompatActivity {
                     VideoListPlayerActivity.this.startActivity(intent);
                 } break;
 
-                case 7: {
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO: {
                     Intent intent = new Intent(VideoListPlayerActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("count_down_data", data);
@@ -77,7 +77,7 @@ public class VideoListPlayerActivity extends AppCompatActivity {
                     VideoListPlayerActivity.this.startActivity(intent);
                 } break;
 
-                case 8: {
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO: {
                     Intent intent = new Intent(VideoListPlayerActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                     String data = (String) msg.obj;
                     intent.putExtra("ready_data", data);

@@ -265,11 +265,11 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
 
         // These are the message codes UIHandler reacts to (4 to 8). Only queued messages are
         // removed; code 3 is left alone.
-        mUIHandler.removeMessages(0x4);
-        mUIHandler.removeMessages(0x5);
-        mUIHandler.removeMessages(0x6);
-        mUIHandler.removeMessages(0x7);
-        mUIHandler.removeMessages(0x8);
+        mUIHandler.removeMessages(Fitness.UDM_WORKOUT_LIST_INFO);
+        mUIHandler.removeMessages(Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO);
+        mUIHandler.removeMessages(Fitness.UDM_PLAYER_STATE_INFO);
+        mUIHandler.removeMessages(Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO);
+        mUIHandler.removeMessages(Fitness.UDM_EXERCISE_VIDEO_READY_INFO);
 
         mUIHandler = null;
         mFragment = null;
@@ -340,7 +340,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
             switch (msg.what)
             {
                 // arg1 == 0 reports a failed connection; other values are ignored.
-                case 3:
+                case Fitness.UDM_CONNECTED_TIZEN_EXERCISE:
                 {
                     if(msg.arg1 == 0)
                     {
@@ -352,7 +352,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
 
                 // The payload is passed on unchanged as the "data" extra, the same key GetIntent
                 // reads.
-                case 4:
+                case Fitness.UDM_WORKOUT_LIST_INFO:
                 {
                     Intent intent = new Intent(VideoSelfWorkoutPlayerActivity.this, ConnectionWorkoutListActivity.class);
                     String data = (String) msg.obj;
@@ -365,7 +365,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
 
                 // Code 7 is a countdown update (Command004Model JSON). Parsing must come before
                 // the update because the update reads mCommand004Model.
-                case 7:
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO:
                 {
                     if(msg.arg2 == FAKE_MESSAGE)
                     {
@@ -385,7 +385,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
                 break;
 
                 // Code 8 is a ready-screen update (Command005Model JSON).
-                case 8:
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO:
                 {
                     if(msg.arg2 == FAKE_MESSAGE)
                     {
@@ -406,7 +406,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
 
                 // Code 5 is a workout progress update (Command002Model JSON); this path also sets
                 // mWorkingTimeSec and mExerciseCategory.
-                case 5:
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO:
                 {
                     if(msg.arg2 == FAKE_MESSAGE)
                     {
@@ -427,7 +427,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
 
                 // Code 6 is a state change (Command003Model JSON). Only locally made messages are
                 // handled; others are dropped.
-                case 6:
+                case Fitness.UDM_PLAYER_STATE_INFO:
                 {
                     if(msg.arg2 == FAKE_MESSAGE)
                     {
@@ -696,7 +696,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
             if(mCurrentCountDown >= 0)
             {
                 Message uiMessage = mUIHandler.obtainMessage();
-                uiMessage.what = 7;
+                uiMessage.what = Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO;
                 uiMessage.arg2 =  FAKE_MESSAGE;
                 uiMessage.obj =  model.ToString();
                 mUIHandler.sendMessage(uiMessage);
@@ -742,7 +742,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
             Fitness.logi(TAG, "WokoutPlayWorking : " + model.ToString());
 
             Message uiMessage = mUIHandler.obtainMessage();
-            uiMessage.what = 5;
+            uiMessage.what = Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO;
             uiMessage.arg2 =  FAKE_MESSAGE;
             uiMessage.obj =  model.ToString();
             mUIHandler.sendMessage(uiMessage);
@@ -942,7 +942,7 @@ public class VideoSelfWorkoutPlayerActivity extends AppCompatActivity implements
             Fitness.logi(TAG, "PostStateCommand : " + msg.arg1);
             Message uiMessage = mUIHandler.obtainMessage();
             Command003Model model = (Command003Model)msg.obj;
-            uiMessage.what = 6;
+            uiMessage.what = Fitness.UDM_PLAYER_STATE_INFO;
             uiMessage.arg2 =  FAKE_MESSAGE;
             uiMessage.obj =  model.ToJsonString();
             mUIHandler.sendMessage(uiMessage);

@@ -515,7 +515,7 @@ public class WorkoutListActivity extends AppCompatActivity implements IRecyclerV
             // under the screen it opens.
             switch (msg.what)
             {
-                case 4 :
+                case Fitness.UDM_WORKOUT_LIST_INFO :
                 {
                     // Opens a fresh copy of this same screen with the new workout JSON, then
                     // closes this one.
@@ -527,7 +527,7 @@ public class WorkoutListActivity extends AppCompatActivity implements IRecyclerV
                 }
                     break;
 
-                case 7:
+                case Fitness.UDM_EXERCISE_VIDEO_COUNTDOWN_INFO:
                 {
                         Intent goWorkoutPlayerActivity = new Intent(WorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
                         String jsonData = (String) msg.obj;
@@ -541,7 +541,7 @@ public class WorkoutListActivity extends AppCompatActivity implements IRecyclerV
                     break;
 
 
-                case 8:
+                case Fitness.UDM_EXERCISE_VIDEO_READY_INFO:
                 {
                         // Start Workout Player Activity
                         Intent goWorkoutPlayerActivity = new Intent(WorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
@@ -553,7 +553,7 @@ public class WorkoutListActivity extends AppCompatActivity implements IRecyclerV
                 }
                     break;
 
-                case 5:
+                case Fitness.UDM_EXERCISE_VIDEO_PLAYING_INFO:
                 {
                         // Start Workout Player Activity
                         Intent goWorkoutPlayerActivity = new Intent(WorkoutListActivity.this, VideoConnectionWorkoutPlayerActivity.class);
