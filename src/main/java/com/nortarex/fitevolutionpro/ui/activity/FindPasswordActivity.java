@@ -198,7 +198,7 @@ public class FindPasswordActivity extends AppCompatActivity {
     // 0 : no network, 1 : mobile, 2 : wifi
     private int GetNetWorkState()
     {
-        int connectState = 0;
+        int connectState = Fitness.NETWORK_STATE_NON;
 
         ConnectivityManager cManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = cManager.getActiveNetworkInfo();
@@ -207,20 +207,20 @@ public class FindPasswordActivity extends AppCompatActivity {
             int type = mobile.getType();
             if(type == ConnectivityManager.TYPE_WIFI)
             {
-                connectState = 2;
+                connectState = Fitness.NETWORK_STATE_WIFI;
             }
             else if(type == ConnectivityManager.TYPE_MOBILE)
             {
-                connectState = 1;
+                connectState = Fitness.NETWORK_STATE_MOBILE;
             }
             else
             {
-                connectState = 0;
+                connectState = Fitness.NETWORK_STATE_NON;
             }
         }
         else
         {
-            connectState = 0;
+            connectState = Fitness.NETWORK_STATE_NON;
         }
 
         return connectState;
@@ -232,7 +232,7 @@ public class FindPasswordActivity extends AppCompatActivity {
 
         // When there is no network the request is not sent, and a connection popup is shown
         // instead.
-        if (networkState != 0) {
+        if (networkState != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestForgotPassword : " + accountID);
             mHttpServiceBindManager.RequestForgotPassword(accountID);
         } else {

@@ -280,17 +280,17 @@ public class LoginActivity extends AppCompatActivity
      */
     private int GetNetWorkState()
     {
-        int ret = 0;
+        int ret = Fitness.NETWORK_STATE_NON;
 
         ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni != null) {
             int type = ni.getType();
             if (type == ConnectivityManager.TYPE_WIFI) {
-                ret = 2;
+                ret = Fitness.NETWORK_STATE_WIFI;
             }
             else if (type == ConnectivityManager.TYPE_MOBILE) {
-                ret = 1;
+                ret = Fitness.NETWORK_STATE_MOBILE;
             }
         }
 
@@ -300,7 +300,7 @@ public class LoginActivity extends AppCompatActivity
     private void RequestGetUserDevice(String account)
     {
         int state = GetNetWorkState();
-        if (state != 0) {
+        if (state != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestGetUserDevice");
             mHttpServiceBindManager.RequestGetUserDevice(account);
         }
@@ -313,7 +313,7 @@ public class LoginActivity extends AppCompatActivity
     private void RequestLoginUser(String account, String pw)
     {
         int state = GetNetWorkState();
-        if (state != 0) {
+        if (state != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestLoginUser");
             mHttpServiceBindManager.RequestLoginUser(account, pw);
         }

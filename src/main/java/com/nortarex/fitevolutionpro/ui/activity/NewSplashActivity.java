@@ -495,7 +495,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 		// Every network request goes through the same check: state 0 means no Wi-Fi or mobile
 		// connection, so the network popup is shown and no request is sent.
 		int state = GetNetWorkState();
-        if (state != 0) {
+        if (state != Fitness.NETWORK_STATE_NON) {
         	Fitness.logi(TAG, "IRequestValidSession");
 			mHttpServiceBindManager.RequsetSessionCheck();
         } else {
@@ -510,7 +510,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 	@Override
 	public void IRequestGetContentVersion() {
 		int state = GetNetWorkState();
-        if (state != 0) {
+        if (state != Fitness.NETWORK_STATE_NON) {
         	Fitness.logi(TAG, "IRequestGetContentVersion");
 			mHttpServiceBindManager.RequestGetContentVersion();
         } else {
@@ -526,7 +526,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 	public void IStart()
 	{
 		int state = GetNetWorkState();
-		if(state != 0) {
+		if(state != Fitness.NETWORK_STATE_NON) {
 			Fitness.logi(TAG, "IStart");
 			mHttpServiceBindManager.RequestGetUserProfile();
 		}
@@ -957,15 +957,15 @@ public class NewSplashActivity extends AppCompatActivity implements
 		// connection.
 		Fitness.logi(TAG, "GetNetWorkState");
 
-		int state = 0;
+		int state = Fitness.NETWORK_STATE_NON;
 
 		ConnectivityManager cm = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		if(activeNetwork != null) {
 			if(activeNetwork.getType() == ConnectivityManager.TYPE_WIFI)
-				state = 2;
+				state = Fitness.NETWORK_STATE_WIFI;
 			else if(activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE)
-				state = 1;
+				state = Fitness.NETWORK_STATE_MOBILE;
 		}
 
 		return state;
@@ -1347,7 +1347,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 	 */
 	private void RequestGetContentDetail(String url) {
 		int state = GetNetWorkState();
-        if (state != 0) {
+        if (state != Fitness.NETWORK_STATE_NON) {
         	Fitness.logi(TAG, "RequestGetContentDetail : "+url);
             mHttpServiceBindManager.RequestGetContentDetail(url);
         } else {
@@ -1386,7 +1386,7 @@ public class NewSplashActivity extends AppCompatActivity implements
 					// Downloads proceed without a prompt only on Wi-Fi or when mobile data was
 					// allowed; otherwise the setting popup decides, and its answer re-runs the
 					// version check.
-					if (state != 2 && !mIsAllowMobileNetwork) {
+					if (state != Fitness.NETWORK_STATE_WIFI && !mIsAllowMobileNetwork) {
 						mPopupManager.ShowNetworkSettingPopup();
 					} else {
 						Fitness.logi(TAG, "checkResult : "+checkResult);

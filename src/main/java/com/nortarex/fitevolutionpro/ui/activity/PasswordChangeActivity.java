@@ -207,14 +207,14 @@ public class PasswordChangeActivity extends AppCompatActivity {
         // An active network that is neither Wi-Fi nor mobile also returns 0, as does a null
         // activeNetwork, so RequestResetPassword treats both as no connection.
         Fitness.logi(TAG, "GetNetWorkState");
-        int state = 0;
+        int state = Fitness.NETWORK_STATE_NON;
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null) {
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-                state = 2;
+                state = Fitness.NETWORK_STATE_WIFI;
             } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-                state = 1;
+                state = Fitness.NETWORK_STATE_MOBILE;
             }
         }
         return state;
@@ -245,7 +245,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
 
         // Any nonzero state, 1 or 2, counts as connected. The outcome is not returned here; it
         // arrives later as a message to LoginHandler.
-        if (state != 0) {
+        if (state != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestResetPassword");
             mHttpServiceBindManager.RequestResetPassword(pw);
         } else {

@@ -414,15 +414,15 @@ public class ProfileActivity extends AppCompatActivity {
         ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when there is no default network, which yields 0.
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        int state = 0;
+        int state = Fitness.NETWORK_STATE_NON;
 
         if (activeNetwork != null) { // connected to the internet
             // A connection of any other type, such as Ethernet, leaves the state at 0, and callers
             // treat it like no network.
             if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-                state = 2;
+                state = Fitness.NETWORK_STATE_WIFI;
             } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-                state = 1;
+                state = Fitness.NETWORK_STATE_MOBILE;
             }
         }
 
@@ -436,7 +436,7 @@ public class ProfileActivity extends AppCompatActivity {
         int state = GetNetWorkState();
 
         // Mobile and WiFi both count as connected; only 0 blocks the request.
-        if( state != 0) {
+        if( state != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestSendVerifyEmailLink");
 
             // The reply arrives later as a message that LoginHandler routes to
@@ -456,7 +456,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void RequestLogout() {
         int state = GetNetWorkState();
 
-        if( state != 0) {
+        if( state != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestLogout");
 
             // The reply arrives later as a message that LoginHandler routes to PostLogoutUser.

@@ -356,15 +356,15 @@ public class ProfileInputActivity extends AppCompatActivity {
         Fitness.logi( TAG, "GetNetWorkState" );
         // Returns 0 for no network or an unrecognized network type, 1 for mobile and 2 for WiFi.
         // Any nonzero value lets the request go ahead.
-        int state = 0; // NetWork State Disconnect
+        int state = Fitness.NETWORK_STATE_NON; // NetWork State Disconnect
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni != null) {
             if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
-                state = 2; // NetWork State WiFi
+                state = Fitness.NETWORK_STATE_WIFI; // NetWork State WiFi
             } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
-                state = 1; // NetWork State MObile
+                state = Fitness.NETWORK_STATE_MOBILE; // NetWork State MObile
             }
         }
         return state;
@@ -397,7 +397,7 @@ public class ProfileInputActivity extends AppCompatActivity {
                                             int level_o, double score_o, long last_timestamp_o ){
         int state = GetNetWorkState();
 
-        if( state != 0 ){
+        if( state != Fitness.NETWORK_STATE_NON ){
             Fitness.logi( TAG, "RequestUpdateUserProfile" );
             this.mHttpServiceBindManager.RequestUpdateUserProfile( null, age, gendar, height, weight, unitsHeight, unitsWeight, null, null, -1,
                                                                    level, score, last_timestamp, level_o, score_o, last_timestamp_o, -1 );

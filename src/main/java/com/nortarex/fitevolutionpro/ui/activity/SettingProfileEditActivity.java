@@ -684,16 +684,16 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 	
 	/* 0 : no connection, 1 : mobile, 2 : wifi */
 	private int GetNetWorkState() {
-		int state = 0;
+		int state = Fitness.NETWORK_STATE_NON;
 
         ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
         if(activeNetwork != null) {
             if(activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-                state = 2;
+                state = Fitness.NETWORK_STATE_WIFI;
             } else if(activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-                state = 1;
+                state = Fitness.NETWORK_STATE_MOBILE;
             }
         }
 
@@ -738,7 +738,7 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 
 		/* 1. Check Network */
 		int state = GetNetWorkState();
-		if(state != 0) {
+		if(state != Fitness.NETWORK_STATE_NON) {
 			
 			Fitness.logi(TAG, "RequestUpdateUserProfile");
 			/* 2. User Profile Update Request */

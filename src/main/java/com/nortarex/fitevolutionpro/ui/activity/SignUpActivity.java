@@ -426,14 +426,14 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
     private int GetNetWorkState () {
         // The return value is 0 when there is no active network or for types other than Wi-Fi and
         // mobile, 1 for mobile and 2 for Wi-Fi. Callers check only for 0.
-        int nNetWorkState = 0;
+        int nNetWorkState = Fitness.NETWORK_STATE_NON;
         ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null) {
             if(activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-                nNetWorkState = 2;
+                nNetWorkState = Fitness.NETWORK_STATE_WIFI;
             } else if(activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-                nNetWorkState = 1;
+                nNetWorkState = Fitness.NETWORK_STATE_MOBILE;
             }
         }
 
@@ -442,7 +442,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
 
     private void RequestCreateUser(String id, String pw) {
         int nState = GetNetWorkState();
-        if(nState != 0) {
+        if(nState != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestCreateUser : " + id);
             mHttpServiceBindManager.RequestCreateUser(id, pw);
         } else {
@@ -456,7 +456,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
                                           String phoneNumber,
                                           int agree) {
         int nState = GetNetWorkState();
-        if(nState != 0) {
+        if(nState != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestUpdateUserProfile");
 
             int nHeightUnit = 1;
@@ -506,7 +506,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
 
     private void RequestLoginUser(String accountID, String pw) {
         int nState = GetNetWorkState();
-        if(nState != 0) {
+        if(nState != Fitness.NETWORK_STATE_NON) {
             Fitness.logi(TAG, "RequestLoginUser");
             mHttpServiceBindManager.RequestLoginUser(accountID, pw);
         } else {
