@@ -110,7 +110,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                 else
                 {
                     //show fail ui
-                    mPopupManager.ShowInputIllegalPopup(1);
+                    mPopupManager.ShowInputIllegalPopup(PopupManager.INPUT_ILLEGAL_ID);
                 }
             }
         });;

@@ -121,12 +121,12 @@ public class LoginActivity extends AppCompatActivity
                 else {
                     int code;
                     if (!isValidAccount) {
-                        code = 1;
+                        code = PopupManager.INPUT_ILLEGAL_ID;
                     }
                     else {
                         // Code 1 marks a bad account and code 3 a bad password. A bad account
                         // takes precedence when both are invalid.
-                        code = 3;
+                        code = PopupManager.INPUT_ILLEGAL_PASSWORD;
                     }
                     mPopupManager.ShowInputIllegalPopup(code);
                 }

@@ -196,7 +196,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 if (isValidPw && pw.equals(pwCheck)) {
                     RequestResetPassword(pw);
                 } else {
-                    mPopupManager.ShowInputIllegalPopup(3);
+                    mPopupManager.ShowInputIllegalPopup(PopupManager.INPUT_ILLEGAL_PASSWORD);
                 }
             }
         });

@@ -258,13 +258,13 @@ public class ProfileInputActivity extends AppCompatActivity {
                     // 5.
                     int errorCode = 0;
                     if( !bYear ){
-                        errorCode = 5;
+                        errorCode = PopupManager.INPUT_ILLEGAL_YEAR;
                     }else if( !bGender ){
-                        errorCode = 6;
+                        errorCode = PopupManager.INPUT_ILLEGAL_GENDER;
                     }else if( !bHeight ){
-                        errorCode = 7;
+                        errorCode = PopupManager.INPUT_ILLEGAL_HEIGHT;
                     }else if( !bWeight ){
-                        errorCode = 8;
+                        errorCode = PopupManager.INPUT_ILLEGAL_WEIGHT;
                     }
                     mPopupManager.ShowInputIllegalPopup( errorCode );
                 }

@@ -380,15 +380,15 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 				} else {
 					int ErrorCode = 0;
 					if(year == false)
-						ErrorCode = 5;
+						ErrorCode = PopupManager.INPUT_ILLEGAL_YEAR;
 					else if(gender == false)
-						ErrorCode = 6;
+						ErrorCode = PopupManager.INPUT_ILLEGAL_GENDER;
 					else if(height == false)
-						ErrorCode = 7;
+						ErrorCode = PopupManager.INPUT_ILLEGAL_HEIGHT;
 					else if(weight == false)
-						ErrorCode = 8;
+						ErrorCode = PopupManager.INPUT_ILLEGAL_WEIGHT;
 					else if(phoneNumber == false)
-						ErrorCode = 4;
+						ErrorCode = PopupManager.INPUT_ILLEGAL_PHONE_NUMBER;
 					
 					mPopupManager.ShowInputIllegalPopup(ErrorCode);
 				}

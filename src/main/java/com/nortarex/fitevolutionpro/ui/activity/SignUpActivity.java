@@ -307,15 +307,15 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
                     // So a bad account hides every later error.
                     int errorCode = 0;
                     if (!isValidAccount) {
-                        errorCode = 1;
+                        errorCode = PopupManager.INPUT_ILLEGAL_ID;
                     } else if(!isValidUserName) {
-                        errorCode = 2;
+                        errorCode = PopupManager.INPUT_ILLEGAL_NICK_NAME;
                     } else if(!isValidPassword) {
-                        errorCode = 3;
+                        errorCode = PopupManager.INPUT_ILLEGAL_PASSWORD;
                     } else if(!isValidPasswordCheck) {
-                        errorCode = 3;
+                        errorCode = PopupManager.INPUT_ILLEGAL_PASSWORD;
                     } else if(!isValidPhoneNumber) {
-                        errorCode = 4;
+                        errorCode = PopupManager.INPUT_ILLEGAL_PHONE_NUMBER;
                     }
 
                     mPopupManager.ShowInputIllegalPopup(errorCode);
