@@ -264,7 +264,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                 result == 999)
         {
             //show retry popup
-            mPopupManager.ShowHttpErrorPopup(4, result);
+            mPopupManager.ShowHttpErrorPopup(PopupManager.HTTP_USER_FORGOT_PASSWORD, result);
         }
     }
 

@@ -388,7 +388,7 @@ public class LoginActivity extends AppCompatActivity
             case 999:
                 // The codes listed share one error popup. Codes not listed are dropped without
                 // feedback.
-                mPopupManager.ShowHttpErrorPopup(2, code);
+                mPopupManager.ShowHttpErrorPopup(PopupManager.HTTP_USER_LOGIN_USER, code);
                 break;
             default:
                 break;

@@ -273,7 +273,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 (responseCode == 8) ||
                 (responseCode == 9) ||
                 (responseCode == 999)) {
-            mPopupManager.ShowHttpErrorPopup(5, responseCode);
+            mPopupManager.ShowHttpErrorPopup(PopupManager.HTTP_USER_RESET_PASSWORD, responseCode);
         }
     }
 

@@ -355,7 +355,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity implements IPopu
             case 999:
                 // The first argument, 7, is passed unchanged together with the failing arg1, for
                 // example ShowHttpErrorPopup(7, 999).
-                mPopupManager.ShowHttpErrorPopup(7, msg.arg1);
+                mPopupManager.ShowHttpErrorPopup(PopupManager.HTTP_USER_UPDATE_USER_PROFILE, msg.arg1);
                 return;
         }
     }

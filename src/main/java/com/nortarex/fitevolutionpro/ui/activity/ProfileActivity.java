@@ -529,7 +529,7 @@ public class ProfileActivity extends AppCompatActivity {
             case 1:
             case 999:
                 mPopupManager.ShowHttpErrorPopup(
-                        6,
+                        PopupManager.HTTP_USER_SEND_VERIFY_EMAIL_LINK,
                         errorCode
                 );
                 break;

@@ -418,7 +418,7 @@ public class ProfileInputActivity extends AppCompatActivity {
             startActivity( intent );
             finish();
         }else if( ret_code == 1 || ret_code == 2 || ret_code == 4 || ret_code == 999 ){
-            this.mPopupManager.ShowHttpErrorPopup( 7 , ret_code );
+            this.mPopupManager.ShowHttpErrorPopup( PopupManager.HTTP_USER_UPDATE_USER_PROFILE , ret_code );
         }
 
         return;

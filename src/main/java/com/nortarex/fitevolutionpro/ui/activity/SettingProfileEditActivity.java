@@ -769,7 +769,7 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 				|| result == 4
 				|| result == 999) {
 
-			mPopupManager.ShowHttpErrorPopup(7,
+			mPopupManager.ShowHttpErrorPopup(PopupManager.HTTP_USER_UPDATE_USER_PROFILE,
 					result);
 		}
 

@@ -528,7 +528,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
                   nResult == 10 ||
                   nResult == 999)
         {
-            mPopupManager.ShowHttpErrorPopup(1, nResult);
+            mPopupManager.ShowHttpErrorPopup(PopupManager.HTTP_USER_CREATE_USER, nResult);
         }
     }
 
@@ -547,7 +547,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
                    nResult == 4 ||
                    nResult == 999)
         {
-            mPopupManager.ShowHttpErrorPopup(7, nResult);
+            mPopupManager.ShowHttpErrorPopup(PopupManager.HTTP_USER_UPDATE_USER_PROFILE, nResult);
         }
     }
 
@@ -571,7 +571,7 @@ public class SignUpActivity extends AppCompatActivity implements IPopupHandler {
                   nResult == 5 ||
                   nResult == 999)
         {
-            mPopupManager.ShowHttpErrorPopup(2, nResult);
+            mPopupManager.ShowHttpErrorPopup(PopupManager.HTTP_USER_LOGIN_USER, nResult);
         }
     }
 
