@@ -72,24 +72,33 @@ public class AccountJobsTest {
         return signUp;
     }
 
+    /** The sign-up form with the account, the user name and the password (typed twice). */
+    private Activity openSignUp(String account, String userName, String password) throws Exception {
+        Activity signUp = openSignUp(openLogin(app));
+        type(signUp, R.id.et_account, account);
+        type(signUp, R.id.et_user_name, userName);
+        type(signUp, R.id.et_password, password);
+        type(signUp, R.id.et_password_check, password);
+        return signUp;
+    }
+
+    /** Agree, join, confirm the server's answer; returns the screen that follows. */
+    private Activity join(Activity signUp) throws Exception {
+        Host.click(signUp.findViewById(R.id.ll_area_check_agree));
+        Host.click(signUp.findViewById(R.id.rl_to_join_button));
+        waitForDialog();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Host.waitForNext(app);
+    }
+
     @Test
     public void newUserSignsUpAndIsLoggedIn() throws Exception {
-        Activity signUp = openSignUp(openLogin(app));
-
-        type(signUp, R.id.et_account, "new.user@example.com");
-        type(signUp, R.id.et_user_name, "Mina");
-        type(signUp, R.id.et_password, "secret123");
-        type(signUp, R.id.et_password_check, "secret123");
+        Activity signUp = openSignUp("new.user@example.com", "Mina", "secret123");
         Spinner countries = signUp.findViewById(R.id.spinner_countries);
         countries.setSelection(Arrays.asList(signUp.getResources().getStringArray(R.array.countries)).indexOf("KR"));
         Host.idle();
         type(signUp, R.id.et_phone_number, "010-2345-6789");
-        Host.click(signUp.findViewById(R.id.ll_area_check_agree));
-        Host.click(signUp.findViewById(R.id.rl_to_join_button));
-
-        waitForDialog();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity loggedIn = Host.waitForNext(app);
+        Activity loggedIn = join(signUp);
 
         assertEquals(NewSplashActivity.class, loggedIn.getClass());
         assertTrue(server.hasAccount("new.user@example.com"));
@@ -99,18 +108,7 @@ public class AccountJobsTest {
 
     @Test
     public void signUpWithSpacesAroundTheAccountAndCommasInNameAndPassword() throws Exception {
-        Activity signUp = openSignUp(openLogin(app));
-
-        type(signUp, R.id.et_account, " new.user@example.com ");
-        type(signUp, R.id.et_user_name, "Kim, Mina");
-        type(signUp, R.id.et_password, "secret,123");
-        type(signUp, R.id.et_password_check, "secret,123");
-        Host.click(signUp.findViewById(R.id.ll_area_check_agree));
-        Host.click(signUp.findViewById(R.id.rl_to_join_button));
-
-        waitForDialog();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity loggedIn = Host.waitForNext(app);
+        Activity loggedIn = join(openSignUp(" new.user@example.com ", "Kim, Mina", "secret,123"));
 
         assertEquals(NewSplashActivity.class, loggedIn.getClass());
         assertTrue(server.hasAccount("new.user@example.com"));
