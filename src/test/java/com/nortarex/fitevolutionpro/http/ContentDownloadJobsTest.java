@@ -169,6 +169,7 @@ public class ContentDownloadJobsTest {
 
         Host.back();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();   // the dialog hands the click on through the main thread's queue
         // the app's download thread handles Yes before the download service's next turn
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().equals("DownloadThread")) {
