@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /** The main screen's drawer, the exercise challenge, the self-workout list and its player. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,19 +121,13 @@ public class WorkoutJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "ar")   // a phone in Arabic: its numbers are written in other digits
+    @Config(qualifiers = "ar")   // a phone in Arabic (also the default Locale): its numbers are written in other digits
     public void onAPhoneInArabicTheWorkoutListShowsItsExercisesAndThePreviewPlays() throws Exception {
-        Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.forLanguageTag("ar"));
-        try {
-            Activity list = hipUpList();
-            String shown = screen(list);
-            assertTrue(shown, shown.contains("Hip Up Workout") && shown.contains("4 Point Donkey Kick"));
-            VideoView video = list.findViewById(R.id.vv_video);
-            assertTrue(shadowOf(video).getVideoPath().endsWith("/video_135.mp4") && video.isPlaying());
-        } finally {
-            Locale.setDefault(before);
-        }
+        Activity list = hipUpList();
+        String shown = screen(list);
+        assertTrue(shown, shown.contains("Hip Up Workout") && shown.contains("4 Point Donkey Kick"));
+        VideoView video = list.findViewById(R.id.vv_video);
+        assertTrue(shadowOf(video).getVideoPath().endsWith("/video_135.mp4") && video.isPlaying());
     }
 
     @Test
