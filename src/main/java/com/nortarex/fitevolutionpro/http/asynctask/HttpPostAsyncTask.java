@@ -56,9 +56,10 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, Void> {
 
         Fitness.logi(TAG, "doInBackground : " + mWho);
 
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(params[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            urlConnection = (HttpURLConnection)url.openConnection();
 
             // Timeouts are in milliseconds: 10 s to read and 15 s to connect.
             urlConnection.setReadTimeout(10000);
@@ -118,13 +119,16 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, Void> {
 
             }
 
-            urlConnection.disconnect();
-
         }
         catch (Exception e) {
             // Any failure is only logged and the service is never called, so callers get no
             // failure signal.
             Fitness.loge(TAG, e.getLocalizedMessage());
+        }
+        finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
