@@ -526,13 +526,10 @@ public class SettingProfileEditActivity extends AppCompatActivity {
 		
 		Fitness.logi(TAG, "IsValidYear : "+input);
 		
-		if(Pattern.matches("[0-9]+", input)) {
-			int year;
-			try {
-				year = Integer.parseInt(input);
-			} catch (NumberFormatException e) {
-				year = -1;
-			}
+		// Leading zeros and at most nine further digits, as ProfileInputActivity checks, keep
+		// parseInt within the int range.
+		if(Pattern.matches("0*[0-9]{1,9}", input)) {
+			int year = Integer.parseInt(input);
 			
 			// The upper bound is a fixed year, not the current year, so later birth years are
 			// rejected.
