@@ -682,11 +682,10 @@ public class VideoWorkingPlayerPlayingFragment extends Fragment implements Surfa
 
                 try {
                     mPlayer.stop();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
+                } finally {
+                    mPlayer.release();
+                    mPlayer = null;
                 }
-                mPlayer.release();
-                mPlayer = null;
             }
         }catch (Exception e){
             e.printStackTrace();

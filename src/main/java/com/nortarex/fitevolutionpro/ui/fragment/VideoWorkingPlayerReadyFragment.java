@@ -325,12 +325,11 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
      * 사운드를 재생하는 함수
      */
     public void PlaySound(String fullPathFilename) {
-        MediaPlayer soundPlayer = null;
+        // Each call creates its own local player, so sounds can overlap; a player is released
+        // when it finishes playing, or at once if it fails before then.
+        MediaPlayer soundPlayer = new MediaPlayer();
         try {
             Fitness.logi(TAG, "PlaySound file://" + fullPathFilename);
-            // Each call creates its own local player, so sounds can overlap; a player is released
-            // only when it finishes playing.
-            soundPlayer = new MediaPlayer();
             Uri myUri = Uri.parse("file://" + fullPathFilename);
             soundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             soundPlayer.setDataSource(mContext, myUri);
@@ -340,14 +339,12 @@ public class VideoWorkingPlayerReadyFragment extends Fragment implements Surface
             soundPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    mediaPlayer.release();
+                    soundPlayer.release();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            if (soundPlayer != null) {
-                soundPlayer.release();
-            }
+            soundPlayer.release();
         }
     }
 
