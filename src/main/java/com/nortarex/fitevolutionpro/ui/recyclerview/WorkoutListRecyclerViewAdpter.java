@@ -65,12 +65,9 @@ public class WorkoutListRecyclerViewAdpter extends RecyclerView.Adapter<Recycler
 				public void onClick(View view)
 				{
 					// getAdapterPosition() can be NO_POSITION (-1) while a row is being removed or
-					// rebound, and that value is ignored here.
+					// rebound, and SelectItem then does nothing.
 					int nPosition = getAdapterPosition();
-					if (nPosition != RecyclerView.NO_POSITION)
-					{
-						SelectItem(nPosition);
-					}
+					SelectItem(nPosition);
 				}
 			});
 		}
@@ -123,10 +120,7 @@ public class WorkoutListRecyclerViewAdpter extends RecyclerView.Adapter<Recycler
 				public void onClick(View view)
 				{
 					int nPosition = getAdapterPosition();
-					if (nPosition != RecyclerView.NO_POSITION)
-					{
-						SelectItem(nPosition);
-					}
+					SelectItem(nPosition);
 				}
 			});
 		}
@@ -382,6 +376,10 @@ public class WorkoutListRecyclerViewAdpter extends RecyclerView.Adapter<Recycler
 	private void SelectItem(int nPosition)
 	{
 		Fitness.logi(TAG, "SelectItem : " + nPosition);
+		if(nPosition == RecyclerView.NO_POSITION)
+		{
+			return;
+		}
 
 		int nExerciseID = GetExerciseIDByPosition(nPosition);
 		if(nExerciseID != 0)
