@@ -28,8 +28,9 @@ import java.net.URL;
 /**
  * The phone's side under Robolectric: its free storage and network as the host's shadows report them, and the
  * system's download service, which Robolectric's DownloadManager lacks (it only records requests): each request
- * the app enqueued is fetched with its headers to its destination, marked successful and announced with
- * ACTION_DOWNLOAD_COMPLETE, once the network the request allows is there. A download the app removes is stopped and
+ * the app enqueued is fetched with its headers to its destination, marked successful (or failed, with no file,
+ * when the server answers with an error) and announced with ACTION_DOWNLOAD_COMPLETE, once the network the
+ * request allows is there. A download the app removes is stopped and
  * its file deleted; one not yet complete is announced with ACTION_DOWNLOAD_COMPLETE too, as Android's download
  * provider does (DownloadService below, named in robolectric.properties).
  */
@@ -104,8 +105,13 @@ public final class Device {
             if (System.currentTimeMillis() - waitingSince.get(id) < 50) {
                 continue;
             }
-            fetch(r);
-            r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            try {
+                fetch(r);
+                r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (java.io.IOException refused) {   // the server's error: the download fails, its file deleted
+                new File(r.getDestination().getPath()).delete();
+                r.setStatus(DownloadManager.STATUS_FAILED);
+            }
             served.add(id);
             highestServed = Math.max(highestServed, id);
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)

@@ -421,6 +421,14 @@ public final class Host {
         idle();
     }
 
+    /** The user's Home key, then the system reclaims the stopped top activity (destroyed, unfinished), as when low on memory. */
+    public static void homeAndReclaimed() {
+        top().pause().stop();
+        idle();
+        stack.remove(stack.size() - 1).destroy();
+        idle();
+    }
+
     /** The user's Back key on the top activity: its focused view hears it first, as on a phone. */
     public static void back() {
         Activity activity = top().get();

@@ -36,12 +36,11 @@ public class ContentItemDAO extends BaseDAO{
 	
 	/**
 	 * Returns 0 when no row matches, so a caller cannot tell a missing item from a stored
-	 * timestamp of 0. The value is read with getInt, so a timestamp above the int range is
-	 * truncated.
+	 * timestamp of 0. The value is read as a long, as it is stored (milliseconds).
 	 */
-	public int GetContentTimestamp(String content_id)
+	public long GetContentTimestamp(String content_id)
 	{
-		int ret = 0;
+		long ret = 0;
 		String sql = "SELECT " + DBContract.CONTENT_TIMESTAMP + " FROM " + DBContract.CONTENT_ITEM + " WHERE " + DBContract.CONTENT_ID + " == ?";
 		
 		Fitness.logi(TAG, "sql : " + sql);
@@ -52,7 +51,7 @@ public class ContentItemDAO extends BaseDAO{
 		{
 			cursor.moveToFirst();
 			
-			ret = cursor.getInt(0);
+			ret = cursor.getLong(0);
 		}
 		else
 		{

@@ -111,7 +111,7 @@ public class HistoryDay {
 			HistoryItem item = null;
 			WorkoutModel workout = null;
 			// With no workout rows, mDataReady stays false and mDayMap stays null, so GetDayMap
-			// throws until data exists.
+			// returns null until data exists.
 			if(retArray != null && retArray.size() >= 1){
 				for(int i = 0 ; i < retArray.size() ; i++){
 					workout = (WorkoutModel)retArray.get(i);
@@ -175,7 +175,7 @@ public class HistoryDay {
 	}
 	
 	public int[] GetDayMap(){
-		return mDayMap.clone();
+		return mDayMap == null ? null : mDayMap.clone();
 	}
 	
 	/**

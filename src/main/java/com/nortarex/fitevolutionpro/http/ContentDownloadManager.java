@@ -298,6 +298,9 @@ public class ContentDownloadManager {
 					long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 					if(downloadId == reqestId){
 		                context.unregisterReceiver(this);
+		                // a manager destroyed meanwhile (its screen closed) handles no more downloads
+		                if(mDownloadHandler == null)
+		                	return;
 		                mDownloadInQueueSize--;
 		                
 		        		if(Fitness.IsFileDebugOn){
@@ -305,11 +308,11 @@ public class ContentDownloadManager {
 		        			Fitness.PrintDebug("ContentDownload.txt", debug);
 		        		}
 		                
+		                // a download that failed left no file: the rest is cancelled with its entry,
+		                // and the next start asks for what is still missing
+		                if(mIsCancel == false && MoveFile(sourcePath, sourceFile, destPath) == false)
+		                	RequestCancelDownload();
 		                if(mIsCancel == false){
-		            		if(MoveFile(sourcePath, sourceFile, destPath) == false){
-		            			RequestContentDownload(index);
-		            			return;
-		            		}
 		                    mDownloadManager.remove(downloadId);
 		                    
 		                    if(mediaType == 4)
@@ -324,7 +327,9 @@ public class ContentDownloadManager {
 		    				mDownloadHandler.sendMessage(message);
 		                }
 				        
-		                if((mDownloadInQueueSize == 0) && (mDownloadHandler != null))
+		                // done when none is in flight and none is left to request
+		                if((mDownloadInQueueSize == 0) && (mDownloadHandler != null)
+		                		&& (mIsCancel || mCurrentInQueueIndex >= mDownloadList.size()))
 		                	mDownloadHandler.sendEmptyMessage(ContentDownloadManager.COMPLETE_CONTENT_DOWNLOAD);
 				    }
 				}

@@ -2,6 +2,7 @@ package com.nortarex.fitevolutionpro.history;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
@@ -116,6 +117,7 @@ public class HistoryRulesTest {
         assertEquals(Arrays.asList(4, 2), types(history.GetWorkouts(1, 3)));
         assertEquals(0, history.GetWorkouts(1, 5).size());
         assertArrayEquals(new int[] {4, 2}, history.GetDayMap(3));
+        assertNull(history.GetDayMap(4));                    // a day without workouts has no dots
         // calendar array: newest first, each week from Saturday back to Sunday; slots 1/2/4 = training/exercise/running
         int[] days = history.GetWorkoutHistoryForCalendar();
         assertArrayEquals(new int[] {0, 0, 0, 0x02 | 0x04, 0x01, 0, 0}, Arrays.copyOfRange(days, 7, 14));

@@ -183,6 +183,32 @@ public class ContentDownloadJobsTest {
     }
 
     @Test
+    public void downloadsEndingAfterTheScreenIsReclaimedAreDropped() throws Exception {
+        logInFromStart();
+        Host.waitFor(() -> Device.downloadsServed() > 0);
+        int atHome = Device.downloadsServed();
+        Host.homeAndReclaimed();   // its queued downloads still complete after it is gone
+        int requested = requests();
+        Host.waitFor(() -> Device.downloadsServed() > atHome + 8);
+        assertEquals(requested, requests());
+    }
+
+    @Test
+    public void filesTheServerCannotSendEndTheDownloadAndTheNextStartGetsThem() throws Exception {
+        Activity newSplash = logInFromStart();
+        Host.waitFor(() -> bottomFragment(newSplash) == SplashDownloadFragment.class);
+        File sounds = new File(content.getRoot(), "sound");
+        File away = new File(content.getRoot(), "away");
+        assertTrue(sounds.renameTo(away));   // listed, but gone when their turn comes
+        Host.waitFor(newSplash::isFinishing);
+
+        assertTrue(away.renameTo(sounds));
+        Activity again = Host.launchApp(app);
+        Host.waitFor(() -> bottomFragment(again) == SplashStartFragment.class);
+        assertTrue(new File(Fitness.SOUND_PATH, "time_10.mp3").isFile());
+    }
+
+    @Test
     public void introVideoPlaysAndPausesOnTap() throws Exception {
         Activity newSplash = Host.launchApp(app);
         VideoView video = newSplash.findViewById(R.id.vv_intro_video);

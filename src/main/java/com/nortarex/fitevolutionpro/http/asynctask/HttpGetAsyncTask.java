@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 
 import com.nortarex.fitevolutionpro.Fitness;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -14,7 +16,7 @@ import java.util.Map;
 
 /**
  * Runs one GET against params[0]. Results are reported only through IHttpService, and only on HTTP
- * 200 when the type is REQUEST_RESULT.
+ * 200 or a failed request when the type is REQUEST_RESULT.
  */
 public class HttpGetAsyncTask extends AsyncTask<String, Void, Void> {
     private final String TAG = getClass().getSimpleName();
@@ -106,9 +108,13 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, Void> {
 
         }
         catch (Exception e) {
-            // Any failure is only logged and the service is never called, so callers get no
-            // failure signal.
+            // A failed request reaches the service as the server's unknown error (999), so the
+            // caller shows its retry popup instead of waiting.
             Fitness.loge(TAG, e.getLocalizedMessage());
+            if (type == RequestType.REQUEST_RESULT) {
+                mIHttpService.ICompletionHandler(mWho, false, RequestType.REQUEST_ERROR,
+                        "{\"code\":999,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
+            }
         }
         finally {
             if (urlConnection != null) {

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Runs one POST against params[0] with postData as a JSON body. Results are reported only through
- * IHttpService, and only on HTTP 200 when the type is REQUEST_RESULT.
+ * IHttpService, and only on HTTP 200 or a failed request when the type is REQUEST_RESULT.
  */
 public class HttpPostAsyncTask extends AsyncTask<String, Void, Void> {
     private final String TAG = getClass().getSimpleName();
@@ -121,9 +121,13 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, Void> {
 
         }
         catch (Exception e) {
-            // Any failure is only logged and the service is never called, so callers get no
-            // failure signal.
+            // A failed request reaches the service as the server's unknown error (999), so the
+            // caller shows its retry popup instead of waiting.
             Fitness.loge(TAG, e.getLocalizedMessage());
+            if (type == RequestType.REQUEST_RESULT) {
+                mIHttpService.ICompletionHandler(mWho, false, RequestType.REQUEST_ERROR,
+                        "{\"code\":999,\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
+            }
         }
         finally {
             if (urlConnection != null) {

@@ -154,6 +154,24 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void unreachableServerAsksForLoginThenShowsTheRetryPopup() throws Exception {
+        ServerCalls.createAccount(server, "known@example.com", "password1");
+        Activity loggedIn = logIn(app, openLogin(app), "known@example.com", "password1");
+        Host.waitFor(() -> bottomFragment(loggedIn) == SplashStartFragment.class);
+        server.stop();
+
+        // the stored session can't be checked (GET): the login screen opens
+        Host.launchApp(app);
+        Activity login = Host.waitForNext(app);
+        assertEquals(LoginActivity.class, login.getClass());
+        // logging in (POST) fails: the popup offers a retry
+        type(login, R.id.et_password, "password1");
+        Host.click(login.findViewById(R.id.rl_login_button));
+        waitForDialog();
+        assertEquals(login.getString(R.string.http_response_error_popup_description_999), message(latestDialog()));
+    }
+
+    @Test
     public void findPasswordSendsTheEmailOrShowsUnknownEmail() throws Exception {
         ServerCalls.createAccount(server, "known@example.com", "password1");
         Activity login = openLogin(app);
