@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -108,7 +109,7 @@ public final class Device {
             try {
                 fetch(r);
                 r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            } catch (java.io.IOException refused) {   // the server's error: the download fails, its file deleted
+            } catch (IOException refused) {   // the server's error: the download fails, its file deleted
                 new File(r.getDestination().getPath()).delete();
                 r.setStatus(DownloadManager.STATUS_FAILED);
             }
